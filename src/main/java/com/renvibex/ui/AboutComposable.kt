@@ -1,0 +1,39 @@
+package com.renvibex.ui
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.renvibex.AppViewModel
+import com.renvibex.repository.MainRepository
+import com.renvibex.ui.screens.about.AboutScreen
+import java.net.URLEncoder
+
+class AboutComposable(
+    private val appViewModel: AppViewModel,
+    private val mainRepository: MainRepository,
+    private val controller: NavHostController,
+) {
+    @Composable
+    operator fun invoke(
+        animatedContentScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
+    ) {
+        val appViewModel1 = appViewModel
+        val mainRepository1 = mainRepository
+        // Remembered per controller, so AboutScreen receives the same callback on each
+        // recomposition.
+        val navigateBrowse = remember(controller) {
+            { movieName : String ->
+                val encodedMovieName = URLEncoder.encode(movieName, "utf-8")
+                controller.navigate("b/${encodedMovieName}")
+            }
+        }
+        AboutScreen(
+            appViewModel = appViewModel1,
+            navigateBrowse = navigateBrowse,
+            mainRepository = mainRepository1
+        )
+    }
+}

@@ -1,0 +1,54 @@
+package com.renvibex.ui
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.renvibex.AppViewModel
+import com.renvibex.dto.MovieDto
+import com.renvibex.repository.MainRepository
+import com.renvibex.ui.screens.home.HomeScreen
+import java.net.URLEncoder
+
+class HomeComposable(
+    private val appViewModel: AppViewModel,
+    private val mainRepository: MainRepository,
+    private val controller: NavHostController,
+) {
+    @Composable
+    operator fun invoke(
+        animatedContentScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
+    ) {
+        val appViewModel1 = appViewModel
+        val mainRepository1 = mainRepository
+        // Remembered per controller, so HomeScreen gets the same callback on every recomposition
+        // and a new one only when controller changes.
+        val navigateBrowse = remember(controller) {
+            { movieName : String ->
+                val encodedMovieName = URLEncoder.encode(movieName, "utf-8")
+                controller.navigate("b/${encodedMovieName}")
+            }
+        }
+        val navigateAppDrawerDestination = remember(controller) {
+            { destinationRoute : Int ->
+                navigateAppDrawerDestination(controller, destinationRoute)
+            }
+        }
+        val navigateMovieInfo = remember(appViewModel, controller) {
+            { movie: MovieDto ->
+                appViewModel.selectedMovie = movie
+                controller.navigate("n")
+            }
+        }
+        HomeScreen(
+            appViewModel = appViewModel1,
+            navigateBrowse = navigateBrowse,
+            navigateMovieInfo = navigateMovieInfo,
+            navigateAppDrawerDestination = navigateAppDrawerDestination,
+            mainRepository = mainRepository1
+        )
+    }
+
+}

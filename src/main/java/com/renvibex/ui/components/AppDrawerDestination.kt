@@ -1,0 +1,26 @@
+package com.renvibex.ui.components
+
+/**
+ * Negative values come before MOVIES at 0. Values 7 and 9 are not assigned.
+ */
+const val APP_DRAWER_DESTINATION_COLLECTIONS = -2
+
+const val APP_DRAWER_DESTINATION_TV_CHANNELS = -1
+
+const val APP_DRAWER_DESTINATION_MOVIES = 0
+
+const val APP_DRAWER_DESTINATION_PROFILE = 1
+
+const val APP_DRAWER_DESTINATION_HISTORY = 2
+
+const val APP_DRAWER_DESTINATION_SUBSCRIPTIONS = 3
+
+const val APP_DRAWER_DESTINATION_FAVORITES = 4
+
+const val APP_DRAWER_DESTINATION_DOWNLOADS = 5
+
+const val APP_DRAWER_DESTINATION_PLAYLIST = 6
+
+const val APP_DRAWER_DESTINATION_FAQ = 8
+
+const val APP_DRAWER_DESTINATION_ABOUT = 10

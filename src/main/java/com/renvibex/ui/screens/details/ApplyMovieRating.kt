@@ -1,0 +1,11 @@
+package com.renvibex.ui.screens.details
+
+import com.renvibex.dto.MovieRatingResponse
+
+/**
+ * Copies rating and vote count from the response into model state.
+ */
+fun applyMovieRating(model: DetailsViewModel, result: MovieRatingResponse) {
+    model.mdbRating.value = result.rating
+    model.mdbVotes.value = result.votes
+}

@@ -1,0 +1,7 @@
+package com.renvibex.ui.screens.details
+
+fun applySubscriptionToggle(result: Boolean, model: DetailsViewModel) {
+    // Flips local state only on success; the loading flag clears either way.
+    if (result) model.isSubscribed.value = !model.isSubscribed.value
+    model.toggleStateLoading(4, false)
+}

@@ -1,0 +1,47 @@
+package com.renvibex.ui.screens.tvchannels
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.widget.Toast
+import androidx.compose.runtime.State
+import com.renvibex.Preferences
+import com.renvibex.dto.PlayerPlaylistItem
+import com.renvibex.dto.TvChannel
+
+class ChannelPlayAction(
+    private val channel: TvChannel,
+    private val context: Context,
+    private val preferences: Preferences,
+    private val viewModel: TvChannelsViewModel,
+    private val onPlay: (List<PlayerPlaylistItem>, Int) -> Unit,
+    private val itemsState: State<Pair<List<TvChannel>, List<TvChannel>>>
+) : () -> Unit {
+    /**
+     * An offline channel only shows a toast and returns, so neither player is started.
+     */
+    override fun invoke() {
+        if (!channel.isOnline) {
+            Toast.makeText(context, "Данный канал временно недоступен", Toast.LENGTH_SHORT).show()
+            return
+        }
+        if (isExternalPlayerNeeded(preferences, channel)) {
+            val intent = Intent(Intent.ACTION_VIEW)
+            // The stream is offered as HLS, and the system chooser lets any app that can play it
+            // take the intent.
+            intent.setDataAndType(Uri.parse(channel.url), "application/x-mpegURL")
+            val title = "Выберите плеер"
+            context.startActivity(Intent.createChooser(intent, title))
+        } else {
+            // The playlist is built from the pinned channels followed by the others, in the same
+            // order as the grid. selectedTabIndex must be a valid index into categories.
+            getPlayerPlaylist(
+                itemsState.value.first + itemsState.value.second,
+                viewModel.categories[viewModel.selectedTabIndex.intValue].id,
+                channel.id
+            ).let { (playerPlaylist, startItemIndex) ->
+                onPlay(playerPlaylist, startItemIndex)
+            }
+        }
+    }
+}
