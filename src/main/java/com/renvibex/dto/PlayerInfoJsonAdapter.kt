@@ -15,7 +15,7 @@ public class PlayerInfoJsonAdapter(
    * "api_ccdn" fills detailsAuthKey and "domain_ccdn" fills playerUrl.
    */
   private val options: JsonReader.Options = JsonReader.Options.of("adver_domain", "timeout",
-    "api_ccdn", "domain_ccdn", "blocked_domains")
+    "api_ccdn", "domain_ccdn", "blocked_domains", "watch_link", "download_link")
 
   private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
     "adUrl")
@@ -39,6 +39,8 @@ public class PlayerInfoJsonAdapter(
     var detailsAuthKey: String? = null
     var playerUrl: String? = null
     var blockedDomains: List<String>? = null
+    var watchLinkBase: String? = null
+    var downloadLinkBase: String? = null
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
@@ -59,6 +61,10 @@ public class PlayerInfoJsonAdapter(
               "domain_ccdn", reader)
           4 -> blockedDomains = listOfStringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("blockedDomains",
               "blocked_domains", reader)
+          5 -> watchLinkBase = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("watchLinkBase",
+              "watch_link", reader)
+          6 -> downloadLinkBase = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("downloadLinkBase",
+              "download_link", reader)
       }
   }
     reader.endObject()
@@ -69,6 +75,9 @@ public class PlayerInfoJsonAdapter(
       detailsAuthKey = detailsAuthKey ?: throw Util.missingProperty("detailsAuthKey", "api_ccdn", reader),
       playerUrl = playerUrl ?: throw Util.missingProperty("playerUrl", "domain_ccdn", reader),
       blockedDomains = blockedDomains ?: throw Util.missingProperty("blockedDomains", "blocked_domains",
+          reader),
+      watchLinkBase = watchLinkBase ?: throw Util.missingProperty("watchLinkBase", "watch_link", reader),
+      downloadLinkBase = downloadLinkBase ?: throw Util.missingProperty("downloadLinkBase", "download_link",
           reader)
     )
   }
@@ -90,6 +99,10 @@ public class PlayerInfoJsonAdapter(
     stringAdapter.toJson(writer, value_.playerUrl)
     writer.name("blocked_domains")
     listOfStringAdapter.toJson(writer, value_.blockedDomains)
+    writer.name("watch_link")
+    stringAdapter.toJson(writer, value_.watchLinkBase)
+    writer.name("download_link")
+    stringAdapter.toJson(writer, value_.downloadLinkBase)
     writer.endObject()
   }
 }
