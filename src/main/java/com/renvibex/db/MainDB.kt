@@ -8,7 +8,12 @@ import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import com.renvibex.dto.FavoriteDto
+import com.renvibex.dto.HistoryDto
 import com.renvibex.dto.MovieDto
+import com.renvibex.dto.NotificationDto
+import com.renvibex.dto.PlaylistItem
+import com.renvibex.dto.TorrentMetadata
 import com.renvibex.dto.WatchedPart
 
 /**
@@ -18,32 +23,32 @@ import com.renvibex.dto.WatchedPart
 @Database(
     entities = [
         MovieDto::class,
-        Search::class,
-        Favorite::class,
-        Playlist::class,
-        Notification::class,
+        HistoryDto::class,
+        FavoriteDto::class,
+        PlaylistItem::class,
+        NotificationDto::class,
         WatchedPart::class,
         TorrentMetadata::class,
-    ], version = 8, autoMigrations = [
+    ], version = 7, autoMigrations = [
+        AutoMigration(from = 4, to = 5),
         AutoMigration(from = 5, to = 6),
-        AutoMigration(from = 6, to = 7),
-        AutoMigration(from = 7, to = 8)
+        AutoMigration(from = 6, to = 7)
     ]
 )
-@TypeConverters(value = [Converter::class])
-internal abstract class MainDB : RoomDatabase() {
+@TypeConverters(value = [Converters::class])
+abstract class MainDB : RoomDatabase() {
 
-    abstract fun getMovieDao() : MovieDao
+    abstract val movieDao : MovieDao
 
-    abstract fun getSearchHistoryDao() : SearchHistoryDao
+    abstract val searchHistoryDao : SearchHistoryDao
 
-    abstract fun getFavoriteDao() : FavoriteDao
+    abstract val favoriteDao : FavoriteDao
 
-    abstract fun getPlaylistDao() : PlaylistDao
+    abstract val playlistDao : PlaylistDao
 
-    abstract fun getNotificationDao() : NotificationDao
+    abstract val notificationDao : NotificationDao
 
-    abstract fun getTorrentDao() : TorrentDao
+    abstract val torrentDao : TorrentDao
 
     companion object {
 

@@ -138,7 +138,7 @@ public class MainDB_Impl : MainDB() {
         _columnsHistoryDto.put("id", TableInfo.Column(
             name = "id",
             type = "INTEGER",
-            isNotNull = false,
+            notNull = false,
             primaryKeyPosition = 1,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -146,7 +146,7 @@ public class MainDB_Impl : MainDB() {
         _columnsHistoryDto.put("query", TableInfo.Column(
             name = "query",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -170,12 +170,12 @@ public class MainDB_Impl : MainDB() {
         }
         val _columnsMovieDto: MutableMap<String, TableInfo.Column> = mutableMapOf()
         // Unlike an integer key, a TEXT primary key in SQLite accepts null unless NOT NULL is
-        // declared. The declaration in createAllTables and isNotNull here must therefore stay
+        // declared. The declaration in createAllTables and notNull here must therefore stay
         // together.
         _columnsMovieDto.put("id", TableInfo.Column(
             name = "id",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 1,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -183,7 +183,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("title", TableInfo.Column(
             name = "title",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -191,7 +191,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("titleEnglish", TableInfo.Column(
             name = "titleEnglish",
             type = "TEXT",
-            isNotNull = false,
+            notNull = false,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -199,7 +199,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("year", TableInfo.Column(
             name = "year",
             type = "TEXT",
-            isNotNull = false,
+            notNull = false,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -207,7 +207,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("genres", TableInfo.Column(
             name = "genres",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -215,7 +215,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("country", TableInfo.Column(
             name = "country",
             type = "TEXT",
-            isNotNull = false,
+            notNull = false,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -223,7 +223,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("season", TableInfo.Column(
             name = "season",
             type = "TEXT",
-            isNotNull = false,
+            notNull = false,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -231,7 +231,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("series", TableInfo.Column(
             name = "series",
             type = "TEXT",
-            isNotNull = false,
+            notNull = false,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -239,7 +239,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("poster", TableInfo.Column(
             name = "poster",
             type = "TEXT",
-            isNotNull = false,
+            notNull = false,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -247,7 +247,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("age", TableInfo.Column(
             name = "age",
             type = "TEXT",
-            isNotNull = false,
+            notNull = false,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -255,7 +255,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("duration", TableInfo.Column(
             name = "duration",
             type = "TEXT",
-            isNotNull = false,
+            notNull = false,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -263,7 +263,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("rating", TableInfo.Column(
             name = "rating",
             type = "TEXT",
-            isNotNull = false,
+            notNull = false,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -271,7 +271,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("ratingMdb", TableInfo.Column(
             name = "ratingMdb",
             type = "TEXT",
-            isNotNull = false,
+            notNull = false,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -279,7 +279,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("ratingKinopoisk", TableInfo.Column(
             name = "ratingKinopoisk",
             type = "TEXT",
-            isNotNull = false,
+            notNull = false,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -287,7 +287,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("ratingImdb", TableInfo.Column(
             name = "ratingImdb",
             type = "TEXT",
-            isNotNull = false,
+            notNull = false,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -295,7 +295,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("ratingTmdb", TableInfo.Column(
             name = "ratingTmdb",
             type = "TEXT",
-            isNotNull = false,
+            notNull = false,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -303,7 +303,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("collapseQuality", TableInfo.Column(
             name = "collapseQuality",
             type = "TEXT",
-            isNotNull = false,
+            notNull = false,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -311,7 +311,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("collapseId", TableInfo.Column(
             name = "collapseId",
             type = "TEXT",
-            isNotNull = false,
+            notNull = false,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -319,7 +319,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("player2Id", TableInfo.Column(
             name = "player2Id",
             type = "TEXT",
-            isNotNull = false,
+            notNull = false,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -327,7 +327,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("votesMdb", TableInfo.Column(
             name = "votesMdb",
             type = "TEXT",
-            isNotNull = false,
+            notNull = false,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -335,7 +335,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("votesKinopoisk", TableInfo.Column(
             name = "votesKinopoisk",
             type = "TEXT",
-            isNotNull = false,
+            notNull = false,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -343,7 +343,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("votesImdb", TableInfo.Column(
             name = "votesImdb",
             type = "TEXT",
-            isNotNull = false,
+            notNull = false,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -351,7 +351,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("votesTmdb", TableInfo.Column(
             name = "votesTmdb",
             type = "TEXT",
-            isNotNull = false,
+            notNull = false,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -359,7 +359,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("description", TableInfo.Column(
             name = "description",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -367,7 +367,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("premiereRussia", TableInfo.Column(
             name = "premiereRussia",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -375,7 +375,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("premiereWorld", TableInfo.Column(
             name = "premiereWorld",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -383,7 +383,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("actors", TableInfo.Column(
             name = "actors",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -391,7 +391,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("actorsDubbing", TableInfo.Column(
             name = "actorsDubbing",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -399,7 +399,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("directors", TableInfo.Column(
             name = "directors",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -407,7 +407,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("scenario", TableInfo.Column(
             name = "scenario",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -415,7 +415,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("producer", TableInfo.Column(
             name = "producer",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -423,7 +423,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("operator", TableInfo.Column(
             name = "operator",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -431,7 +431,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("composer", TableInfo.Column(
             name = "composer",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -439,7 +439,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("sequels", TableInfo.Column(
             name = "sequels",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -447,7 +447,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("canceled", TableInfo.Column(
             name = "canceled",
             type = "INTEGER",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -455,7 +455,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("finished", TableInfo.Column(
             name = "finished",
             type = "INTEGER",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -463,7 +463,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("nextEpisode", TableInfo.Column(
             name = "nextEpisode",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -471,7 +471,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("lgbt", TableInfo.Column(
             name = "lgbt",
             type = "INTEGER",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -479,7 +479,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("adver", TableInfo.Column(
             name = "adver",
             type = "INTEGER",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -487,7 +487,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("seasons", TableInfo.Column(
             name = "seasons",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -495,7 +495,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("watchedTimestamp", TableInfo.Column(
             name = "watchedTimestamp",
             type = "INTEGER",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -503,7 +503,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("playerUrls", TableInfo.Column(
             name = "playerUrls",
             type = "TEXT",
-            isNotNull = false,
+            notNull = false,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -514,7 +514,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("player2Urls", TableInfo.Column(
             name = "player2Urls",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = "'[]'",
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -522,7 +522,7 @@ public class MainDB_Impl : MainDB() {
         _columnsMovieDto.put("torrentUrls", TableInfo.Column(
             name = "torrentUrls",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = "'[]'",
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -548,7 +548,7 @@ public class MainDB_Impl : MainDB() {
         _columnsWatchedPart.put("id", TableInfo.Column(
             name = "id",
             type = "INTEGER",
-            isNotNull = false,
+            notNull = false,
             primaryKeyPosition = 1,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -556,7 +556,7 @@ public class MainDB_Impl : MainDB() {
         _columnsWatchedPart.put("movieId", TableInfo.Column(
             name = "movieId",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -564,7 +564,7 @@ public class MainDB_Impl : MainDB() {
         _columnsWatchedPart.put("season", TableInfo.Column(
             name = "season",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -572,7 +572,7 @@ public class MainDB_Impl : MainDB() {
         _columnsWatchedPart.put("episode", TableInfo.Column(
             name = "episode",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -614,7 +614,7 @@ public class MainDB_Impl : MainDB() {
         _columnsFavorite.put("id", TableInfo.Column(
             name = "id",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 1,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -622,7 +622,7 @@ public class MainDB_Impl : MainDB() {
         _columnsFavorite.put("title", TableInfo.Column(
             name = "title",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -630,7 +630,7 @@ public class MainDB_Impl : MainDB() {
         _columnsFavorite.put("genres", TableInfo.Column(
             name = "genres",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -638,7 +638,7 @@ public class MainDB_Impl : MainDB() {
         _columnsFavorite.put("rating", TableInfo.Column(
             name = "rating",
             type = "TEXT",
-            isNotNull = false,
+            notNull = false,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -646,7 +646,7 @@ public class MainDB_Impl : MainDB() {
         _columnsFavorite.put("poster", TableInfo.Column(
             name = "poster",
             type = "TEXT",
-            isNotNull = false,
+            notNull = false,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -654,7 +654,7 @@ public class MainDB_Impl : MainDB() {
         _columnsFavorite.put("listId", TableInfo.Column(
             name = "listId",
             type = "INTEGER",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -662,7 +662,7 @@ public class MainDB_Impl : MainDB() {
         _columnsFavorite.put("timestamp", TableInfo.Column(
             name = "timestamp",
             type = "INTEGER",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -689,7 +689,7 @@ public class MainDB_Impl : MainDB() {
         _columnsNotification.put("id", TableInfo.Column(
             name = "id",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 1,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -697,7 +697,7 @@ public class MainDB_Impl : MainDB() {
         _columnsNotification.put("title", TableInfo.Column(
             name = "title",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -705,7 +705,7 @@ public class MainDB_Impl : MainDB() {
         _columnsNotification.put("genres", TableInfo.Column(
             name = "genres",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -713,7 +713,7 @@ public class MainDB_Impl : MainDB() {
         _columnsNotification.put("rating", TableInfo.Column(
             name = "rating",
             type = "TEXT",
-            isNotNull = false,
+            notNull = false,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -721,7 +721,7 @@ public class MainDB_Impl : MainDB() {
         _columnsNotification.put("poster", TableInfo.Column(
             name = "poster",
             type = "TEXT",
-            isNotNull = false,
+            notNull = false,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -745,7 +745,7 @@ public class MainDB_Impl : MainDB() {
         _columnsPlaylistItem.put("id", TableInfo.Column(
             name = "id",
             type = "INTEGER",
-            isNotNull = false,
+            notNull = false,
             primaryKeyPosition = 1,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -753,7 +753,7 @@ public class MainDB_Impl : MainDB() {
         _columnsPlaylistItem.put("movieId", TableInfo.Column(
             name = "movieId",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -761,7 +761,7 @@ public class MainDB_Impl : MainDB() {
         _columnsPlaylistItem.put("url", TableInfo.Column(
             name = "url",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -769,7 +769,7 @@ public class MainDB_Impl : MainDB() {
         _columnsPlaylistItem.put("season", TableInfo.Column(
             name = "season",
             type = "TEXT",
-            isNotNull = false,
+            notNull = false,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -777,7 +777,7 @@ public class MainDB_Impl : MainDB() {
         _columnsPlaylistItem.put("episode", TableInfo.Column(
             name = "episode",
             type = "TEXT",
-            isNotNull = false,
+            notNull = false,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -785,7 +785,7 @@ public class MainDB_Impl : MainDB() {
         _columnsPlaylistItem.put("voice", TableInfo.Column(
             name = "voice",
             type = "TEXT",
-            isNotNull = false,
+            notNull = false,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -824,7 +824,7 @@ public class MainDB_Impl : MainDB() {
         _columnsTorrentMetadata.put("hash", TableInfo.Column(
             name = "hash",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 1,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -832,7 +832,7 @@ public class MainDB_Impl : MainDB() {
         _columnsTorrentMetadata.put("movieId", TableInfo.Column(
             name = "movieId",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -840,7 +840,7 @@ public class MainDB_Impl : MainDB() {
         _columnsTorrentMetadata.put("metadata", TableInfo.Column(
             name = "metadata",
             type = "BLOB",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -848,7 +848,7 @@ public class MainDB_Impl : MainDB() {
         _columnsTorrentMetadata.put("hasAnythingOnDisk", TableInfo.Column(
             name = "hasAnythingOnDisk",
             type = "INTEGER",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY
@@ -856,7 +856,7 @@ public class MainDB_Impl : MainDB() {
         _columnsTorrentMetadata.put("selectedFiles", TableInfo.Column(
             name = "selectedFiles",
             type = "TEXT",
-            isNotNull = true,
+            notNull = true,
             primaryKeyPosition = 0,
             defaultValue = null,
             createdFrom = TableInfo.CREATED_FROM_ENTITY

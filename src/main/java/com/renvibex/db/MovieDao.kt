@@ -9,7 +9,7 @@ import com.renvibex.dto.WatchedPart
 import kotlinx.coroutines.flow.Flow
 
 @Dao
-internal interface MovieDao {
+interface MovieDao {
     /**
      * Inserts a new row, or updates the row with the same primary key.
      */

@@ -219,7 +219,7 @@ public class MovieDao_Impl(
         statement.bindLong(38, _tmp_10.toLong())
         val _tmp_11: Int = if (entity.adver) 1 else 0
         statement.bindLong(39, _tmp_11.toLong())
-        val _tmp_12: String? = Converters.fromListSeason(entity.seasons)
+        val _tmp_12: String? = Converters.fromListSeason(entity.seasonsDescriptions)
         if (_tmp_12 == null) {
           statement.bindNull(40)
         } else {
@@ -424,7 +424,7 @@ public class MovieDao_Impl(
         statement.bindLong(38, _tmp_10.toLong())
         val _tmp_11: Int = if (entity.adver) 1 else 0
         statement.bindLong(39, _tmp_11.toLong())
-        val _tmp_12: String? = Converters.fromListSeason(entity.seasons)
+        val _tmp_12: String? = Converters.fromListSeason(entity.seasonsDescriptions)
         if (_tmp_12 == null) {
           statement.bindNull(40)
         } else {
@@ -764,7 +764,7 @@ public class MovieDao_Impl(
           _tmpSeasons = Converters.toListSeason(_tmp_12) ?: error("Expected NON-NULL 'kotlin.collections.List<com.renvibex.dto.MovieDto.Season>', but it was NULL.")
           val _tmpWatchedTimestamp: Long
           _tmpWatchedTimestamp = _stmt.getLong(_columnIndexOfWatchedTimestamp)
-          val _tmpPlayerUrls: MoviePlayerUrls
+          val _tmpPlayerUrls: MoviePlayerUrls?
           val _tmp_13: String?
           if (_stmt.isNull(_columnIndexOfPlayerUrls)) {
             _tmp_13 = null
@@ -1068,7 +1068,7 @@ public class MovieDao_Impl(
           _tmpSeasons = Converters.toListSeason(_tmp_12) ?: error("Expected NON-NULL 'kotlin.collections.List<com.renvibex.dto.MovieDto.Season>', but it was NULL.")
           val _tmpWatchedTimestamp: Long
           _tmpWatchedTimestamp = _stmt.getLong(_columnIndexOfWatchedTimestamp)
-          val _tmpPlayerUrls: MoviePlayerUrls
+          val _tmpPlayerUrls: MoviePlayerUrls?
           val _tmp_13: String?
           if (_stmt.isNull(_columnIndexOfPlayerUrls)) {
             _tmp_13 = null
@@ -1381,7 +1381,7 @@ public class MovieDao_Impl(
           _tmpSeasons = Converters.toListSeason(_tmp_12) ?: error("Expected NON-NULL 'kotlin.collections.List<com.renvibex.dto.MovieDto.Season>', but it was NULL.")
           val _tmpWatchedTimestamp: Long
           _tmpWatchedTimestamp = _stmt.getLong(_columnIndexOfWatchedTimestamp)
-          val _tmpPlayerUrls: MoviePlayerUrls
+          val _tmpPlayerUrls: MoviePlayerUrls?
           val _tmp_13: String?
           if (_stmt.isNull(_columnIndexOfPlayerUrls)) {
             _tmp_13 = null
@@ -1683,7 +1683,7 @@ public class MovieDao_Impl(
           _tmpSeasons = Converters.toListSeason(_tmp_12) ?: error("Expected NON-NULL 'kotlin.collections.List<com.renvibex.dto.MovieDto.Season>', but it was NULL.")
           val _tmpWatchedTimestamp: Long
           _tmpWatchedTimestamp = _stmt.getLong(_columnIndexOfWatchedTimestamp)
-          val _tmpPlayerUrls: MoviePlayerUrls
+          val _tmpPlayerUrls: MoviePlayerUrls?
           val _tmp_13: String?
           if (_stmt.isNull(_columnIndexOfPlayerUrls)) {
             _tmp_13 = null

@@ -30,7 +30,7 @@ interface PlaylistDao {
      * If several rows share this combination, only one is returned.
      */
     @Query("SELECT * FROM playlist WHERE id_movie = :movieId AND season = :season AND episode = :episode AND voice = :voice LIMIT 1")
-    suspend fun get(movieId: String, season: String,episode: String, voice: String): PlaylistItem?
+    suspend fun get(movieId: String, season: String?,episode: String?, voice: String?): PlaylistItem?
 
     @Query("DELETE FROM playlist WHERE id = :itemId")
     suspend fun delete(itemId: Int)
@@ -39,7 +39,7 @@ interface PlaylistDao {
      * Removes every row matching the combination, not just one.
      */
     @Query("DELETE FROM playlist WHERE id_movie = :movieId AND season = :season AND episode = :episode AND voice = :voice")
-    suspend fun delete(movieId: String, season: String,episode: String, voice: String)
+    suspend fun delete(movieId: String, season: String?,episode: String?, voice: String?)
 
     @Query("DELETE FROM playlist")
     suspend fun clearAll()

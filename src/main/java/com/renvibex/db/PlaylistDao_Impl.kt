@@ -786,7 +786,6 @@ public class PlaylistDao_Impl(
      * Empty because the converter methods are called directly on Converters rather than on an
      * instance supplied to the database.
      */
-    public val requiredConverters: List<KClass<*>>
-      get() = emptyList()
+    public fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
 }

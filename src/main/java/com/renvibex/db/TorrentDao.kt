@@ -50,6 +50,6 @@ interface TorrentDao {
     /**
      * Persist which files of a torrent are selected for download.
      */
-    @Query("UPDATE torrentmetadata SET selectedFileIndices = :selectedFiles WHERE hash = :hash")
+    @Query("UPDATE torrentmetadata SET selectedFiles = :selectedFiles WHERE hash = :hash")
     suspend fun updateSelectedFiles(hash: String, selectedFiles: List<Int>)
 }
