@@ -17,7 +17,7 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
             val mainApi = MainApi.getInstance(applicationContext, preferences)
             // The token is sent only while a user key is stored. A failed request is logged and
             // dropped, with no retry.
-            if (!preferences.getUserKey().isNullOrEmpty()) try {
+            if (!preferences.userKey.isNullOrEmpty()) try {
                 mainApi.updateFirebaseToken(UpdateTokenRequest(installationId))
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -27,7 +27,7 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
         // Channels exist only from API 26. Re-creating one with the same ID leaves the existing
         // channel in place.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getSystemService(NotificationManager::class.java).createNotificationChannel(
+            getSystemService(NotificationManager::class.java)?.createNotificationChannel(
                 NotificationChannel(
                     CHANNEL_ID, "Пуш-уведомления",
                     NotificationManager.IMPORTANCE_DEFAULT

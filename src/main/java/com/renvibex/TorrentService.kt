@@ -366,7 +366,7 @@ class TorrentService : Service() {
 
     private fun broadcastInfo(sessionManager: SessionManager, scope: CoroutineScope) {
         val handles = sessionManager.swig().get_torrents()
-        for (i in 0 until handles.size()) {
+        for (i in 0 until handles.size) {
             val handle = handles[i]
 
             // Torrents still waiting for magnet metadata have no torrent file yet and are skipped.
@@ -430,7 +430,7 @@ class TorrentService : Service() {
             delay(1000L)
             if (stopLocks.isNotEmpty()) return@launch
             val list = manager.swig().get_torrents()
-            for (i in 0 until list.size()) {
+            for (i in 0 until list.size) {
                 if (list[i].status().getIs_finished()) continue
                 return@launch
             }
@@ -490,7 +490,7 @@ class TorrentService : Service() {
             // This counts torrents that have not finished. It gives 0 when there is no session.
             val numActiveDownloads = sessionManager?.swig()?.get_torrents()?.let {
                 var count = 0
-                for (i in 0 until it.size()) if (!it[i].status().getIs_finished()) count++
+                for (i in 0 until it.size) if (!it[i].status().getIs_finished()) count++
                 count
             } ?: 0
             setContentText(
@@ -534,7 +534,7 @@ class TorrentService : Service() {
                 "Торрент-клиент",
                 NotificationManager.IMPORTANCE_LOW
             )
-            manager.createNotificationChannel(channel)
+            manager?.createNotificationChannel(channel)
         }
     }
 

@@ -63,17 +63,17 @@ interface MainApi {
     @GET("https://{domain}/t/data/{id}.json")
     suspend fun getTorrentUrls(
         @Path("domain") mainDomain: String?, @Path("id") movieId: String?
-    ): Response<List<TorrentUrl?>?>
+    ): Response<List<TorrentUrl>?>
 
     @GET("https://{domain}/api-movies/")
     suspend fun getPlayer2Url(
         @Path("domain") mainDomain: String?, @Query("id") player2Id: String?
-    ): Response<List<MoviePlayer2Urls?>?>
+    ): Response<List<MoviePlayer2Urls>?>
 
     @GET("comments/{movieId}/")
     suspend fun getMovieComments(
         @Path("movieId") movieId: String?
-    ): Response<List<CommentDto?>?>
+    ): Response<List<CommentDto>?>
 
     /**
      * The comment text travels URL-encoded in the query string, not in a body.
@@ -153,10 +153,10 @@ interface MainApi {
     suspend fun getUser(): Response<UserDto?>
 
     @POST("orders/")
-    suspend fun addRequest(@Query("add") text: String): Response<StupidStatusResponse?>
+    suspend fun addRequest(@Query("add") text: String?): Response<StupidStatusResponse?>
 
     @GET("orders/")
-    suspend fun getRequests(): Response<List<RequestDto?>?>
+    suspend fun getRequests(): Response<List<RequestDto>?>
 
     /**
      * The bare "?add" becomes a query key without a value.
@@ -194,12 +194,12 @@ interface MainApi {
     ): Response<CastFullDto?>
 
     @GET("channels/")
-    suspend fun getTvChannelCategories(): Response<List<TvChannelCategory?>?>?
+    suspend fun getTvChannelCategories(): Response<List<TvChannelCategory>?>?
 
     @GET("channels/{categoryId}")
     suspend fun getTvChannels(
         @Path(value = "categoryId") categoryId: Int
-    ): Response<List<TvChannel?>?>?
+    ): Response<List<TvChannel>?>?
 
     @GET("channels/{categoryId}/{channelId}")
     suspend fun getFullTvChannel(

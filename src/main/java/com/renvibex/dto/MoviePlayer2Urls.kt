@@ -33,7 +33,7 @@ data class MoviePlayer2Urls(
     companion object {
         /**
          * Builds one voice button per item, in input order. A voice without seasons gets an empty
-         * sub-item list, and its own url is passed on as lastUrl, possibly null.
+         * sub-item list, and its own url is passed on as url, possibly null.
          */
         fun createMovieUrlItems(
             items: List<MoviePlayer2Urls>,
@@ -42,15 +42,15 @@ data class MoviePlayer2Urls(
         ): List<MovieUrlItem> {
             return items.map {
                 MovieUrlItem.VoiceButtonWithSubItems(
-                    voiceName = it.voice,
-                    subItems = it.seasons.map {  season ->
+                    voice = it.voice,
+                    seasons = it.seasons.map {  season ->
                         val seasonDescription = seasonsDescriptions.find { sd -> sd.number == season.number }
                             // A season whose episodes all lack links still appears, with no
                             // episodes.
                             MovieUrlItem.SeasonButton(
-                                name = season.number,
+                                number = season.number,
                                 // Episodes without a link are skipped
-                                subItems = season.episodes.mapNotNull {  episode ->
+                                episodes = season.episodes.mapNotNull {  episode ->
                                     if (episode.url == null)
                                         null
                                     else {
@@ -63,21 +63,21 @@ data class MoviePlayer2Urls(
                                         // Watched state needs an exact (season number, episode
                                         // number) pair.
                                         MovieUrlItem.EpisodeButton(
-                                            name = episode.number,
+                                            number = episode.number,
                                             image = episodeDescription?.image,
-                                            title = episodeDescription?.name,
+                                            name = episodeDescription?.name,
                                             description = episodeDescription?.description,
-                                            releaseDate = episodeDescription?.release,
+                                            release = episodeDescription?.release,
                                             isWatched = watchedParts.contains(season.number to episode.number),
-                                            voiceName = it.voice,
-                                            seasonName = season.number,
+                                            voice = it.voice,
+                                            season = season.number,
                                             url = episode.url
                                         )
                                     }
                                 }
                             )
                     },
-                    lastUrl = it.url
+                    url = it.url
             )
             }
         }

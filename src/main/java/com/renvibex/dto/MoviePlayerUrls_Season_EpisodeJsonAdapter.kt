@@ -1,5 +1,6 @@
 package com.renvibex.dto
 
+import com.renvibex.data.MoviePlayerUrls
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter

@@ -15,9 +15,9 @@ sealed interface PlayerPlaylistItem {
         /**
          * Read once at construction, not recomputed on each access.
          */
-        override val isWebView: Boolean = movieInfo.isWebView()
+        override val isWebView: Boolean = movieInfo.isWebView
 
-        override fun flowUrl(scope: CoroutineScope, mainRepository: MainRepository): Flow<String> = flow {
+        override fun flowUrl(scope: CoroutineScope, mainRepository: MainRepository): Flow<String?> = flow {
             // Cold flow: getRealUrl runs anew on every collection and emits one URL.
             emit(movieInfo.getRealUrl(mainRepository))
         }
@@ -29,11 +29,11 @@ sealed interface PlayerPlaylistItem {
     ) : PlayerPlaylistItem {
         override val isWebView: Boolean = false
 
-        override fun flowUrl(scope: CoroutineScope, mainRepository: MainRepository): Flow<String> = flow {
+        override fun flowUrl(scope: CoroutineScope, mainRepository: MainRepository): Flow<String?> = flow {
             // The channel URL is emitted as stored, with no repository lookup.
             emit(channel.url)
         }
     }
 
-    fun flowUrl(scope: CoroutineScope, mainRepository: MainRepository): Flow<String>
+    fun flowUrl(scope: CoroutineScope, mainRepository: MainRepository): Flow<String?>
 }

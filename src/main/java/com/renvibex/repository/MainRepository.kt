@@ -41,17 +41,17 @@ class MainRepository(private val applicationContext: Context) {
     /**
      * The database is opened on first use, not when the repository is created.
      */
-    private val mainDb by lazy { MainDB.getInstance(applicationContext) }
+    internal val mainDb by lazy { MainDB.getInstance(applicationContext) }
     private val preferences = Preferences(applicationContext)
 
-    private val mainApi: MainApi = MainApi.getInstance(
+    internal val mainApi: MainApi = MainApi.getInstance(
         applicationContext,
         preferences
     )
 
     private var mainDomain: String? = null
 
-    private val torrentServiceHandle = TorrentServiceHandle(applicationContext)
+    internal val torrentServiceHandle = TorrentServiceHandle(applicationContext)
 
     val torrentClientStatus = torrentServiceHandle.clientStatus
     val torrentsStatuses: SharedFlow<Triple<String, IntArray, BooleanArray?>> = torrentServiceHandle.torrentsStatuses
@@ -66,10 +66,10 @@ class MainRepository(private val applicationContext: Context) {
     suspend fun login(userKey: String?): StupidStatusResponse? {
         // The key is stored before addDevice runs and cleared again if that call returns null, so
         // a failed login leaves no key behind.
-        preferences.setUserKey(userKey)
+        preferences.userKey = userKey
         val response = processRetrofit { mainApi.addDevice() }
         if (response == null) {
-            preferences.setUserKey(null)
+            preferences.userKey = null
         } else {
             FirebaseMessaging.getInstance().register()!!
         }
@@ -81,7 +81,7 @@ class MainRepository(private val applicationContext: Context) {
         // stays logged in.
         val response = processRetrofit { mainApi.removeDevice() }
         if (response != null) {
-            preferences.setUserKey(null)
+            preferences.userKey = null
             FirebaseMessaging.getInstance().unregister()
         }
         return response
@@ -166,7 +166,7 @@ class MainRepository(private val applicationContext: Context) {
     private fun loadMovies(
         scope: CoroutineScope,
         category: Category,
-        lambda: suspend () -> Response<MoviesPage>,
+        lambda: suspend () -> Response<MoviesPage?>?,
     ) {
         // At most one load per category runs at a time; a second request for the same category is
         // dropped, not queued.
@@ -224,7 +224,7 @@ class MainRepository(private val applicationContext: Context) {
         return processRetrofit { mainApi.getPlayerQualities(url) }
     }
 
-    suspend fun getFullMovie(id: String?): MovieDto? {
+    suspend fun getFullMovie(id: String): MovieDto? {
         val movie = processRetrofit { mainApi.getFullMovie(id) }
         // A network failure falls back to the cached copy, which may itself be null.
         return movie ?: mainDb.movieDao.getMovie(id)
@@ -263,7 +263,7 @@ class MainRepository(private val applicationContext: Context) {
 
     fun getWatchedParts(movieId: String) = mainDb.movieDao.getWatchedParts(movieId)
 
-    suspend fun markAsWatched(movieId: String?, seasonAndEpisode: Pair<String, String>?) {
+    suspend fun markAsWatched(movieId: String, seasonAndEpisode: Pair<String, String>?) {
         // The watched timestamp is updated even when no episode is given.
         mainDb.movieDao.updateWatchedTimestamp(movieId)
         seasonAndEpisode ?: return
@@ -273,14 +273,14 @@ class MainRepository(private val applicationContext: Context) {
         if (partDto == null) {
             partDto = WatchedPart(
                 movieId = movieId,
-                seasonName = season,
-                episodeName = episode
+                season = season,
+                episode = episode
             )
             mainDb.movieDao.upsertWatchedPart(partDto)
         }
     }
 
-    suspend fun markAsWatchedByCollapseId(collapseId: String?, seasonAndEpisode: Pair<String, String>?) {
+    suspend fun markAsWatchedByCollapseId(collapseId: String, seasonAndEpisode: Pair<String, String>?) {
         // Only movies already cached in the database can be found by collapse id.
         val movieDto = mainDb.movieDao.getMovieByCollapseId(collapseId)
         if (movieDto == null) {
@@ -296,7 +296,7 @@ class MainRepository(private val applicationContext: Context) {
 
     fun flowPlaylistWithData() = mainDb.playlistDao.flowWithData()
 
-    suspend fun addToPlaylist(movieId: String?, url: String?, season: String?, episode: String?, voice: String?) {
+    suspend fun addToPlaylist(movieId: String, url: String, season: String?, episode: String?, voice: String?) {
         val old = mainDb.playlistDao.get(movieId, season, episode, voice)
         // Entries match on movie, season, episode and voice; the url is not part of the key, so a
         // duplicate keeps its first url.
@@ -313,7 +313,7 @@ class MainRepository(private val applicationContext: Context) {
 
     suspend fun removeFromPlaylist(itemId: Int) = mainDb.playlistDao.delete(itemId)
 
-    suspend fun removeFromPlaylist(movieId: String?, season: String?, episode: String?, voice: String?) =
+    suspend fun removeFromPlaylist(movieId: String, season: String?, episode: String?, voice: String?) =
         mainDb.playlistDao.delete(movieId, season, episode, voice)
 
     suspend fun clearPlaylist() = mainDb.playlistDao.clearAll()
@@ -322,20 +322,20 @@ class MainRepository(private val applicationContext: Context) {
 
     suspend fun favoriteMovie(movie: MovieDto, listId: Int) {
         val item = FavoriteDto(
-            movieId = movie.id,
+            id = movie.id,
             title = movie.title,
             genres = movie.genres,
             rating = movie.rating,
             poster = movie.poster,
             listId = listId,
-            dateAdded = System.currentTimeMillis()
+            timestamp = System.currentTimeMillis()
         )
         mainDb.favoriteDao.insert(item)
     }
 
-    suspend fun unfavoriteMovie(id: String?) = mainDb.favoriteDao.removeById(id)
+    suspend fun unfavoriteMovie(id: String) = mainDb.favoriteDao.removeById(id)
 
-    suspend fun isMovieFavorite(id: String?) = mainDb.favoriteDao.getById(id)
+    suspend fun isMovieFavorite(id: String) = mainDb.favoriteDao.getById(id)
 
     suspend fun clearFavorites() = mainDb.favoriteDao.clearAll()
 
@@ -349,7 +349,7 @@ class MainRepository(private val applicationContext: Context) {
 
     suspend fun subscribeToMovie(movie: MovieDto): Boolean {
         val notification = NotificationDto(
-            movieId = movie.id,
+            id = movie.id,
             title = movie.title,
             genres = movie.genres,
             rating = movie.rating,
@@ -364,7 +364,7 @@ class MainRepository(private val applicationContext: Context) {
         return false
     }
 
-    suspend fun unsubscribeToMovie(movieId: String?): Boolean {
+    suspend fun unsubscribeToMovie(movieId: String): Boolean {
         // The local row is removed only after the server accepts the change.
         if (processRetrofit { mainApi.unsubscribeToMovie(movieId) } != null) {
             mainDb.notificationDao.removeById(movieId)
@@ -373,7 +373,7 @@ class MainRepository(private val applicationContext: Context) {
         return false
     }
 
-    suspend fun isSubscribedToMovie(movieId: String?) = mainDb.notificationDao.getById(movieId) != null
+    suspend fun isSubscribedToMovie(movieId: String) = mainDb.notificationDao.getById(movieId) != null
 
     // Should be run asynchronously //
     suspend fun syncNotifications() {
@@ -416,25 +416,21 @@ class MainRepository(private val applicationContext: Context) {
 
     suspend fun getDownloadedTorrents() = mainDb.torrentDao.getDownloaded()
 
-    suspend fun saveTorrentMetadata(hash: String?, movieId: String, metadata: ByteArray?) {
+    suspend fun saveTorrentMetadata(hash: String, movieId: String, metadata: ByteArray) {
         val meta = TorrentMetadata(
-            torrentId = hash,
+            hash = hash,
             movieId = movieId,
             metadata = metadata,
         )
         mainDb.torrentDao.insert(meta)
     }
 
-    fun requestFilesForMagnet(link: String, movieId: String): Flow<TorrentMetadata> = flow {
-        // If the metadata cannot be fetched, the flow completes without emitting anything.
-        val metadata = torrentServiceHandle.fetchMagnet(link) ?: return@flow
-        // The hex info hash is the torrentId used by the database and by the service calls.
-        val hash = TorrentInfo(metadata).infoHash().toHex()
-        saveTorrentMetadata(hash, movieId, metadata)
-        emit(TorrentMetadata(torrentId = hash, movieId = movieId, metadata = metadata))
+    fun requestFilesForMagnet(link: String, movieId: String): Flow<TorrentMetadata?> = flow {
+        // The cached metadata, else the service's answer (MainRepositoryRequestFilesForMagnet.kt)
+        requestFilesForMagnet(this, link, movieId)
     }
 
-    suspend fun setTorrentFilesToDownload(hash: String?, selectedFiles: List<Int>?) {
+    suspend fun setTorrentFilesToDownload(hash: String, selectedFiles: List<Int>) {
         // The selection is always saved, and a running client is also told about it at once.
         mainDb.torrentDao.updateSelectedFiles(hash, selectedFiles)
         if (torrentServiceHandle.isClientStarted) {
@@ -442,7 +438,7 @@ class MainRepository(private val applicationContext: Context) {
         }
     }
 
-    suspend fun deleteTorrent(hash: String?) {
+    suspend fun deleteTorrent(hash: String) {
         val dto = mainDb.torrentDao.get(hash)
         // When the client is running, it handles the deletion. Otherwise the files are removed
         // here from the torrent's name under the torrents directory, which needs the stored
@@ -488,7 +484,7 @@ class MainRepository(private val applicationContext: Context) {
         if (lockId != null) {
             holdTorrentClient(lockId)
         }
-        if (!preferences.getTorrentMainSwitchEnabled()) {
+        if (!preferences.torrentMainSwitchEnabled) {
             return
         }
         // The start intent is sent only when the status pair is exactly (false, false).
@@ -508,17 +504,17 @@ class MainRepository(private val applicationContext: Context) {
     }
 
     // On 401 the user key is dropped and the call is repeated once
-    suspend fun <T> processRetrofit(function: suspend () -> Response<T>): T? {
+    suspend fun <T> processRetrofit(function: suspend () -> Response<T>?): T? {
         // A failed status other than 401 leaves the body null, so callers see null for both HTTP
         // errors and thrown exceptions. If the repeated call also fails, its null body is returned
         // and there is no further retry.
         try {
             val response = function()
-            if (response.code() == 401) {
-                preferences.setUserKey(null)
-                return function().body()
+            if (response?.code() == 401) {
+                preferences.userKey = null
+                return function()?.body()
             }
-            return response.body()
+            return response?.body()
         } catch (e: Exception) {
             e.printStackTrace()
             return null

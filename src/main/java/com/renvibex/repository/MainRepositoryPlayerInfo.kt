@@ -6,4 +6,4 @@ import retrofit2.Response
 /**
  * Returns the unwrapped Retrofit Response; error handling stays with the caller.
  */
-internal suspend fun MainRepository.getPlayerInfoRequest(): Response<ServerVariables> = mainApi.getPlayerInfo()
+internal suspend fun MainRepository.getPlayerInfoRequest(): Response<ServerVariables?>? = mainApi.getPlayerInfo()

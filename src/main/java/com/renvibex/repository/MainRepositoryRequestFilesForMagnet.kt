@@ -17,7 +17,7 @@ internal suspend fun MainRepository.requestFilesForMagnet(
 
     var metadata = mainDb.torrentDao.get(hash)
     // Cached metadata or a stopped client answers at once, possibly with null.
-    if (metadata != null || !torrentServiceHandle.isClientStarted()) {
+    if (metadata != null || !torrentServiceHandle.isClientStarted) {
         collector.emit(metadata)
         return
     }

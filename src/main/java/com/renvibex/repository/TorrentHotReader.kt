@@ -7,7 +7,7 @@ import java.io.FileInputStream
 import kotlinx.coroutines.flow.first
 import org.libtorrent4j.TorrentInfo
 
-class TorrentHotReader(
+class TorrentHotReader internal constructor(
     val hash: String,
     private var playerOffset: Long,
 

@@ -20,8 +20,8 @@ sealed interface MovieUrlItem {
         val movieInfo: MovieInfo?
             get() = if (!url.isNullOrBlank()) {
                 MovieInfo(
-                    url = url,
-                    type = MovieInfo.UrlType.QUALITIES,
+                    baseUrl = url,
+                    urlType = MovieInfo.UrlType.QUALITIES,
                     voice = voice,
                 )
             } else {
@@ -57,8 +57,8 @@ sealed interface MovieUrlItem {
 
         val movieInfo: MovieInfo
             get() = MovieInfo(
-                url = url,
-                type = MovieInfo.UrlType.QUALITIES,
+                baseUrl = url,
+                urlType = MovieInfo.UrlType.QUALITIES,
                 voice = voice,
                 season = season,
                 episode = number,
@@ -137,8 +137,8 @@ sealed interface MovieUrlItem {
                     }
                     ?: Pair(url, MovieInfo.UrlType.WEB_VIEW)
                 return MovieInfo(
-                    url = movieUrl,
-                    type = type,
+                    baseUrl = movieUrl,
+                    urlType = type,
                     voice = voice,
                     season = season,
                     episode = episode,
@@ -174,8 +174,8 @@ sealed interface MovieUrlItem {
 
         val movieInfo: MovieInfo
             get() = MovieInfo(
-                url = url,
-                type = MovieInfo.UrlType.WEB_VIEW,
+                baseUrl = url,
+                urlType = MovieInfo.UrlType.WEB_VIEW,
                 season = season,
                 trailerName = name,
             )
