@@ -291,7 +291,7 @@ public class PlaylistDao_Impl(
     voice: String?,
   ): PlaylistItem? {
     val _sql: String =
-        "SELECT * FROM PlaylistItem WHERE movieId = ? AND season = ? AND episode = ? AND voice = ? LIMIT 1"
+        "SELECT * FROM PlaylistItem WHERE movieId = ? AND season IS ? AND episode IS ? AND voice IS ? LIMIT 1"
     // Opened read-only and outside a transaction, since it only reads.
     return performSuspending(db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)

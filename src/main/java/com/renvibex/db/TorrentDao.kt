@@ -13,7 +13,8 @@ import kotlinx.coroutines.flow.Flow
 interface TorrentDao {
 
     /**
-     * REPLACE overwrites an existing row with the same key instead of failing.
+     * REPLACE overwrites an existing row with the same key instead of failing; the row keeps its
+     * hasAnythingOnDisk and selectedFiles.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(metadata: TorrentMetadata)

@@ -38,7 +38,9 @@ public class TorrentDao_Impl(
   init {
     this.__db = __db
     this.__insertAdapterOfTorrentMetadata = object : EntityInsertAdapter<TorrentMetadata>() {
-      protected override fun createQuery(): String = "INSERT OR REPLACE INTO `TorrentMetadata` (`hash`,`movieId`,`metadata`,`hasAnythingOnDisk`,`selectedFiles`) VALUES (?,?,?,?,?)"
+      // A row already stored under the hash keeps its hasAnythingOnDisk and selectedFiles; movieId
+      // and metadata are replaced.
+      protected override fun createQuery(): String = "INSERT OR REPLACE INTO `TorrentMetadata` (`hash`,`movieId`,`metadata`,`hasAnythingOnDisk`,`selectedFiles`) VALUES (?1,?2,?3,ifnull((SELECT `hasAnythingOnDisk` FROM `TorrentMetadata` WHERE `hash` = ?1),?4),ifnull((SELECT `selectedFiles` FROM `TorrentMetadata` WHERE `hash` = ?1),?5))"
 
       protected override fun bind(statement: SQLiteStatement, entity: TorrentMetadata) {
         statement.bindText(1, entity.hash)
@@ -236,7 +238,9 @@ public class TorrentDao_Impl(
   }
 
   public override suspend fun updateSelectedFiles(hash: String, selectedFiles: List<Int>): Unit {
-    val _sql: String = "UPDATE torrentmetadata SET selectedFiles = ? WHERE hash = ?"
+    // Selected files are downloaded into the torrents directory, so from then on the torrent has
+    // something on disk.
+    val _sql: String = "UPDATE torrentmetadata SET selectedFiles = ?1, hasAnythingOnDisk = hasAnythingOnDisk OR ?1 != '' WHERE hash = ?2"
     return performSuspending(__db, false, true) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
