@@ -142,8 +142,8 @@ fun AppDrawerContent(
             }
             // A null user makes this comparison false, so the premium entry appears only for a
             // known user who is not premium.
-            if (user?.isPremium() == false) {
-                val linkPremium = playerInfo?.createPremiumLink(user?.id)
+            if (user?.isPremium == false) {
+                val linkPremium = playerInfo?.createPremiumLink(user!!.id)
                 // The entry is skipped when there are no server variables or no link is built.
                 if (linkPremium != null) {
                     HorizontalDivider(

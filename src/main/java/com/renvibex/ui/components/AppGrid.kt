@@ -14,6 +14,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.mutableStateSetOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
@@ -40,7 +41,7 @@ fun AppGrid(
 ) {
     val firstItemFocusRequester = remember { FocusRequester() }
 
-    val selected = remember { mutableSetOf<Int>() }
+    val selected = remember { mutableStateSetOf<Int>() }
 
     LazyVerticalGrid(
         columns = if (compact) GridCells.Adaptive(144.dp) else GridCells.Adaptive(144.dp),
@@ -52,8 +53,7 @@ fun AppGrid(
         content =
             remember(content, firstItemIndex, selected) {
                 {
-                    numberedContent ->
-                    content(numberedContent, firstItemFocusRequester, { key, isSelected ->
+                    content(firstItemFocusRequester, { key, isSelected ->
                         if (key != firstItemIndex) {
                             if (isSelected) {
                                 selected.add(key)
@@ -78,7 +78,7 @@ fun AppGrid(
     // Scrolls along with the back gesture; on completion jumps to the first item and focuses it,
     // on cancellation scrolls back by the accumulated offset.
     val onBack =
-        remember(coroutineScope, state, scrollAmountPx, firstItemIndex) {
+        remember<suspend (Flow<BackEventCompat>) -> Unit>(coroutineScope, state, scrollAmountPx, firstItemIndex) {
             {
                 progress: Flow<BackEventCompat> ->
                 var totalDelta = 0f

@@ -21,10 +21,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogProperties
 
 @Composable
-fun AppMessageDialog(text: String, isTv: Boolean, onClose: () -> Unit) {
+fun AppMessageDialog(message: String, isWideMode: Boolean, onDismissRequest: () -> Unit) {
     // On TV the dialog is a fixed 400 dp wide. Elsewhere it fills the width minus 12 dp on each
     // side. The platform width is turned off below so these sizes apply.
-    val modifier = if (isTv) Modifier.width(400.dp)
+    val modifier = if (isWideMode) Modifier.width(400.dp)
     else Modifier
         .padding(horizontal = 12.dp)
         .fillMaxWidth()
@@ -32,9 +32,9 @@ fun AppMessageDialog(text: String, isTv: Boolean, onClose: () -> Unit) {
     // Runs once, on first composition. It moves focus to the close button so a remote or D-pad can
     // confirm at once.
     LaunchedEffect(Unit) { focusRequester.requestFocus() }
-    // Back press or outside tap calls onClose, the same as the button.
+    // Back press or outside tap calls onDismissRequest, the same as the button.
     BasicAlertDialog(
-        onDismissRequest = onClose,
+        onDismissRequest = onDismissRequest,
         modifier = modifier.background(MaterialTheme.colorScheme.background, MaterialTheme.shapes.medium),
         properties = DialogProperties(
             usePlatformDefaultWidth = false
@@ -47,7 +47,7 @@ fun AppMessageDialog(text: String, isTv: Boolean, onClose: () -> Unit) {
                 style = MaterialTheme.typography.titleMedium
             )
             Text(
-                text = text,
+                text = message,
                 Modifier.padding(top = 16.dp),
                 color = MaterialTheme.colorScheme.onBackground,
                 style = MaterialTheme.typography.bodyMedium
@@ -61,7 +61,7 @@ fun AppMessageDialog(text: String, isTv: Boolean, onClose: () -> Unit) {
             ) {
                 // The focus requester must stay attached here, since the requestFocus call above
                 // targets it.
-                AppTextButton(text = "Понятно", onClick = onClose, modifier = Modifier.focusRequester(focusRequester))
+                AppTextButton(text = "Понятно", onClick = onDismissRequest, modifier = Modifier.focusRequester(focusRequester))
             }
         }
     }

@@ -61,7 +61,7 @@ fun AppMovieCard(
     onLoadedOrError: () -> Unit = {}
 ) {
     StandardCardContainer(
-        content = {
+        imageCard = {
             var isFocused by rememberSaveable { mutableStateOf(false) }
 
             // Combine card modifier with focus handling
@@ -92,7 +92,7 @@ fun AppMovieCard(
                     // For every card except the first, onState is null and no poster state is
                     // reported.
                     MoviePoster(
-                        movie = movieDto,
+                        movieDto = movieDto,
                         modifier = Modifier.fillMaxWidth(),
                         // Only trigger onLoadedOrError for first item
                         onState = if (index == 0) {
@@ -118,7 +118,7 @@ fun AppMovieCard(
                 }
             }
         },
-        details = {
+        title = {
             Column(
                 modifier = Modifier.padding(top = 12.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp)

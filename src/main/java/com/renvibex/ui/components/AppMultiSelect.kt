@@ -41,18 +41,18 @@ fun AppMultiSelect(
         val buttonText = if (selectAll) "Выбрать все" else "Очистить"
         DialogFilter(
             title = title,
-            searchable = searchable,
+            fixedWidth = searchable,
             listItems = listItems,
-            listItemCheckedInit = listItemChecked,
-            buttonText = buttonText,
-            onFilterChanged = { updatedListItemChecked ->
+            listItemChecked = listItemChecked,
+            cleanText = buttonText,
+            onUpdate = { updatedListItemChecked ->
                 onUpdate(updatedListItemChecked)
             },
-            onButtonClick = {
+            onClear = {
                 onUpdate(BooleanArray(listItems.size){selectAll})
                 showDialog.value = false
             },
-            onDismiss = { showDialog.value = false },
+            onClose = { showDialog.value = false },
         )
     }
 }

@@ -131,7 +131,7 @@ private fun ViewFavoriteType(
     ) {
         Text(
             text = title,
-            modifier = modifier
+            modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 16.dp, vertical = 16.dp),
             style = MaterialTheme.typography.bodyMedium,

@@ -209,7 +209,7 @@ fun ViewFilterItem(
 
             Text(
                 text = item,
-                modifier = modifier
+                modifier = Modifier
                     .padding(start = 12.dp)
                     .fillMaxWidth(),
                 style = MaterialTheme.typography.bodyMedium

@@ -95,7 +95,7 @@ fun DialogInputMultilineText(
                 label = label,
                 keyboardType = KeyboardType.Text,
                 maxLines = 8,
-                onAction = { buttonFocusRequester.requestFocus() }
+                onDone = { buttonFocusRequester.requestFocus() }
             )
             Row(
                 modifier = Modifier

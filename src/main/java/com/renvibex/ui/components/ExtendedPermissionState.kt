@@ -5,7 +5,31 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
+import com.google.accompanist.permissions.PermissionState
 import com.google.accompanist.permissions.rememberPermissionState
+import com.google.accompanist.permissions.shouldShowRationale
+
+/**
+ * Once the permission is permanently denied the system shows no prompt any more, so a request
+ * calls onPermissionDenied (the app's settings) instead.
+ */
+class ExtendedPermissionState(
+    private val permission: String,
+    private val permissionState: PermissionState,
+    private val permanentlyDenied: Boolean,
+    private val onRationalised: (Boolean) -> Unit,
+    private val onPermissionDenied: () -> Unit,
+) {
+    fun launchPermissionRequest() {
+        if (permanentlyDenied) {
+            onPermissionDenied()
+        } else {
+            // Records whether a rationale is due before this request, for the result callback.
+            onRationalised(permissionState.status.shouldShowRationale)
+            permissionState.launchPermissionRequest()
+        }
+    }
+}
 
 @Composable
 fun rememberExtendedPermissionState(
@@ -28,7 +52,7 @@ fun rememberExtendedPermissionState(
                 // Denied with no rationale shown before or now, so onPermissionDenied fires.
                 if (hasBeenRationalised.value || shouldShowRationale) {
                     if (hasBeenRationalised.value && !shouldShowRationale) {
-                        permanentlyDenied.value = false
+                        permanentlyDenied.value = true
                     }
                 } else {
                     onPermissionDenied()
@@ -36,8 +60,8 @@ fun rememberExtendedPermissionState(
             }
             onPermissionResult(isGranted)
         }
-    // Rebuilt only when permission changes.
-    return remember(permission) {
+    // Rebuilt when permission or permanentlyDenied changes.
+    return remember(permission, permanentlyDenied.value) {
         ExtendedPermissionState(
             permission,
             permissionState,

@@ -6,7 +6,7 @@ import com.renvibex.R
  * Each entry is a single object, so a when over MenuItem can be exhaustive; icon holds a drawable
  * resource id.
  */
-private sealed class MenuItem(val label: String, val icon: Int) {
+internal sealed class MenuItem(val label: String, val icon: Int) {
     /**
      * Labels are literal strings, not resources, so they ignore the device locale.
      */

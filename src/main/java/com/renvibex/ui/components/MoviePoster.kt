@@ -61,7 +61,7 @@ fun MoviePoster(
             Modifier.padding(12.dp),
             CircleShape,
             CardDefaults.cardColors(MaterialTheme.colorScheme.surface, MaterialTheme.colorScheme.onSurface),
-            BorderStroke(1.dp, MaterialTheme.colorScheme.onSurface),
+            border = BorderStroke(1.dp, MaterialTheme.colorScheme.onSurface),
         ) {
             // A fixed 38dp square keeps the circular card a true circle whatever the rating text.
             Box(Modifier.size(38.dp), contentAlignment = Alignment.Center) {
@@ -74,7 +74,7 @@ fun MoviePoster(
             Modifier.align(Alignment.TopEnd).padding(12.dp),
             CircleShape,
             CardDefaults.cardColors(MaterialTheme.colorScheme.surface, MaterialTheme.colorScheme.onSurface),
-            BorderStroke(1.dp, MaterialTheme.colorScheme.onSurface),
+            border = BorderStroke(1.dp, MaterialTheme.colorScheme.onSurface),
         ) {
             // The width follows the text, so the circle shape becomes a pill. The 38dp height is
             // reused below to offset the season badge.
@@ -95,7 +95,7 @@ fun MoviePoster(
             CardDefaults.cardColors(
                 MaterialTheme.colorScheme.surface, MaterialTheme.colorScheme.onSurface
             ),
-            BorderStroke(1.dp, MaterialTheme.colorScheme.onSurface),
+            border = BorderStroke(1.dp, MaterialTheme.colorScheme.onSurface),
         ) {
             Box(Modifier.padding(horizontal = 12.dp).height(38.dp), contentAlignment = Alignment.Center) {
                 Text("$season / $series", style = MaterialTheme.typography.labelMedium)

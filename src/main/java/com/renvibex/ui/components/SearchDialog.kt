@@ -37,6 +37,7 @@ import androidx.compose.ui.unit.dp
 import com.renvibex.R
 import com.renvibex.dto.HistoryDto
 import com.renvibex.ui.screens.home.AppRecognitionListener
+import com.renvibex.ui.screens.home.dialogs.trashIconCardContent
 
 @Composable
 fun SearchDialog(
@@ -132,8 +133,7 @@ fun SearchDialog(
                     .focusRequester(focusRequester),
                 value = inputSearchValue.value,
                 onValueChange = remember { { inputSearchValue.value = it } },
-                placeholder = if (isListeningState.value) "Говорите…" else "Введите запрос для поиска…",
-                singleLine = true,
+                label = if (isListeningState.value) "Говорите…" else "Введите запрос для поиска…",
                 keyboardType = KeyboardType.Text,
                 onDone = remember(onDone) { { onDone(inputSearchValue.value.text.trim()) } }
             )
@@ -150,14 +150,14 @@ fun SearchDialog(
                         }
                     }
                 },
-                drawableIcon = if (isListeningState.value) R.drawable.ic_stop else R.drawable.ic_micro,
-                iconDescription = "Голосовой ввод"
+                icon = if (isListeningState.value) R.drawable.ic_stop else R.drawable.ic_micro,
+                contentDescription = "Голосовой ввод"
             )
 
             AppIconButton(
                 onClick = remember(onDone) { { onDone(inputSearchValue.value.text.trim()) } },
-                drawableIcon = R.drawable.ic_search,
-                iconDescription = "Искать"
+                icon = R.drawable.ic_search,
+                contentDescription = "Искать"
             )
 
             // Keyed to Unit, so this runs only when the row leaves composition. It cancels any
@@ -236,7 +236,7 @@ fun ViewHistoryList(list: List<HistoryDto>, onClick: (String) -> Unit, onClear: 
                     colors = CardDefaults.cardColors(containerColor = Color.Transparent, contentColor = Color.White),
                     onClick = onClear,
                     border = if (stateFocused.value) BorderStroke(2.dp, MaterialTheme.colorScheme.onSurface) else null
-                ) {}
+                ) { trashIconCardContent() }
             }
             list.forEach { history ->
                 val onItemClick = remember(onClick, history) { { onClick(history.query) } }

@@ -12,7 +12,7 @@ val FontBold = FontFamily(
     Font(R.font.poppins_bold)
 )
 
-val FontMedium = FontFamily(
+val fontMedium = FontFamily(
     Font(R.font.poppins_medium)
 )
 
@@ -20,7 +20,7 @@ val FontRegular = FontFamily(
     Font(R.font.poppins_regular)
 )
 
-val FontNum = FontFamily(
+val fontNum = FontFamily(
     Typeface.create("Roboto", Typeface.BOLD)
 )
 
@@ -36,7 +36,7 @@ val TypographyWide = Typography(
         fontSize = 16.sp
     ),
     titleSmall = TextStyle(
-        fontFamily = FontMedium,
+        fontFamily = fontMedium,
         lineHeight = 16.sp,
         fontSize = 14.sp
     ),
@@ -48,7 +48,7 @@ val TypographyWide = Typography(
     ),
 
     bodyMedium = TextStyle(
-        fontFamily = FontMedium,
+        fontFamily = fontMedium,
         lineHeight = 16.sp,
         fontSize = 14.sp
     ),
@@ -59,7 +59,7 @@ val TypographyWide = Typography(
         fontSize = 14.sp
     ),
     labelLarge = TextStyle(
-        fontFamily = FontMedium,
+        fontFamily = fontMedium,
         lineHeight = 14.sp,
         fontSize = 12.sp
     ),
@@ -87,7 +87,7 @@ val TypographyNormal = Typography(
         fontSize = 16.sp
     ),
     titleSmall = TextStyle(
-        fontFamily = FontMedium,
+        fontFamily = fontMedium,
         lineHeight = 16.sp,
         fontSize = 14.sp
     ),
@@ -99,7 +99,7 @@ val TypographyNormal = Typography(
     ),
 
     bodyMedium = TextStyle(
-        fontFamily = FontMedium,
+        fontFamily = fontMedium,
         lineHeight = 16.sp,
         fontSize = 14.sp
     ),
@@ -110,7 +110,7 @@ val TypographyNormal = Typography(
         fontSize = 14.sp
     ),
     labelLarge = TextStyle(
-        fontFamily = FontMedium,
+        fontFamily = fontMedium,
         lineHeight = 14.sp,
         fontSize = 12.sp
     ),
