@@ -158,10 +158,10 @@ private fun Participant(title: String, list: List<MovieDto>, onMovieSelect: (Mov
             itemsIndexed(list, key = { index, _ -> index }) { index, item ->
                 AppMovieCard(
                     index = index,
-                    movie = item,
-                    onMovieSelect = { onMovieSelect(item) },
-                    requester = requester,
-                    focusEnter = { if (it) focuses += index else focuses -= index },
+                    movieDto = item,
+                    onSelected = { onMovieSelect(item) },
+                    firstItemFocusRequester = requester,
+                    onFocusChanged = { if (it) focuses += index else focuses -= index },
                     modifier = Modifier
                         .width(192.dp)
                 )

@@ -22,7 +22,7 @@ class CastViewModel (
         viewModelScope.launch(Dispatchers.IO) {
             // Collection lasts until the ViewModel is cleared, and each later emission replaces
             // the shown cast.
-            val castFlow = mainRepository.getCast(castId = castId)
+            val castFlow = mainRepository.getCast(id = castId)
             castFlow.collect {
                 withContext(Dispatchers.Main) {
                     // A null emission is skipped, so the last loaded cast stays shown instead of

@@ -96,13 +96,13 @@ fun AboutScreen(
                 if (result != null) {
                     // 20503 is the version code of this build (2.5.3)
                     if (result.version > 20503) {
-                        UpdateDialog(result) { acceptUpdate ->
+                        UpdateDialog(result, { acceptUpdate ->
                             if (acceptUpdate)
                                 onUpdateAccepted(result.url)
                             // Clearing the result on either choice closes the dialog; without it
                             // the dialog would show again on every recomposition.
                             aboutViewModel.updateCheckResult.value = null
-                        }
+                        })
                     } else {
                         // Equal or lower versions both count as up to date.
                         Text(

@@ -14,6 +14,7 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 
 import com.renvibex.AppViewModel
@@ -56,8 +57,8 @@ fun CollectionScreen(
             val firstItemIndex = 1
 
             AppGrid(
-                isWideMode = isWideMode,
-                paddingValues = it,
+                compact = isWideMode,
+                contentPadding = it,
                 firstItemIndex = firstItemIndex
             ) { firstItemFocusRequester, updateFocusIndex ->
                 item(key = Int.MAX_VALUE, span = {
@@ -78,13 +79,13 @@ fun CollectionScreen(
                 ) { index, movie ->
                     AppMovieCard(
                         index = index,
-                        movie = movie,
-                        onMovieSelected = onMovieSelected,
+                        movieDto = movie,
+                        onSelected = onMovieSelected,
                         firstItemFocusRequester = firstItemFocusRequester,
-                        updateFocusIndex = { focused ->
+                        onFocusChanged = { focused ->
                             updateFocusIndex(index + firstItemIndex, focused)
                         },
-                        updateShowSplashScreen = {
+                        onLoadedOrError = {
                             appViewModel.showSplashScreen.value = false
                         }
                     )

@@ -83,7 +83,7 @@ fun CollectionCard(
                 }
             }
         },
-        actionAndText = {
+        title = {
             Text(
                 text = collection.title,
                 modifier = Modifier

@@ -76,9 +76,9 @@ fun CollectionsScreen(
                 appViewModel = appViewModel,
                 mainRepository = mainRepository,
                 drawerState = drawerState,
-                isWideMode = isWideMode,
-                -2,
-                onPositionSelected = onAppDrawerSelected
+                authorized = isWideMode,
+                currentPage = -2,
+                onSelected = onAppDrawerSelected
             )
         },
     ) {
@@ -97,7 +97,7 @@ fun CollectionsScreen(
                 AppGrid(
                     isWideMode,
                     contentPadding = innerPadding,
-                    defaultFinalPosition = 1
+                    firstItemIndex = 1
                 ) { firstItemFocusRequester, updateFocusIndex ->
                     item(span = { GridItemSpan(this.maxLineSpan) }, key = Int.MAX_VALUE) {
                         TopRow(appViewModel, drawerState)
@@ -145,7 +145,7 @@ private fun TopRow(appViewModel: AppViewModel, drawerState: DrawerState) {
             // KeyUp and other keys pass through.
             AppIconButton(
                 onClick = { scope.launch { drawerState.open() } },
-                painterResourceId =  R.drawable.ic_menu,
+                icon =  R.drawable.ic_menu,
                 contentDescription = "Меню",
                 modifier = Modifier
                     .focusRequester(focusRequester)

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -86,9 +87,9 @@ fun FavoritesScreen(mainRepository: MainRepository, onMovieSelected: (MovieDto) 
             // The header item uses key Int.MAX_VALUE so it cannot collide with the card keys
             // 0..n-1.
             AppGrid(
-                isWideMode = isWideMode,
-                paddingValues = paddingValues,
-                keepScrollOnRight = 1
+                compact = isWideMode,
+                contentPadding = paddingValues,
+                firstItemIndex = 1
             ) { firstItemFocusRequester, updateFocusIndex ->
                 item(key = Int.MAX_VALUE, span = { GridItemSpan(currentLineSpan = maxLineSpan) }) {
                     Column(
@@ -100,14 +101,14 @@ fun FavoritesScreen(mainRepository: MainRepository, onMovieSelected: (MovieDto) 
                             actions = {
                                 AppIconButton(
                                     onClick = { showClearDialog = true },
-                                    iconResId = R.drawable.ic_trash,
+                                    icon = R.drawable.ic_trash,
                                     contentDescription = "Очистить закладки",
                                 )
                             }
                         )
                         // Focusing a tab also selects it, so moving focus across the row switches
                         // the list without a click.
-                        AppTabRow(selectedIndex = tabIndex) {
+                        AppTabRow(selectedTab = tabIndex) {
                             listOf("Смотрел", "Буду смотреть", "Неинтересно").forEachIndexed { index, title ->
                                 AppTab(
                                     text = title,
@@ -130,16 +131,16 @@ fun FavoritesScreen(mainRepository: MainRepository, onMovieSelected: (MovieDto) 
                 itemsIndexed(list, key = { index, _ -> index }) { index, federalMovie ->
                     AppMovieCard(
                         index = index,
-                        movie = MovieDto(
+                        movieDto = MovieDto(
                             id = federalMovie.id,
                             title = federalMovie.title,
                             rating = federalMovie.rating,
                             genres = federalMovie.genres,
                             poster = federalMovie.poster
                         ),
-                        onClick = onMovieSelected,
+                        onSelected = onMovieSelected,
                         firstItemFocusRequester = firstItemFocusRequester,
-                        updateFocusIndex = { updateFocusIndex(index + 1, it) }
+                        onFocusChanged = { updateFocusIndex(index + 1, it) }
                     )
                 }
             }
@@ -174,18 +175,22 @@ fun ClearDialog(
                 TextButton(
                     onClick = { onClose(false) }
                 ) {
+                    Text("Отмена")
                 }
                 TextButton(
                     onClick = { onClose(true) },
                     modifier = Modifier
                         .focusRequester(focusRequester)
                 ) {
+                    Text("Очистить")
                 }
             }
         },
         title = {
+            Text("Очистить закладки?")
         },
         text = {
+            Text("Закладки будут полностью очищены")
         }
     )
 

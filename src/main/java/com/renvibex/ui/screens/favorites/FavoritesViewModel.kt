@@ -27,7 +27,7 @@ class FavoritesViewModel(context: Context, private val mainRepository: MainRepos
      * Read once when the ViewModel is built; later changes to the stored key show up only if this
      * state is set.
      */
-    val userKey: MutableState<String> = mutableStateOf(preferences.getUserKey())
+    val userKey: MutableState<String?> = mutableStateOf(preferences.userKey)
 
     init {
         // Each emission replaces the whole list. Collection stops when viewModelScope is

@@ -70,7 +70,7 @@ fun HistoryScreen(
             // card.
             AppGrid(
                 contentPadding = it,
-                isWideMode = isWideMode,
+                compact = isWideMode,
                 firstItemIndex = 1
             ) { focusRequester, updateFocusIndex ->
                 item(
@@ -79,10 +79,10 @@ fun HistoryScreen(
                 ) {
                     AppTopBar(
                         title = "История",
-                        actionButton = {
+                        actions = {
                             AppIconButton(
                                 onClick = { showClearDialog = true },
-                                drawableId = R.drawable.ic_trash,
+                                icon = R.drawable.ic_trash,
                                 contentDescription = "Очистить историю"
                             )
                         }
@@ -94,10 +94,10 @@ fun HistoryScreen(
                 itemsIndexed(items = historyViewModel.movieDtos, key = { index, _ -> index }) { index, movie ->
                     AppMovieCard(
                         index = index,
-                        movie = movie,
-                        onMovieSelected = onMovieSelected,
+                        movieDto = movie,
+                        onSelected = onMovieSelected,
                         firstItemFocusRequester = focusRequester,
-                        updateFocusIndex = { focused ->
+                        onFocusChanged = { focused ->
                             updateFocusIndex(index + 1, focused)
                         }
                     )

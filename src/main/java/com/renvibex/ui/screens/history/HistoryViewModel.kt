@@ -18,7 +18,7 @@ class HistoryViewModel(private val mainRepository: MainRepository) : ViewModel()
 
     init {
         viewModelScope.launch {
-            mainRepository.watched.collect{
+            mainRepository.getWatched().collect{
                 // Clear then addAll keeps the same list instance, so observers see the new
                 // contents.
                 movieDtos.clear()

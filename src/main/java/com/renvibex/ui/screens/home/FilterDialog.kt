@@ -95,7 +95,7 @@ fun FilterDialog(
                 modifier = Modifier
                     .width(fieldWidth)
                     .focusRequester(focusRequester),
-                placeholder = "Год (от)",
+                label = "Год (от)",
                 keyboardType = KeyboardType.Number,
                 maxLength = 4
             )
@@ -106,7 +106,7 @@ fun FilterDialog(
                 value = year2,
                 onValueChange = { year2 = it },
                 modifier = Modifier.width(fieldWidth), // Используем ту же ширину
-                placeholder = "Год (до)",
+                label = "Год (до)",
                 keyboardType = KeyboardType.Number,
                 maxLength = 4
             )
@@ -116,27 +116,27 @@ fun FilterDialog(
 
         // Многовыбор жанров
         AppMultiSelect(
-            placeholder = "Выберите жанры",
-            options = viewModel.genres,
-            selectedOptions = genres,
-            showLabel = isLandscape,
-            onSelectionChange = { genres = it }
+            title = "Выберите жанры",
+            listItems = viewModel.genres,
+            listItemChecked = genres,
+            searchable = isLandscape,
+            onUpdate = { genres = it }
         )
 
         // Многовыбор стран
         AppMultiSelect(
-            placeholder = "Выберите страны",
-            options = viewModel.countries,
-            selectedOptions = countries,
-            showLabel = isLandscape,
-            onSelectionChange = { countries = it }
+            title = "Выберите страны",
+            listItems = viewModel.countries,
+            listItemChecked = countries,
+            searchable = isLandscape,
+            onUpdate = { countries = it }
         )
 
         // Поле для минимального рейтинга
         AppTextField(
             value = rating,
             onValueChange = { rating = it },
-            placeholder = "Мин. рейтинг",
+            label = "Мин. рейтинг",
             keyboardType = KeyboardType.Number,
             maxLength = android.R.attr.maxLength
         )

@@ -16,6 +16,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 
 import com.renvibex.ui.components.AppScaffold
 import com.renvibex.ui.components.SearchDialog
+import com.renvibex.ui.screens.home.dialogs.FilterDialog
 
 /**
  * Each id plus one indexes the activator focus requesters, so these values and that list's order
@@ -57,15 +58,15 @@ fun ShowDialog(
                         FilterDialog(
                             modifier = modifier,
                             viewModel = viewModel,
-                            filterFocusRequester = dialogFocusRequester,
-                            dismissDialog = dismissDialog
+                            focusRequester = dialogFocusRequester,
+                            closeDialog = dismissDialog
                         )
                     }
                     DIALOG_SEARCH -> {
                         SearchDialog(
                             modifier = modifier,
                             search = viewModel.search.value,
-                            onSearch = remember(viewModel, dismissDialog) {
+                            onDone = remember(viewModel, dismissDialog) {
                                 { search: String ->
                                     viewModel.setCurrentTab(0)
                                     // The query is stored before dismissing and refreshing, so the
@@ -75,10 +76,10 @@ fun ShowDialog(
                                     viewModel.refreshAllTabs(true)
                                 }
                             },
-                            search_history = viewModel.getSearchHistory(5)
+                            history = viewModel.getSearchHistory(5)
                                 .collectAsState(initial = emptyList()).value,
-                            clearSearchHistory = viewModel::clearSearchHistory,
-                            textFieldFocusRequester = dialogFocusRequester
+                            onClearHistory = viewModel::clearSearchHistory,
+                            focusRequester = dialogFocusRequester
                         )
                     }
                     else -> {}

@@ -74,6 +74,7 @@ import com.renvibex.ui.components.AppTabRow
 import com.renvibex.ui.components.UpdateDialog
 import com.renvibex.ui.components.appLogo
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 
 @Composable
 fun HomeScreen(
@@ -253,8 +254,8 @@ private fun TopRow(
                         else drawerState.open()
                     }
                 },
-                drawableResourceId = R.drawable.ic_menu,
-                description = "Меню",
+                icon = R.drawable.ic_menu,
+                contentDescription = "Меню",
                 modifier = Modifier
                     .focusRequester(menuButtonFocusRequester)
                     .onKeyEvent { event ->
@@ -311,14 +312,14 @@ private fun TopRow(
 
             AppIconButton(
                 onClick = { dialogIndex.intValue = 1 },
-                drawableResourceId = R.drawable.ic_filter,
-                description = "Фильтр",
+                icon = R.drawable.ic_filter,
+                contentDescription = "Фильтр",
                 modifier = Modifier.focusRequester(dialogActivatorsFocusRequesters[2])
             )
             AppIconButton(
                 onClick = { dialogIndex.intValue = 0 },
-                drawableResourceId = R.drawable.ic_search,
-                description = "Поиск",
+                icon = R.drawable.ic_search,
+                contentDescription = "Поиск",
                 modifier = Modifier.focusRequester(dialogActivatorsFocusRequesters[1])
             )
         }
@@ -364,7 +365,7 @@ fun HeaderTabs(
         }
     } else {
         AppTabRow(
-            selectedTabIndex = selectedTabIndex.value
+            selectedTab = selectedTabIndex.value
         ) {
             categories.forEachIndexed { index, category ->
                 AppTab(
@@ -379,7 +380,7 @@ fun HeaderTabs(
 }
 
 @Composable
-private fun ShowGrid(
+internal fun ShowGrid(
     wide: Boolean,
     paddings: PaddingValues,
     drawerState: DrawerState,
@@ -457,9 +458,9 @@ private fun ShowGrid(
 
     AppGrid(
         state = gridState,
-        paddingValues = paddings,
-        wide = wide,
-        offset = offset
+        contentPadding = paddings,
+        compact = wide,
+        firstItemIndex = offset
     ) { firstItemFocusRequester, updateFocusIndex ->
         item(
             key = Int.MAX_VALUE,
@@ -476,6 +477,7 @@ private fun ShowGrid(
                 ViewFilterValue(vm.search.value) {
                     // Emptying the search removes this item and lowers offset by one.
                     vm.search.value = ""
+                    vm.refreshAllTabs()
                 }
             }
         }
@@ -486,16 +488,7 @@ private fun ShowGrid(
                 span = { GridItemSpan(this.maxLineSpan) }
             ) {
                 ViewFilterValue(filters.value.joinToString(", ")) {
-                    vm.minYear.value = ""
-                    vm.maxYear.value = ""
-                    // A fresh all-false array of the same size is assigned rather than cleared in
-                    // place. Arrays compare by identity, so the state sees a new value and derived
-                    // filters recompute.
-                    vm.checkedCountries.value = BooleanArray(vm.checkedCountries.value.size)
-                    vm.checkedGenres.value = BooleanArray(vm.checkedGenres.value.size)
-                    vm.minRating.value = vm.preferences.minRatingString
-                    vm.hideTelesync.value = vm.preferences.hideTelesync
-                    vm.hideFunDubbing.value = vm.preferences.hideFunDubbing
+                    vm.clearFilter()
                 }
             }
         }
@@ -504,15 +497,14 @@ private fun ShowGrid(
         // Keys are movie positions 0..n-1, so they never collide with the header keys near
         // Int.MAX_VALUE unless the list grows that large.
         itemsIndexed(currentMoviesList, key = { i, _ -> i }) { i, m ->
-            MovieGridItem(
-                movie = m,
+            ShowGridItemContent(
+                items = currentMoviesList,
                 index = i,
-                currentMoviesListSize = currentMoviesList.size,
-                offset = offset,
-                model = model,
                 onMovieSelected = onMovieSelected,
-                setFirstItemFocusIndex = updateFocusIndex,
-                initialFocusRequester = firstItemFocusRequester,
+                firstItemFocusRequester = firstItemFocusRequester,
+                appViewModel = model,
+                updateFocusIndex = updateFocusIndex,
+                firstItemIndex = Ref.IntRef().apply { element = offset },
             )
         }
     }
@@ -570,6 +562,6 @@ private fun ViewFilterValue(
                 contentColor = MaterialTheme.colorScheme.onSecondary
             ),
             border = if (isFocused.value) BorderStroke(2.dp, color = MaterialTheme.colorScheme.onSecondary) else null
-        ) {}
+        ) { ClearIcon() }
     }
 }

@@ -67,17 +67,17 @@ class HomeViewModel(
      */
     val checkedCountries = mutableStateOf(BooleanArray(countries.size))
     val checkedGenres = mutableStateOf(BooleanArray(genres.size))
-    val minRating = mutableStateOf(preferences.getMinRatingString())
-    val hideTelesync = mutableStateOf(preferences.getHideTelesync())
-    val hideFunDubbing = mutableStateOf(preferences.getHideFunDubbing())
-    val hideNSFW = mutableStateOf(preferences.getHideNSFW())
+    val minRating = mutableStateOf(preferences.minRatingString)
+    val hideTelesync = mutableStateOf(preferences.hideTelesync)
+    val hideFunDubbing = mutableStateOf(preferences.hideFunDubbing)
+    val hideNSFW = mutableStateOf(preferences.hideNSFW)
 
     val selectedTabIndex = MutableStateFlow(0)
     val updateCheckResult = mutableStateOf<UpdateCheckResult?>(null)
 
     init {
         viewModelScope.launch(Dispatchers.IO) {
-            mainRepository.getFlow().collect { (category, result) ->
+            mainRepository.flow.collect { (category, result) ->
                 withContext(Dispatchers.Main) {
                     // A null result means the load failed; the message is queued and the list is
                     // left as it was.
@@ -113,16 +113,16 @@ class HomeViewModel(
         mainRepository.requestNextPage(
             viewModelScope,
             category = categories[selectedTabIndex.value],
-            searchValue = search.value,
-            minYear = minYear.value,
-            maxYear = maxYear.value,
-            preferenceMinYear = if (preferences.getMinYear() >= 0) preferences.getMinYear().toString() else null,
-            checkedCountries = checkedToString(countries, checkedCountries),
-            checkedGenres = checkedToString(genres, checkedGenres),
+            search = search.value,
+            yearMin = minYear.value,
+            yearMax = maxYear.value,
+            yearExcluded = if (preferences.minYear >= 0) preferences.minYear.toString() else null,
+            countries = checkedToString(countries, checkedCountries),
+            genres = checkedToString(genres, checkedGenres),
             minRating = minRating.value,
-            hideTelesync = if (hideTelesync.value) "TS" else null,
-            hideFunDubbing = hideFunDubbing.value,
-            hideNSFW = hideNSFW.value
+            minQuality = if (hideTelesync.value) "TS" else null,
+            originalAudio = hideFunDubbing.value,
+            childContent = hideNSFW.value
         )
     }
 
@@ -134,16 +134,16 @@ class HomeViewModel(
         mainRepository.request(
             viewModelScope,
             category = category,
-            searchValue = search.value,
-            minYear = minYear.value,
-            maxYear = maxYear.value,
-            preferenceMinYear = if (preferences.getMinYear() >= 0) preferences.getMinYear().toString() else null,
-            checkedCountries = checkedToString(countries, checkedCountries),
-            checkedGenres = checkedToString(genres, checkedGenres),
+            search = search.value,
+            yearMin = minYear.value,
+            yearMax = maxYear.value,
+            yearExcluded = if (preferences.minYear >= 0) preferences.minYear.toString() else null,
+            countries = checkedToString(countries, checkedCountries),
+            genres = checkedToString(genres, checkedGenres),
             minRating = minRating.value,
-            hideTelesync = if (hideTelesync.value) "TS" else null,
-            hideFunDubbing = hideFunDubbing.value,
-            hideNSFW = hideNSFW.value
+            minQuality = if (hideTelesync.value) "TS" else null,
+            originalAudio = hideFunDubbing.value,
+            childContent = hideNSFW.value
         )
         // Only explicit searches with non-blank text are recorded in the history.
         if (updateSearchHistory && search.value.isNotBlank()) {
@@ -195,10 +195,10 @@ class HomeViewModel(
         checkedGenres.value =
             BooleanArray(checkedGenres.value.size) { _ -> false }
         // These filters return to the stored preferences, not to empty values.
-        minRating.value = preferences.getMinRatingString()
-        hideTelesync.value = preferences.getHideTelesync()
-        hideFunDubbing.value = preferences.getHideFunDubbing()
-        hideNSFW.value = preferences.getHideNSFW()
+        minRating.value = preferences.minRatingString
+        hideTelesync.value = preferences.hideTelesync
+        hideFunDubbing.value = preferences.hideFunDubbing
+        hideNSFW.value = preferences.hideNSFW
 
         refreshAllTabs()
     }

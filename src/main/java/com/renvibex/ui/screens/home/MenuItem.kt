@@ -4,10 +4,9 @@ import androidx.annotation.DrawableRes
 import com.renvibex.R
 
 // Пункты бокового меню: подпись и иконка.
-private sealed class MenuItem(val label: String, @param:DrawableRes val icon: Int) {
+internal sealed class MenuItem(val label: String, @param:DrawableRes val icon: Int) {
     /**
-     * Each entry is a data object with one shared instance. The sealed parent is private, so
-     * entries are usable only inside this file.
+     * Each entry is a data object with one shared instance.
      */
     data object MenuProfile : MenuItem(
         label = "Настройки",

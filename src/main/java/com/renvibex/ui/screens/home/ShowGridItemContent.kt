@@ -19,27 +19,22 @@ internal fun LazyGridItemScope.ShowGridItemContent(
     onMovieSelected: (MovieDto) -> Unit,
     firstItemFocusRequester: FocusRequester,
     appViewModel: AppViewModel,
-    updateFocusIndex: (rowIndex: Int, movieIndex: Int) -> Unit,
+    updateFocusIndex: (key: Int, focused: Boolean) -> Unit,
     firstItemIndex: Ref.IntRef
 ) {
     // index must lie within items; otherwise this throws an IndexOutOfBoundsException.
     val movie = items[index]
     AppMovieCard(
         index = index,
-        movie = movie,
-        onMovieSelected = onMovieSelected,
+        movieDto = movie,
+        onSelected = onMovieSelected,
         firstItemFocusRequester = firstItemFocusRequester,
-        onFocusChange = { isFocused: Boolean ->
-            if (isFocused) {
-                // Reads the ref when focus arrives, not when the lambda was built, so a later
-                // change to firstItemIndex is reported without recomposing this cell. Losing focus
-                // reports nothing.
-                updateFocusIndex(firstItemIndex.element, index)
-            }
-        },
+        // Reads the ref when focus changes, not when the lambda was built, so a later change to
+        // firstItemIndex is reported without recomposing this cell.
+        onFocusChanged = HomeScreenShowGridFocusChange(updateFocusIndex, index, firstItemIndex),
         // Recreated only when the view model instance changes
-        onPlayback = remember(appViewModel) {
-            { appViewModel.onPlayback() }
+        onLoadedOrError = remember(appViewModel) {
+            HomeScreenShowGridSplashDismiss(appViewModel)
         }
     )
 }

@@ -11,6 +11,6 @@ class PlayTrailerAction(
      * Only the first trailer plays; requires a non-empty list and a non-null url.
      */
     override fun invoke() = onPlayTrailerClick(
-        Utils.createPlayerUrl(trailers[0].url!!)
+        Utils.addVoiceToUrl(trailers[0].url!!)
     )
 }

@@ -38,7 +38,7 @@ fun ListScreen(
             horizontalAlignment = Alignment.Start
         ) {
             // Movie name
-            MovieHeader(title = movie.title, titleEnglish = movie.titleEnglish)
+            MovieHeader(title = movie.title, englishTitle = movie.titleEnglish)
 
             // With the 8dp column spacing on both sides, the header and the buttons end up 32dp
             // apart.
@@ -48,7 +48,7 @@ fun ListScreen(
             MoviePlayerUrl(
                 playerUrls,
                 onSelect = { url, voice ->
-                    onPlayClick(Utils.createPlayerUrl(url, voice))
+                    onPlayClick(Utils.addVoiceToUrl(url, voice))
                 }
             )
         }

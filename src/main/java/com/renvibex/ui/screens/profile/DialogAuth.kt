@@ -84,8 +84,8 @@ fun DialogAuth(isWide: Boolean, onClose: (String?) -> Unit) {
                     .padding(top = 16.dp)
                     .fillMaxWidth()
                     .focusRequester(inputFocusRequester),
-                placeholderText = "API-токен",
-                onEnter = { buttonFocusRequester.requestFocus() }
+                label = "API-токен",
+                onDone = { buttonFocusRequester.requestFocus() }
             )
 
             Row(

@@ -81,7 +81,8 @@ fun ProfileScreen(
 
     // Dialog codes: 0 is none, 1 is sign-in, 2 is sign-up, 3 is TV server choice and 4 is torrent
     // consent. rememberSaveable keeps an open dialog across configuration changes.
-    var showDialogId by rememberSaveable { mutableStateOf(0) }
+    val showDialogIdState = rememberSaveable { mutableStateOf(0) }
+    var showDialogId by showDialogIdState
 
     val stateLoading by profileViewModel.stateLoading.collectAsState()
     val stateMessage by profileViewModel.stateMessage.collectAsState()
@@ -150,12 +151,12 @@ fun ProfileScreen(
         ) {
 
             AppTopBar(
-                text = "Настройки",
-                modifierActions = {
+                title = "Настройки",
+                actions = {
                     ProfileTopBarActions(
-                        profileViewModel = profileViewModel,
-                        userDto = userDto
-                    )
+                        viewModel = profileViewModel,
+                        userDtoState = appViewModel.userDto.collectAsState()
+                    )(this)
                 }
             )
 
@@ -357,17 +358,17 @@ fun ProfileScreen(
             SwitchSettingsItem(
                 title = "Использовать сторонний плеер для всех ТВ-Каналов",
                 description = "Рекомендуется использовать VLC",
-                property = preferences::externalPlayer
+                property = preferences::externalTvPlayerForAll
             )
 
             BasicSettingsItem(
                 title = "Выбрать сервер для ТВ-каналов",
                 description = "Используйте оптимальный сервер для вашего региона"
             ) {
-                TvServerSelector(
-                    onClick = { showDialogId = 3 },
-                    currentTvServer = currentTvServer
-                )
+                ProfileWideButton(
+                    showDialogId = showDialogIdState,
+                    tvServerState = currentTvServer
+                )()
             }
 
             HorizontalDivider()
@@ -375,33 +376,33 @@ fun ProfileScreen(
             SwitchSettingsItem(
                 title = "Детское устройство",
                 description = "Скрыть контент с возрастными ограничениями 18+",
-                property = preferences::kidsMode
+                property = preferences::hideNSFW
             )
 
             BasicSettingsItem(
                 title = "Не отображать фильмы ранее",
                 description = "Параметр убирает фильмы выпущенные ранее указанной даты"
             ) {
-                OldMoviesFilter(preferences = preferences)
+                MinYearField(preferences = preferences)()
             }
 
             BasicSettingsItem(
                 title = "Не отображать фильмы с рейтингом",
                 description = "Параметр убирает фильмы с рейтингом менее указанного"
             ) {
-                LowRatingFilter(preferences = preferences)
+                MinRatingField(preferences = preferences)()
             }
 
             SwitchSettingsItem(
                 title = "Не отображать TS",
                 description = "Параметр убирает фильмы экранного качества",
-                property = preferences::hideTs
+                property = preferences::hideTelesync
             )
 
             SwitchSettingsItem(
                 title = "Показывать только оригиналы",
                 description = "Скрыть фильмы у которых отсутствует оригинальная звуковая дорожка",
-                property = preferences::originalOnly
+                property = preferences::hideFunDubbing
             )
 
             HorizontalDivider()
@@ -410,12 +411,12 @@ fun ProfileScreen(
                 title = "Разрешить использовать торрент-клиент",
                 description = "Параметр полностью разрешает или запрещает запуск торрент-клиента",
             ) {
-                TorrentClientSetting(
-                    onEnableRequest = { showDialogId = 4 },
+                TorrentMainSwitch(
+                    showDialogId = showDialogIdState,
                     preferences = preferences,
                     context = context,
                     torrentMainSwitchEnabled = torrentMainSwitchEnabled
-                )
+                )()
             }
 
             // Greyed out and not toggleable until the main torrent switch is on. Its stored value
@@ -423,7 +424,7 @@ fun ProfileScreen(
             SwitchSettingsItem(
                 title = "Запускать торрент-клиент при запуске приложения",
                 description = "Торрент-клиент будет запущен для раздачи скачанного контента даже когда весь контент уже загружен",
-                property = preferences::launchTorrentClient,
+                property = preferences::torrentStartOnAppStart,
                 enabled = torrentMainSwitchEnabled.value
             )
 
@@ -431,14 +432,14 @@ fun ProfileScreen(
             SwitchSettingsItem(
                 title = "Останавливать клиент при завершении загрузки",
                 description = "Торрент-клиент будет автоматически остановлен при завершении загрузки последнего контента",
-                property = preferences::stopTorrentClient,
+                property = preferences::torrentStopOnDownloadFinish,
                 enabled = torrentMainSwitchEnabled.value
             )
 
             SwitchSettingsItem(
                 title = "Использовать внешний плеер для торрент-контента",
                 description = "Рекомендуется использовать Arc",
-                property = preferences::externalTorrentPlayer
+                property = preferences::torrentExternalPlayer
             )
 
             // The requests section is shown only to a signed-in user.
@@ -447,15 +448,15 @@ fun ProfileScreen(
                 HorizontalDivider()
 
                 RequestsView(
-                    isWideMode = isWideMode.value,
+                    isTablet = isWideMode.value,
                     modifier = Modifier
                         .padding(
                             horizontal = if (isWideMode.value) 54.dp else 0.dp
                         )
                         .fillMaxWidth(),
                     listRequests = listRequests,
-                    onRequestAdd = { profileViewModel.addRequest(it) },
-                    onMovieSelected = onMovieSelected
+                    onAddRequest = { profileViewModel.addRequest(it) },
+                    onOpenMovie = onMovieSelected
                 )
 
             }
@@ -472,8 +473,8 @@ fun ProfileScreen(
 
         when (showDialogId) {
             1 -> DialogAuth(
-                isWideMode = isWideMode.value,
-                onAuth = { userKey ->
+                isWide = isWideMode.value,
+                onClose = { userKey ->
                     showDialogId = 0
                     if (userKey != null) {
                         // A null key means the dialog closed without input, and nothing else
@@ -498,9 +499,9 @@ fun ProfileScreen(
 
                 profileViewModel.registrationInfo.value?.let { registrationInfo ->
                     DialogSignUp(
-                        isWideMode = isWideMode.value,
+                        wide = isWideMode.value,
                         registrationInfo = registrationInfo,
-                        onDismissRequest = { showDialogId = 0 }
+                        onClose = { showDialogId = 0 }
                     )
                 }
 
@@ -510,7 +511,7 @@ fun ProfileScreen(
 
                 // Null server variables give an empty server list rather than no dialog.
                 val tvServers = serverVariables?.tvServers ?: listOf()
-                DialogTvSever(isWideMode = isWideMode.value, servers = tvServers, onSelected = { server ->
+                DialogTvSever(isLargeScreen = isWideMode.value, listItems = tvServers, onClose = { server ->
 
                     if (server != null) {
                         currentTvServer.value = server
@@ -526,7 +527,7 @@ fun ProfileScreen(
             4 -> {
 
                 DialogEnableTorrent(
-                    isWideMode = isWideMode.value,
+                    wide = isWideMode.value,
                     onClose = { given ->
 
                         if (given) {
@@ -549,9 +550,9 @@ fun ProfileScreen(
         // Shown while the message state is non-null and cleared to null on dismiss.
         stateMessage?.let { message ->
             AppMessageDialog(
-                message = message,
-                isWideMode = isWideMode.value,
-                onDismissRequest = {
+                text = message,
+                isTv = isWideMode.value,
+                onClose = {
                     profileViewModel.setStateMessage(null)
                 }
             )
@@ -567,13 +568,13 @@ fun ProfileScreen(
         // Dismissing resets the state to null, which closes the dialog.
         stateAddDevice?.let { message ->
             AppMessageDialog(
-                message = if (message.isEmpty()) {
+                text = if (message.isEmpty()) {
                     "Произошла ошибка..."
                 } else {
                     message
                 },
-                isWideMode = isWideMode.value,
-                onDismissRequest = {
+                isTv = isWideMode.value,
+                onClose = {
                     profileViewModel.setStateAddDevice(null)
                 }
             )
@@ -582,13 +583,13 @@ fun ProfileScreen(
         // Uses the same null and empty rules as the add-device message.
         stateRemoveDevice?.let { message ->
             AppMessageDialog(
-                message = if (message.isEmpty()) {
+                text = if (message.isEmpty()) {
                     "Произошла ошибка..."
                 } else {
                     message
                 },
-                isWideMode = isWideMode.value,
-                onDismissRequest = {
+                isTv = isWideMode.value,
+                onClose = {
                     profileViewModel.setStateRemoveDevice(null)
                 }
             )

@@ -26,7 +26,7 @@ internal class ProfileTopBarActions(
             // Keyed on viewModel so the click lambda is rebuilt only when the view model instance
             // changes.
             val onClick = remember(viewModel) { { viewModel.removeDevice() } }
-            AppIconButton(onClick, R.drawable.ic_exit, exitLabel, null, null, MaterialTheme.colorScheme.error)
+            AppIconButton(onClick, R.drawable.ic_exit, exitLabel, tint = MaterialTheme.colorScheme.error)
         }
     }
 }

@@ -116,7 +116,7 @@ class ProfileViewModel(
                     // Requests and the stored key are cleared before the user is removed from
                     // AppViewModel.
                     _listRequests.value = emptyList()
-                    preferences.setUserKey(null)
+                    preferences.userKey = null
                     appViewModel.removeUser()
                 } else {
                     setStateRemoveDevice(response?.statusMessage)

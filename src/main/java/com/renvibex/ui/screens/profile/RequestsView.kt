@@ -95,13 +95,13 @@ fun RequestsView(
     if (showDialog) {
 
         DialogInputMultilineText(
-            isTablet = isTablet,
+            fixedWidth = isTablet,
             title = "Новый запрос",
             label = "Запрос",
-            onDismiss = {
+            onClose = {
                 setShowDialog(false)
             },
-            onConfirm = { newText ->
+            onDone = { newText ->
                 onAddRequest(newText)
                 setShowDialog(false)
             }

@@ -23,7 +23,7 @@ import com.renvibex.ui.components.AppScaffold
 import com.renvibex.ui.components.AppTopBar
 
 /**
- * Lists subscription notifications in a one-column grid. Each NotificationDto is rebuilt as a
+ * Lists subscription notifications in a grid. Each NotificationDto is rebuilt as a
  * MovieDto, so onMovieSelected receives that copy, not the notification.
  */
 @Composable
@@ -45,8 +45,8 @@ fun SubscriptionsScreen(
 
     AppScaffold { paddingValues ->
         AppGrid(
-            columns = 1,
-            isWideMode = isWideMode,
+            firstItemIndex = 1,
+            compact = isWideMode,
             modifier = Modifier
                 .padding(paddingValues)
                 .onGloballyPositioned { coordinates ->
@@ -64,16 +64,16 @@ fun SubscriptionsScreen(
                 ) { index, item ->
                     AppMovieCard(
                         index = index,
-                        movie = MovieDto(
+                        movieDto = MovieDto(
                             id = item.id,
                             title = item.title,
                             genres = item.genres,
                             poster = item.poster,
                             rating = item.rating
                         ),
-                        onMovieSelected = onMovieSelected,
-                        focusRequester = firstItemFocusRequester,
-                        onFocusChange = { isFocused ->
+                        onSelected = onMovieSelected,
+                        firstItemFocusRequester = firstItemFocusRequester,
+                        onFocusChanged = { isFocused ->
                             // The top bar occupies grid index 0, so cards start at 1
                             updateFocusIndex(index + 1, isFocused)
                         }

@@ -83,8 +83,9 @@ fun FilterDialog(
             // focus lands there.
             AppTextField(
                 modifier = Modifier.width(width).focusRequester(focusRequester),
-                value = minYear,
-                name = "Год (от)",
+                value = minYear.value,
+                onValueChange = { minYear.value = it },
+                label = "Год (от)",
                 keyboardType = KeyboardType.Number,
                 maxLength = 4
             )
@@ -93,8 +94,9 @@ fun FilterDialog(
 
             AppTextField(
                 modifier = Modifier.width(width),
-                value = maxYear,
-                name = "Год (до)",
+                value = maxYear.value,
+                onValueChange = { maxYear.value = it },
+                label = "Год (до)",
                 keyboardType = KeyboardType.Number,
                 maxLength = 4
             )
@@ -104,26 +106,27 @@ fun FilterDialog(
 
         // The callback's list replaces the whole selection rather than adding to it.
         AppMultiSelect(
-            name = "Выберите жанры",
-            items = viewModel.genres,
-            checked = checkedGenres.value,
-            wide = wide.value,
-        ) { checkedList ->
+            title = "Выберите жанры",
+            listItems = viewModel.genres,
+            listItemChecked = checkedGenres.value,
+            searchable = wide.value,
+            onUpdate = { checkedList ->
             checkedGenres.value = checkedList
-        }
+        })
 
         AppMultiSelect(
-            name = "Выберите страны",
-            items = viewModel.countries,
-            checked = checkedCountries.value,
-            wide = wide.value,
-        ) { checkedList ->
+            title = "Выберите страны",
+            listItems = viewModel.countries,
+            listItemChecked = checkedCountries.value,
+            searchable = wide.value,
+            onUpdate = { checkedList ->
             checkedCountries.value = checkedList
-        }
+        })
 
         AppTextField(
-            value = minRating,
-            name = "Мин. рейтинг",
+            value = minRating.value,
+            onValueChange = { minRating.value = it },
+            label = "Мин. рейтинг",
             keyboardType = KeyboardType.Number,
             maxLength = android.R.attr.maxLength
         )
@@ -136,7 +139,7 @@ fun FilterDialog(
 
         AppButtonPrimary(
             modifier = Modifier.padding(top = 24.dp),
-            name = "Применить",
+            text = "Применить",
         ) {
             // Every filter is written before the refresh, so the tabs reload with the complete new
             // set.

@@ -92,7 +92,7 @@ fun SearchDialog(
             // isListening states and the recognizer itself.
             val recognizer = remember {
                 val r = SpeechRecognizer.createSpeechRecognizer(context)
-                r.setRecognitionListener(AppRecognitionListener(search, isListening, r))
+                r.setRecognitionListener(AppRecognitionListener(isListening, r) { search.value = it })
                 r
             }
             // Opens this app's system details page for its package. It is handed to
@@ -145,7 +145,7 @@ fun SearchDialog(
                         }
                     }
                 },
-                drawableRes = if (isListening.value) R.drawable.ic_stop else R.drawable.ic_micro,
+                icon = if (isListening.value) R.drawable.ic_stop else R.drawable.ic_micro,
                 contentDescription = "Голосовой ввод"
             )
             AppIconButton(
@@ -157,7 +157,7 @@ fun SearchDialog(
                         viewModel.refreshAllTabs(true)
                     }
                 },
-                drawableRes = R.drawable.ic_search,
+                icon = R.drawable.ic_search,
                 contentDescription = "Искать"
             )
             // Cancels any recognition still running when this row leaves composition, so results
