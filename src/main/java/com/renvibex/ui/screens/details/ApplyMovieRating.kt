@@ -6,6 +6,6 @@ import com.renvibex.dto.MovieRatingResponse
  * Copies rating and vote count from the response into model state.
  */
 fun applyMovieRating(model: DetailsViewModel, result: MovieRatingResponse) {
-    model.mdbRating.value = result.rating
-    model.mdbVotes.value = result.votes
+    model.mdbRating.value = result.getRating()
+    model.mdbVotes.value = result.getVotes()
 }

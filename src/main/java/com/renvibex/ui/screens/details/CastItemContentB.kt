@@ -10,8 +10,8 @@ import com.renvibex.dto.CastBaseDto
  */
 class CastItemContentB(
   private val cast: List<CastBaseDto>,
-  private val onCastSelect: Function1<CastBaseDto, Unit>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+  private val onCastSelect: Function1<Int, Unit>,
+) : @Composable (LazyItemScope, Int) -> Unit {
   @Composable
   override operator fun invoke(
     scope: LazyItemScope,

@@ -331,7 +331,7 @@ fun DetailView(
                 .fillMaxWidth()
         ) {
             items(movieDto.sequels) { item ->
-                SequelItem(item, onOpenSequel)
+                ViewSequel(Modifier.padding(end = 12.dp).width(240.dp), item, onOpenSequel)
             }
         }
     }
@@ -407,7 +407,7 @@ fun TagView(text: String, modifier: Modifier) {
 }
 
 @Composable
-private fun ViewCast(item: CastBaseDto, onCastSelect: (Int) -> Unit, desc: String? = null) {
+fun ViewCast(item: CastBaseDto, onCastSelect: (Int) -> Unit, desc: String? = null) {
     // hasFocus is also true when a child holds focus. The highlight border shows for focus
     // anywhere inside the card and is removed when focus leaves.
     val focused = rememberSaveable { mutableStateOf(false) }

@@ -100,11 +100,11 @@ fun DetailsScreen(
             movieDto?.let {
                 MoviePlayerUrls.createMovieUrlItems(
                     movieId = it.id,
-                    movieUrls = it.playerUrls,
+                    playerUrls = it.playerUrls,
                     seasonsDescriptions = it.seasonsDescriptions,
                     watchedParts = watchedParts,
-                    downloads = downloads,
-                    filesPath = context.filesDir.absolutePath
+                    downloaded = downloads,
+                    filesDir = context.filesDir.absolutePath
                 )
             } ?: emptyList()
         }
@@ -112,7 +112,7 @@ fun DetailsScreen(
     val movieUrls2 by remember {
         derivedStateOf {
             MoviePlayer2Urls.createMovieUrlItems(
-                urls = movieDto?.player2Urls ?: emptyList(),
+                items = movieDto?.player2Urls ?: emptyList(),
                 seasonsDescriptions = movieDto?.seasonsDescriptions ?: emptyList(),
                 watchedParts = watchedParts,
             )
@@ -121,15 +121,15 @@ fun DetailsScreen(
     val torrentUrls by remember {
         derivedStateOf {
             TorrentUrl.createMovieUrlItems(
-                urls = movieDto?.torrentUrls ?: emptyList(),
-                hashes = vmDetails.downloadedTorrentsHashAndName.toMap(),
+                torrentUrls = movieDto?.torrentUrls ?: emptyList(),
+                downloadedTorrentsHashAndName = vmDetails.downloadedTorrentsHashAndName.toMap(),
             )
         }
     }
     val movieTrailerUrls by remember {
         derivedStateOf {
             MoviePlayerUrls.createMovieUrlTrailersItems(
-                urls = movieDto?.playerUrls?.trailers,
+                trailers = movieDto?.playerUrls?.trailers,
             )
         }
     }
@@ -169,7 +169,7 @@ fun DetailsScreen(
                     title = movie.title,
                     subtitle = movie.titleEnglish,
                 ) {
-                    val isFavorite = vmDetails.isFavorite().value
+                    val isFavorite = vmDetails.isFavorite.value
                     AppIconButton(
                         onClick = {
                             if (isFavorite) {
@@ -178,10 +178,10 @@ fun DetailsScreen(
                                 dialogSelectType.value = true
                             }
                         },
-                        resId = if (isFavorite) R.drawable.ic_star_filled else R.drawable.ic_star,
+                        icon = if (isFavorite) R.drawable.ic_star_filled else R.drawable.ic_star,
                         contentDescription = if (isFavorite) "Удалить из закладок" else "Добавить в закладки",
                     )
-                    val isSubscribed = vmDetails.isSubscribed().value
+                    val isSubscribed = vmDetails.isSubscribed.value
                     AppIconButton(
                         onClick = {
                             if (isLoggedIn) {
@@ -190,7 +190,7 @@ fun DetailsScreen(
                                 dialogSuggestLogin.value = true
                             }
                         },
-                        resId = if (isSubscribed) R.drawable.ic_bell_filled else R.drawable.ic_bell,
+                        icon = if (isSubscribed) R.drawable.ic_bell_filled else R.drawable.ic_bell,
                         contentDescription = if (isSubscribed) "Отписаться" else "Подписаться",
                     )
                 }
@@ -205,8 +205,8 @@ fun DetailsScreen(
                         "Комментарии" to true,
                     ).forEachIndexed { index, (title, visible) ->
                         AppTab(
-                            visible = visible,
-                            active = tab.intValue == index,
+                            enabled = visible,
+                            selected = tab.intValue == index,
                             onClick = {
                                 tab.intValue = index
                             },
@@ -221,10 +221,10 @@ fun DetailsScreen(
                 Spacer(modifier = Modifier.height(16.dp))
                 when (tab.intValue) {
                     0 -> DetailView(
-                        vmDetails = vmDetails,
-                        isWideMode = isWideMode.value,
-                        movie = movie,
-                        onMovieSelect = {
+                        viewModel = vmDetails,
+                        wideLayout = isWideMode.value,
+                        movieDto = movie,
+                        onOpenSequel = {
                             vmDetails.setMovie(it.mapToMovieDto())
                             scope.launch {
                                 scrollState.animateScrollTo(0)
@@ -262,23 +262,23 @@ fun DetailsScreen(
                             }
                             MovieUrls(
                                 appViewModel = appViewModel,
-                                urls = data,
-                                onAction = { urlItem, playerType ->
+                                items = data,
+                                onMovieAction = { urlItem, playerType ->
                                     vmDetails.onMovieAction(
-                                        playUrls = data,
-                                        urlItem = urlItem,
-                                        playerType = playerType,
-                                        onDownloadAction = onDownloadRequest,
-                                        onPlayAction = onPlay,
+                                        items = data,
+                                        info = urlItem,
+                                        action = playerType,
+                                        onDownloadRequest = onDownloadRequest,
+                                        onPlay = onPlay,
                                         context = context,
                                     )
                                 },
-                                onLinkOpen = {
+                                onTorrentMagnetSelect = {
                                     // сохраняем в кеш фильм
                                     vmDetails.cacheCurrentMovie()
                                     onTorrentMagnetSelect(it)
                                 },
-                                onScrollDown = {
+                                onExpand = {
                                     scope.launch {
                                         // Scrolls down by 128 dp converted to pixels. For example,
                                         // at density 2.75 this is 352 px, added to the current
@@ -294,9 +294,9 @@ fun DetailsScreen(
                     }
 
                     4 -> CommentsView(
-                        isWideMode = isWideMode.value,
-                        comments = listComments,
-                        onPostComment = {
+                        wide = isWideMode.value,
+                        listComments = listComments,
+                        onAddComment = {
                             vmDetails.addComment(it)
                         },
                     )
@@ -305,8 +305,8 @@ fun DetailsScreen(
         }
         if (dialogSuggestLogin.value) {
             SuggestLoginDialog(
-                isWideMode = isWideMode.value,
-                text = "подписки",
+                wide = isWideMode.value,
+                featureName = "подписки",
                 onClose = { loginSuggested ->
                     dialogSuggestLogin.value = false
                     if (loginSuggested) {
@@ -317,7 +317,7 @@ fun DetailsScreen(
         }
         if (dialogSelectType.value) {
             DialogFavoriteType(
-                isWideMode = isWideMode.value,
+                isWide = isWideMode.value,
                 onClose = {
                     dialogSelectType.value = false
                 },
@@ -330,8 +330,8 @@ fun DetailsScreen(
         // Dismissing the dialog clears the message, and with no message the dialog is not shown.
         stateMessage?.let { message ->
             AppMessageDialog(
-                message = message,
-                isWideMode = isWideMode.value,
+                text = message,
+                isTv = isWideMode.value,
             ) {
                 vmDetails.setStateMessage(null)
             }

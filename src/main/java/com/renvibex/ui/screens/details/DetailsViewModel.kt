@@ -33,8 +33,8 @@ import kotlinx.coroutines.flow.map
 
 class DetailsViewModel(
     context: Context,
-    private val mainRepository: MainRepository,
-    private val appViewModel: AppViewModel,
+    internal val mainRepository: MainRepository,
+    internal val appViewModel: AppViewModel,
 ) : ViewModel() {
 
     private val preferences = Preferences(context)
@@ -49,11 +49,11 @@ class DetailsViewModel(
     val downloadedTorrentsHashAndName = mutableStateMapOf<String, String>()
 
     // ── Movie data ────────────────────────────────────────────────────────
-    private val _movieDto = MutableStateFlow<MovieDto?>(appViewModel.selectedMovie.value)
+    internal val _movieDto = MutableStateFlow<MovieDto?>(appViewModel.selectedMovie.value)
     val movieDto = _movieDto.asStateFlow()
 
     // ── Comments ──────────────────────────────────────────────────────────
-    private val _listComments = MutableStateFlow<List<CommentDto>>(emptyList())
+    internal val _listComments = MutableStateFlow<List<CommentDto>>(emptyList())
     val listComments = _listComments.asStateFlow()
 
     // ── Loading state (bitmask) ───────────────────────────────────────────
@@ -84,7 +84,7 @@ class DetailsViewModel(
     fun setStateMessage(message: String?) { _stateMessage.value = message }
 
     // ── Playlist (cached) ─────────────────────────────────────────────────
-    private val playlistItems = MutableStateFlow<List<PlaylistItem>>(emptyList())
+    internal val playlistItems = MutableStateFlow<List<PlaylistItem>>(emptyList())
 
     // ── Navigation ────────────────────────────────────────────────────────
 
@@ -115,9 +115,7 @@ class DetailsViewModel(
 
         // Torrents
         viewModelScope.launch(Dispatchers.IO) {
-            mainRepository.flowAllTorrentsForMovieId(movie.id).map { torrents ->
-                torrents.associate { it.hash to it.name }
-            }.collect { withContext(Dispatchers.Main) { downloadedTorrentsHashAndName.putAll(it) } }
+            TorrentNamesFlow(mainRepository.flowAllTorrentsForMovieId(movie.id)).collect(DownloadedTorrentsCollector(this@DetailsViewModel))
         }
     }
 
@@ -135,7 +133,7 @@ class DetailsViewModel(
 
         viewModelScope.launch(Dispatchers.IO) {
             // Torrent links are fetched while the full movie loads.
-            val ttDeferred = async { mainRepository.getTorrentUrls(movie) }
+            val ttDeferred = async { loadTorrentUrls(this@DetailsViewModel, movie) }
 
             val fullMovie = mainRepository.getFullMovie(movie.id)
             // The player bit is still cleared when the full movie is null, so the loading state
@@ -145,8 +143,8 @@ class DetailsViewModel(
                 return@launch
             }
 
-            val p1Deferred = async { mainRepository.getPlayerUrls(fullMovie) }
-            val p2Deferred = async { mainRepository.getPlayer2Urls(fullMovie) }
+            val p1Deferred = async { loadPlayer1Urls(fullMovie, this@DetailsViewModel) }
+            val p2Deferred = async { loadPlayer2Urls(fullMovie, this@DetailsViewModel) }
 
             // Await concurrent results and merge only non-null values into the parsed movie.
             val p1Urls = p1Deferred.await()
@@ -290,10 +288,7 @@ class DetailsViewModel(
                         onPlay(
                             listOf(
                                 movieItem.copy(
-                                    movieInfo = movieItem.movieInfo.copy(
-                                        movieId = mDto.id,
-                                        movieTitle = mDto.title,
-                                    )
+                                    movie = mDto,
                                 )
                             ), 0
                         )
@@ -359,15 +354,15 @@ class DetailsViewModel(
             // A null response leaves the shown rating and votes unchanged.
             val resp = mainRepository.rateMovie(mDto.id, rating) ?: return@launch
             withContext(Dispatchers.Main) {
-                mdbRating.value = resp.rating
-                mdbVotes.value = resp.votes
+                mdbRating.value = resp.getRating()
+                mdbVotes.value = resp.getVotes()
             }
         }
     }
 
     // ── Playlist query ────────────────────────────────────────────────────
 
-    fun isInPlaylist(seasonAndEpisode: Pair<String, String>?, voice: String?): Boolean {
+    fun isInPlaylist(seasonAndEpisode: Pair<String, String?>?, voice: String?): Boolean {
         // A null seasonAndEpisode matches only entries whose season and episode are both null.
         val mDto = _movieDto.value ?: return false
         return playlistItems.value.any { dto ->

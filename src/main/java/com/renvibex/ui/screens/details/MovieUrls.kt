@@ -182,7 +182,7 @@ private fun MovieUrl(
                         onClick = {
                             showInfo = !showInfo
                         },
-                        iconResId = R.drawable.ic_info,
+                        icon = R.drawable.ic_info,
                         contentDescription = "Показать информацию"
                     )
                 }

@@ -7,8 +7,8 @@ import com.renvibex.dto.CastBaseDto
 
 class PairItemContent(
   private val items: List<Pair<String, CastBaseDto>>,
-  private val onCastSelect: Function1<CastBaseDto, Unit>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+  private val onCastSelect: Function1<Int, Unit>,
+) : @Composable (LazyItemScope, Int) -> Unit {
   @Composable
   override operator fun invoke(
     scope: LazyItemScope,

@@ -37,7 +37,7 @@ fun RateDialog(onClose: (rate: Int?) -> Unit) {
                     // and rating 0 leaves them all off.
                     AppIconButton(
                         onClick = { rating = i },
-                        iconRes = if (rating < i) R.drawable.ic_favorite_off else R.drawable.ic_favorite_on,
+                        icon = if (rating < i) R.drawable.ic_favorite_off else R.drawable.ic_favorite_on,
                         contentDescription = i.toString(),
                         modifier = Modifier
                             .then(if (i == 1) Modifier.focusRequester(focus) else Modifier)

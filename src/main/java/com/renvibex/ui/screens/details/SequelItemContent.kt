@@ -16,7 +16,7 @@ import com.renvibex.dto.SequelDto
 class SequelItemContent(
   private val sequels: List<SequelDto>,
   private val onOpenSequel: Function1<SequelDto, Unit>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
   @Composable
   override operator fun invoke(
     scope: LazyItemScope,

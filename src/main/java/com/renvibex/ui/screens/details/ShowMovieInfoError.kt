@@ -3,5 +3,5 @@ package com.renvibex.ui.screens.details
 internal fun DetailsViewModel.showMovieInfoError() {
     // This is the same loading id 1 that applyMovieInfo clears on success.
     toggleStateLoading(1, false)
-    stateMessage = "Не удалось загрузить информацию о фильме"
+    setStateMessage("Не удалось загрузить информацию о фильме")
 }

@@ -57,10 +57,10 @@ private fun EpisodesButtons(
             }
 
             ItemButton(
-                title = title,
+                text = title,
                 onClick = { isShownEpisode.value = !isShownEpisode.value },
                 level = 1,
-                isWatched = watchedParts.value.contains(Pair(season.number, episode.number))
+                watched = watchedParts.value.contains(Pair(season.number, episode.number))
             )
             if (isShownEpisode.value) {
                 VoicesButtons(url, episode.voices, 2) { baseUrl, voice ->

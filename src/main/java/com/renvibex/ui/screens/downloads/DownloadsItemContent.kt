@@ -25,7 +25,7 @@ private class DownloadsItemContent(
     private val store: VideoDownloads,
     private val files: State<List<VideoDownload>>,
     private val deleting: MutableState<VideoDownload?>,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyGridItemScope, index: Int) {
         // Index must be within files.value as read during this composition.
@@ -33,6 +33,6 @@ private class DownloadsItemContent(
         // Only the card at index 0 gets firstFocus. Focus slots start at 2, so card 0 reports 2.
         // The ActivityNotFoundException catch must stay before the generic Exception catch, or it
         // would show the unavailable-file message.
-        VideoFileCard(download = download, firstFocusModifier = if (index == 0) Modifier.focusRequester(firstFocus) else Modifier, onCardFocused = { updateFocus(index + 2, it) }, onPause = { this.scope.downloadsOperation(context) { store.pause(download.id) } }, onResume = { this.scope.downloadsOperation(context) { store.resume(download.id) } }, onDelete = { deleting.value = download }, onOpen = { try { store.open(context, download) } catch (e: ActivityNotFoundException) { Toast.makeText(context, "Установите внешний видеоплеер, например VLC", Toast.LENGTH_LONG).show() } catch (e: Exception) { Toast.makeText(context, "Файл недоступен на устройстве", Toast.LENGTH_LONG).show() } })
+        VideoFileCard(item = download, firstActionModifier = if (index == 0) Modifier.focusRequester(firstFocus) else Modifier, onFocus = { updateFocus(index + 2, it) }, onPause = { runFileOperation(this.scope, context) { store.pause(download.id) } }, onResume = { runFileOperation(this.scope, context) { store.resume(download.id) } }, onDelete = { deleting.value = download }, onOpen = { try { store.open(context, download) } catch (e: ActivityNotFoundException) { Toast.makeText(context, "Установите внешний видеоплеер, например VLC", Toast.LENGTH_LONG).show() } catch (e: Exception) { Toast.makeText(context, "Файл недоступен на устройстве", Toast.LENGTH_LONG).show() } })
     }
 }

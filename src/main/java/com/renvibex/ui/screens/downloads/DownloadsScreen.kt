@@ -49,49 +49,49 @@ fun DownloadsScreen(
     val scope = rememberCoroutineScope()
     // Remembered so the lookup is not repeated on every recomposition.
     val downloads = remember { VideoDownloads.get(context) }
-    val state by downloads.items.collectAsState()
-    var pendingDelete by remember { mutableStateOf<VideoDownload?>(null) }
+    val state = downloads.items.collectAsState()
+    val pendingDelete = remember { mutableStateOf<VideoDownload?>(null) }
     // The application context is passed because the ViewModel can outlive the Activity that the
     // local context belongs to.
     val model: DownloadsViewModel = viewModel {
         DownloadsViewModel(context.applicationContext, mainRepository)
     }
 
-    // Keyed on downloads, so it runs once while this instance stays in composition. The save is
-    // moved off the main thread.
+    // Keyed on downloads, so it runs once while this instance stays in composition. The legacy
+    // import is moved off the main thread.
     LaunchedEffect(downloads) {
         withContext(Dispatchers.IO) {
-            downloads.saveDownloads()
+            importLegacyDownloads(downloads)
         }
     }
 
     AppScaffold {
-        DownloadsContent(
-            state = state,
-            model = model,
+        DownloadsScreenContent(
+            innerPadding = it,
+            files = state,
+            viewModel = model,
             scope = scope,
             context = context,
-            downloads = downloads,
+            store = downloads,
             onMovieSelected = onMovieSelected,
-            pendingDelete = pendingDelete,
-            onPendingDeleteChange = { pendingDelete = it },
+            deleting = pendingDelete,
         )
     }
     // The dialog stays while pendingDelete is non-null. Dismissing, cancelling and finishing the
     // delete all clear it.
-    pendingDelete?.let { item ->
+    pendingDelete.value?.let { item ->
         AlertDialog(
-            onDismissRequest = { pendingDelete = null },
+            onDismissRequest = { pendingDelete.value = null },
             confirmButton = {
-                DownloadDeleteConfirmButton(
+                DownloadsScreenDeleteButton(
                     scope = scope,
                     context = context,
-                    downloads = downloads,
+                    store = downloads,
                     item = item,
-                    onFinished = { pendingDelete = null },
+                    deleting = pendingDelete,
                 )
             },
-            dismissButton = { TextButton(onClick = { pendingDelete = null }) { CancelLabel() } },
+            dismissButton = { TextButton(onClick = { pendingDelete.value = null }) { CancelLabel() } },
             title = { DeleteDialogTitle() },
             text = { Text("${item.title}\n\nФайл и незавершённая часть будут удалены с устройства.") },
         )
@@ -195,7 +195,7 @@ internal fun VideoFileCard(
                         onClick = onResume,
                         modifier = actionModifier,
                     ) {
-                        ResumeLabel(item)
+                        VideoFileCardButtonLabel(item)
                     }
                 }
                 if (item.state == VideoDownloadState.COMPLETE) {
@@ -221,3 +221,18 @@ internal fun VideoFileCard(
         }
     }
 }
+
+@Composable
+private fun CancelLabel() = Text("Отмена")
+
+@Composable
+private fun DeleteDialogTitle() = Text("Удалить загрузку?")
+
+@Composable
+private fun PauseLabel() = Text("Пауза")
+
+@Composable
+private fun OpenLabel() = Text("Открыть")
+
+@Composable
+private fun DeleteLabel() = Text("Удалить")

@@ -11,12 +11,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.focusRequester
 import com.renvibex.downloads.VideoDownload
 import com.renvibex.downloads.VideoDownloadState
 import com.renvibex.downloads.VideoDownloads
 import com.renvibex.dto.MovieDto
 import com.renvibex.ui.components.AppGrid
-import com.renvibex.ui.components.MovieCard
+import com.renvibex.ui.components.AppMovieCard
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -37,7 +38,6 @@ internal fun DownloadsScreenContent(
     AppGrid(
         false,
         contentPadding = innerPadding,
-        columns = 2
     ) { firstFocus, updateFocus ->
         item(
             key = "header",
@@ -73,14 +73,14 @@ internal fun DownloadsScreenContent(
         ) { index: Int ->
             val item: VideoDownload = files.value[index]
             Column(modifier = Modifier.fillMaxWidth()) {
-                // Enabled only for QUEUED or FAILED downloads; every other state passes false.
+                // Only card 0 gets firstFocus. Focus slots start at 2, so card 0 reports 2.
                 VideoFileCard(
                     item = item,
-                    enabled = item.state == VideoDownloadState.QUEUED ||
-                        item.state == VideoDownloadState.FAILED,
-                    onContinue = {
+                    firstActionModifier = if (index == 0) Modifier.focusRequester(firstFocus) else Modifier,
+                    onFocus = { updateFocus(index + 2, it) },
+                    onResume = {
                         downloadsScreenOperationBlock(scope, context) {
-                            store.download(item.id)
+                            store.resume(item.id)
                         }
                     },
                     onPause = {
@@ -88,13 +88,7 @@ internal fun DownloadsScreenContent(
                             store.pause(item.id)
                         }
                     },
-                    onCancel = {
-                        downloadsScreenOperationBlock(scope, context) {
-                            // Cancel removes the download straight away through the same
-                            // store.delete, without setting deleting.
-                            store.delete(item.id)
-                        }
-                    },
+                    onOpen = { runFileOperation(scope, context) { store.open(context, item) } },
                     onDelete = { deleting.value = item }
                 )
             }
@@ -113,17 +107,14 @@ internal fun DownloadsScreenContent(
             key = { index: Int, _: MovieDto ->
                 "movie/" + index
             },
-            itemContent = { _: Int, movie: MovieDto ->
+            itemContent = { index: Int, movie: MovieDto ->
                 Column(modifier = Modifier.fillMaxWidth()) {
-                    MovieCard(
-                        movie = movie,
-                        selected = false,
-                        downloadMode = true,
-                        watched = false,
-                        viewed = false,
-                        onClick = { onMovieSelected.invoke(movie) },
-                        onAddToFavorites = null,
-                        watchedHighlight = false
+                    AppMovieCard(
+                        index = files.value.size + index,
+                        movieDto = movie,
+                        onSelected = onMovieSelected,
+                        firstItemFocusRequester = firstFocus,
+                        onFocusChanged = { updateFocus(if (files.value.isEmpty()) index + 2 else index + files.value.size + 3, it) },
                     )
                 }
             }

@@ -5,4 +5,4 @@ import com.renvibex.downloads.VideoDownloads
 /**
  * Any exception from importLegacy is discarded, so callers never see a failure.
  */
-private suspend fun importLegacyDownloads(store: VideoDownloads) { runCatching { store.importLegacy() } }
+internal suspend fun importLegacyDownloads(store: VideoDownloads) { runCatching { store.importLegacy() } }

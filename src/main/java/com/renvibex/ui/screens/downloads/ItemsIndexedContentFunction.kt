@@ -14,17 +14,17 @@ private class ItemsIndexedContentFunction(
     private val firstFocus: FocusRequester,
     private val updateFocus: (Int, Boolean) -> Unit,
     private val files: State<List<VideoDownload>>,
-) : @Composable (LazyGridItemScope.(index: Int) -> Unit) {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyGridItemScope, index: Int) {
         // Throws ClassCastException if items holds anything other than MovieDto.
         val movie = items[index] as MovieDto
         AppMovieCard(
             index = files.value.size + index,
-            movie = movie,
-            onMovieSelected = onMovieSelected,
-            firstFocus = firstFocus,
-            onCardFocused = { updateFocus(if (files.value.isEmpty()) index + 2 else index + files.value.size + 3, it) },
+            movieDto = movie,
+            onSelected = onMovieSelected,
+            firstItemFocusRequester = firstFocus,
+            onFocusChanged = { updateFocus(if (files.value.isEmpty()) index + 2 else index + files.value.size + 3, it) },
         )
     }
 }

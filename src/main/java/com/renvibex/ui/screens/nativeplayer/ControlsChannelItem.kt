@@ -9,6 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusProperties
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
@@ -85,3 +86,17 @@ class ControlsChannelItem(
     }
 
 }
+
+// Selecting a channel in the strip switches the player to it.
+private fun channelSelectAction(viewModel: NativePlayerViewModel, index: Int): () -> Unit = {
+    viewModel.setNewCursor(index)
+}
+
+private val noopAction: () -> Unit = {}
+
+// Moving up from a channel leaves the strip for the scrim that closes it.
+private fun closeChannelsFocusAction(closeChannelsFocusRequester: FocusRequester): FocusProperties.() -> Unit = {
+    up = closeChannelsFocusRequester
+}
+
+private val noopChannelAction: (Boolean) -> Unit = {}

@@ -92,7 +92,7 @@ import com.renvibex.dto.TvChannel
 import com.renvibex.repository.MainRepository
 import com.renvibex.ui.components.AppIconButton
 import com.renvibex.ui.components.AppScaffold
-import com.renvibex.ui.theme.fontMedium
+import com.renvibex.ui.theme.FontMedium as fontMedium
 import java.util.Date
 import kotlin.math.max
 import kotlin.math.roundToInt
@@ -112,7 +112,7 @@ fun NativePlayerScreen(appViewModel: AppViewModel, mainRepository: MainRepositor
             .build()
     }
 
-    val isOnline by appViewModel.isOnline().collectAsState()
+    val isOnline by appViewModel.isOnline.collectAsState()
     val preferences = remember { Preferences(context) }
     val presentationState = rememberPresentationState(exoPlayer)
 
@@ -239,7 +239,7 @@ fun NativePlayerScreen(appViewModel: AppViewModel, mainRepository: MainRepositor
 }
 
 @Composable
-private fun Controls(playerViewModel: NativePlayerViewModel, paddingValues: PaddingValues, channels: List<PlayerPlaylistItem>, surfaceHeight: Int) {
+fun Controls(playerViewModel: NativePlayerViewModel, paddingValues: PaddingValues, channels: List<PlayerPlaylistItem>, surfaceHeight: Int) {
     val layoutDirection = LocalLayoutDirection.current
     val paddingStart = paddingValues.calculateStartPadding(layoutDirection)
     val paddingEnd = paddingValues.calculateEndPadding(layoutDirection)
@@ -292,7 +292,7 @@ private fun Controls(playerViewModel: NativePlayerViewModel, paddingValues: Padd
                     .clip(RoundedCornerShape(50))
                     .background(Color.Black.copy(alpha = 0.5F))
                 val actionFocusRequester = remember { FocusRequester() }
-                AppIconButton(onClick = playerViewModel::playPause, iconSlot = controlIconSlot, iconDescription = controlIconDescription, modifier = actionButtonModifier
+                AppIconButton(onClick = playerViewModel::playPause, icon = controlIconSlot, contentDescription = controlIconDescription, modifier = actionButtonModifier
                     .focusRequester(actionFocusRequester)
                     .size(64.dp), iconSize = 48.dp)
 
@@ -305,13 +305,13 @@ private fun Controls(playerViewModel: NativePlayerViewModel, paddingValues: Padd
                 }
 
                 if (playerViewModel.showPrevious) {
-                    AppIconButton(onClick = playerViewModel::playPrevious, iconSlot = R.drawable.ic_play_previous, iconDescription = "Предыдущий канал", modifier = Modifier
+                    AppIconButton(onClick = playerViewModel::playPrevious, icon = R.drawable.ic_play_previous, contentDescription = "Предыдущий канал", modifier = Modifier
                         .padding(end = 144.dp)
                         .then(actionButtonModifier), iconSize = 32.dp)
                 }
 
                 if (playerViewModel.showNext) {
-                    AppIconButton(onClick = playerViewModel::playNext, iconSlot = R.drawable.ic_play_next, iconDescription = "Следующий канал", modifier = Modifier
+                    AppIconButton(onClick = playerViewModel::playNext, icon = R.drawable.ic_play_next, contentDescription = "Следующий канал", modifier = Modifier
                         .padding(start = 144.dp)
                         .then(actionButtonModifier), iconSize = 32.dp)
                 }
@@ -373,8 +373,8 @@ private fun Controls(playerViewModel: NativePlayerViewModel, paddingValues: Padd
                 // offset pushes the current program about a third of the surface height below the
                 // top.
                 val programsState = rememberLazyListState(
-                    firstVisibleItemIndex = max(currentProgramSelectedIndex, 0),
-                    firstVisibleItemScrollOffset = -surfaceHeight / 3
+                    initialFirstVisibleItemIndex = max(currentProgramSelectedIndex, 0),
+                    initialFirstVisibleItemScrollOffset = -surfaceHeight / 3
                 )
                 val programSpacing = 4.dp
                 LazyColumn(
@@ -420,7 +420,7 @@ private fun Controls(playerViewModel: NativePlayerViewModel, paddingValues: Padd
         }
 
         val channelsState = rememberLazyListState(
-            firstVisibleItemIndex = playerViewModel.cursor
+            initialFirstVisibleItemIndex = playerViewModel.cursor
         )
         // The column is 128dp tall; shifting it down by 80dp while hidden leaves 48dp, the same
         // height as the opening strip.

@@ -54,7 +54,7 @@ internal class PlayerScaffoldContent(
         Scaffold(
             containerColor = Color.Black,
             contentWindowInsets = WindowInsets.safeDrawing,
-            content = { ScaffoldInner(presentationState, player, isLoading) }
+            content = { PlayerBoxContent(presentationState, player, isLoading)(it) }
         )
         // Зоны нажатия для перемотки назад и вперёд
         Row {
@@ -69,7 +69,7 @@ internal class PlayerScaffoldContent(
                     modifier = Modifier
                         .fillMaxHeight()
                         .weight(1f)
-                        .pointerInput(Unit, remember(viewModel, isForward) { SeekPointerHandler(viewModel, isForward) }),
+                        .pointerInput(Unit, remember(viewModel, isForward) { SeekTapHandler(viewModel, isForward) }),
                     contentAlignment = Alignment.Center
                 ) {
                     // объект, подписанный на переменную для анимации иконок
@@ -79,7 +79,7 @@ internal class PlayerScaffoldContent(
                     }
                     // The icon shows while the state holds any nonzero value. It fades in over 50
                     // ms and out over 200 ms.
-                    AnimatedVisibility(
+                    androidx.compose.animation.AnimatedVisibility(
                         visible = showRewindIconState.longValue != 0L,
                         enter = fadeIn(
                             animationSpec = tween(durationMillis = 50),
@@ -90,18 +90,18 @@ internal class PlayerScaffoldContent(
                             targetAlpha = 0f
                         )
                     ) {
-                        RewindIconContent(isForward = isForward)
+                        RewindIconContent(isForward)(this)
                     }
                     // Holds the Job across recompositions so each RewindEffect run can see the one
                     // before it.
                     val job = remember { mutableStateOf<Job?>(null) }
                     // Restarts on every value change, including a change back to 0.
                     LaunchedEffect(showRewindIconState.longValue) {
-                        RewindEffect(
+                        RewindIconTimer(
                             showRewindIconState,
                             job,
                             coroutineScope
-                        )
+                        ).onRewindIconChanged()
                     }
                 }
             }
@@ -121,7 +121,7 @@ internal class PlayerScaffoldContent(
             val viewModel = viewModel
             // BackHandler exists only while the controls are shown, so back first hides them and
             // otherwise goes to the default handler.
-            if (viewModel.isControlsShown()) {
+            if (viewModel.isControlsShown) {
                 Controls(viewModel, paddingValues, channels, heightMutableIntState.height)
                 BackHandler {
                     viewModel.hideControls()

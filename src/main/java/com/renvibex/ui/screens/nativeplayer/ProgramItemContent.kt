@@ -72,7 +72,7 @@ private fun LazyItemScope.ProgramItemContent(
     ) {
         // Keyed on viewModel and program so the click lambda keeps its identity across
         // recompositions.
-        val onClick = remember(viewModel, program) { { viewModel.onProgramClick(program) } }
+        val onClick = remember(viewModel, program) { { viewModel.setOffsetToTime(program.start.time) } }
         Column(
             modifier1 then Modifier.padding(4.dp).clickable(onClick = onClick),
             verticalArrangement = Arrangement.Top,

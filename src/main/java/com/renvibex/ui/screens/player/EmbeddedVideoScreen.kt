@@ -238,7 +238,7 @@ fun EmbeddedVideoScreen(
 				factory = { ctx ->
 					val injectionScript = Utils.loadAssets(ctx, "injection_tv_controls.js")
 					val watchHistoryScript = Utils.loadAssets(ctx, "injection_watch_history.js")
-					val tvControlsHandler = historyViewModel::handleBridgeEvent
+					val tvControlsHandler = historyViewModel::record
 					val bridge = TvControlsBridge(
 						{ canGoBack.value = it },
 						{ if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && activity.packageManager.hasSystemFeature(android.content.pm.PackageManager.FEATURE_PICTURE_IN_PICTURE)) activity.enterPictureInPictureMode(PictureInPictureParams.Builder().build()) },
@@ -247,7 +247,7 @@ fun EmbeddedVideoScreen(
 
 					installPlayerWorkerBlocking(
 						{ appViewModel.serverVariables.value },
-						{ appViewModel.userDto.value?.isPremium() == true },
+						{ appViewModel.userDto.value?.isPremium == true },
 					)
 
 					val webView = WebView(ctx)
@@ -382,7 +382,7 @@ private fun handleDownload(
 	val downloadUrl = url.toUri()
 	// Downloads are limited to http(s) and pass the same block rules as page requests.
 	if (downloadUrl.scheme !in listOf("http", "https") ||
-		getBlockType(downloadUrl, model.serverVariables.value, model.userDto.value?.isPremium() == true) != null) {
+		getBlockType(downloadUrl, model.serverVariables.value, model.userDto.value?.isPremium == true) != null) {
 		Toast.makeText(context, "Эта ссылка недоступна для загрузки", Toast.LENGTH_LONG).show()
 		return
 	}
@@ -397,7 +397,7 @@ private fun handleDownload(
 	// Variables and premium status are read now, before the coroutine starts, and passed in as
 	// fixed values.
 	val capturedVars = model.serverVariables.value
-	val isPremium = model.userDto.value?.isPremium() == true
+	val isPremium = model.userDto.value?.isPremium == true
 	scope.launch {
 		downloadVideo(context, url, title, contentDisposition, mimetype, headers, capturedVars, isPremium)
 	}

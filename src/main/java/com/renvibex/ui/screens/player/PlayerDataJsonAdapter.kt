@@ -74,6 +74,7 @@ public class PlayerDataJsonAdapter(moshi: Moshi) : JsonAdapter<PlayerData>() {
     // All five fields are required and have no defaults. Arguments are checked left to right, so
     // {"paused":true} reports currentTime as missing.
     return PlayerData(
+        collapseId = null, season = null, episode = null, title = null,
         paused = paused ?: throw Util.missingProperty("paused", "paused", reader),
         currentTime = currentTime ?: throw Util.missingProperty("currentTime", "currentTime",
             reader),

@@ -4,9 +4,9 @@ import androidx.compose.ui.input.key.KeyEvent
 
 internal class PlayerKeyEventHandler(private val viewModel: PlayerViewModel) : Function1<KeyEvent, Boolean> {
     /**
-     * Passes the underlying Android KeyEvent, not the Compose wrapper, to handleKeyEvent.
+     * Passes the Compose KeyEvent on to handleKeyEvent.
      */
-    override fun invoke(event: KeyEvent): Boolean = PlayerScreenKt.handleKeyEvent(
-        viewModel, event.nativeKeyEvent
+    override fun invoke(event: KeyEvent): Boolean = handleKeyEvent(
+        viewModel, event
     )
 }

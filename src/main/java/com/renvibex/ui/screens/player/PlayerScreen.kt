@@ -24,6 +24,8 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.calculateEndPadding
+import androidx.compose.foundation.layout.calculateStartPadding
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -83,8 +85,8 @@ import com.renvibex.ui.components.AppScaffold
 import com.renvibex.ui.components.appCommonPadding
 import com.renvibex.ui.screens.player.components.MenuDialog
 import com.renvibex.ui.screens.player.components.PlayerSlider
-import com.renvibex.ui.theme.fontMedium
-import com.renvibex.ui.theme.fontNum
+import com.renvibex.ui.theme.FontMedium as fontMedium
+import com.renvibex.ui.theme.FontNum as fontNum
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -124,7 +126,7 @@ fun PlayerScreen(
     )
     val isInPipMode: Boolean = rememberIsInPipMode()
 
-    AppScaffold(bgColor = Color.Black, edgeToEdge = true) { contentPadding ->
+    AppScaffold(containerColor = Color.Black, excludeCommonPadding = true) { contentPadding ->
         val density = LocalDensity.current
         val aspectRatio = viewModel.ratios[viewModel.currentRatio].first
         val isLargeScreen = remember {
@@ -241,7 +243,7 @@ fun PlayerScreen(
                                     },
                                 contentAlignment = Alignment.Center
                             ) {
-                                AnimatedVisibility(
+                                androidx.compose.animation.AnimatedVisibility(
                                     visible = duration.longValue != 0L,
                                     enter = fadeIn(animationSpec = tween(50)),
                                     exit = fadeOut(animationSpec = tween(200)),
@@ -505,13 +507,13 @@ fun rememberIsInPipMode(): Boolean {
     }
 }
 
-private fun handleKeyEvent(viewModel: PlayerViewModel, keyEvent: KeyEvent): Boolean {
+internal fun handleKeyEvent(viewModel: PlayerViewModel, keyEvent: KeyEvent): Boolean {
     // While the menu is open, keys are not consumed, so the dialog handles them.
     if (viewModel.menuData != null) {
         return false
     }
     // While the controls are shown, keys go to the focused control
-    if (viewModel.isControlsShown) {
+    if (viewModel.isControlsShown()) {
         viewModel.showControls()
         return false
     }

@@ -95,7 +95,7 @@ class PlayerViewModel(
             applicationContext,
             appViewModel.serverVariables,
             movieUrl != null,
-            premiumFilterEnabledCallback = {
+            isPremium = {
                 val userDto = appViewModel.userDto.value
                 userDto?.isPremium == true
             }

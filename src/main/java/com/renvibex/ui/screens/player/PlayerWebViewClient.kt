@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
  */
 class PlayerWebViewClient(
     applicationContext: Context,
-    private val serverVariables: StateFlow<ServerVariables>,
+    private val serverVariables: StateFlow<ServerVariables?>,
     isCurrentPageIsMovie: Boolean,
     private val isPremium: () -> Boolean,
 ) : WebViewClient() {

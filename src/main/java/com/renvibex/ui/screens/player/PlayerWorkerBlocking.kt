@@ -15,7 +15,7 @@ import com.renvibex.dto.ServerVariables
  *
  * [premium] is passed through to [getBlockType].
  */
-fun installPlayerWorkerBlocking(config: () -> ServerVariables, premium: () -> Boolean) {
+fun installPlayerWorkerBlocking(config: () -> ServerVariables?, premium: () -> Boolean) {
     // ServiceWorkerController exists only from API 24.
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return
     val controller = ServiceWorkerController.getInstance()

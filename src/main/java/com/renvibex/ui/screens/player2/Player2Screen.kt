@@ -181,7 +181,7 @@ fun Player2Screen(items: List<PlayerPlaylistItem>, startIndex: Int, mainReposito
 
             mainRepository.torrentsStatuses.collect {
                 if (it.first == hash)
-                    torrentStatus.value = it.second to it.third
+                    torrentStatus.value = it.second to (it.third ?: booleanArrayOf())
             }
         }
 

@@ -45,7 +45,7 @@ class Player2ViewModel(
     private val _mediaKindAndPlayerFormat = MutableStateFlow<Pair<MediaKind, PlayerFormat>>(getMediaKind(items[startCursor]) to getPlayerFormat(items[startCursor]))
     val mediaKindAndPlayerFormat = _mediaKindAndPlayerFormat.asStateFlow()
 
-    private val _hasPreviousAndNext = MutableStateFlow(items.getOrNull(startCursor - 1) != null to items.getOrNull(startCursor + 1) != null)
+    private val _hasPreviousAndNext = MutableStateFlow((items.getOrNull(startCursor - 1) != null) to (items.getOrNull(startCursor + 1) != null))
     val hasPreviousAndNext = _hasPreviousAndNext.asStateFlow()
 
     private var cursor = startCursor
@@ -80,7 +80,7 @@ class Player2ViewModel(
         currentItemScope = CoroutineScope(Dispatchers.Main)
 
         _mediaKindAndPlayerFormat.value = getMediaKind(items[cursor]) to getPlayerFormat(items[cursor])
-        _hasPreviousAndNext.value = items.getOrNull(cursor - 1) != null to items.getOrNull(cursor + 1) != null
+        _hasPreviousAndNext.value = (items.getOrNull(cursor - 1) != null) to (items.getOrNull(cursor + 1) != null)
     }
 
     private var controlsShownTime = 0L

@@ -36,7 +36,7 @@ class TorrentDataSource(private val mainRepository: MainRepository) : BaseDataSo
         // Media3 calls this on a loading thread, so blocking here is expected. The previous reader
         // is handed over so the repository can reuse it.
         return runBlocking(Dispatchers.IO) {
-            hotReader = mainRepository.getOrUpdateHotReader(oldReader = hotReader, infoHash = infoHash, init = init, fileNumber = fileIndex)
+            hotReader = mainRepository.getOrUpdateHotReader(oldReader = hotReader, hash = infoHash, playerOffset = init, fileIndex = fileIndex)
             hotReader?.remain() ?: C.LENGTH_UNSET.toLong()
         }
     }

@@ -69,7 +69,7 @@ fun PlaylistScreen(
   val context = LocalContext.current
   val viewModel = viewModel { PlaylistViewModel(context, mainRepository) }
   var clearItemId by remember { mutableIntStateOf(-1) }
-  val isOnline by appViewModel.isOnline().collectAsState()
+  val isOnline by appViewModel.isOnline.collectAsState()
   var dragId by remember {
     mutableIntStateOf(-1)
   }
@@ -92,7 +92,7 @@ fun PlaylistScreen(
     ) {
       // Int.MAX_VALUE marks "clear the whole playlist". The dialog below tells it apart from a
       // single item id.
-      item { AppTopBar(title = "Плейлист") { AppIconButton(action = { clearItemId = Int.MAX_VALUE }, resourceIcon = R.drawable.ic_trash, contentDescription = "Очистить плейлист") } }
+      item { AppTopBar(title = "Плейлист") { AppIconButton(onClick = { clearItemId = Int.MAX_VALUE }, icon = R.drawable.ic_trash, contentDescription = "Очистить плейлист") } }
       items(viewModel.idsInOrder, key = { it }) { id ->
         val item = viewModel.items[id] ?: return@items
         var isFocused by remember { mutableStateOf(false) }
@@ -132,7 +132,7 @@ fun PlaylistScreen(
                 }
                 if (viewModel.changeIdPositon(
                     id = id,
-                    movingDirection = sign
+                    offset = sign
                   )
                 ) {
                   // The order is saved only when the move happened, for example not when the first
@@ -246,7 +246,7 @@ fun PlaylistScreen(
         val movingDirection = sign(dragOffset).toInt()
         if (viewModel.changeIdPositon(
             id = dragId,
-            movingDirection = movingDirection
+            offset = movingDirection
           )
         ) {
           // After a swap the item's slot has moved one place, so one item's size is taken off the
@@ -299,4 +299,9 @@ fun ClearDialog(
   // Focuses the confirm button when the dialog opens, so D-pad or keyboard users can confirm
   // without moving focus.
   LaunchedEffect(Unit) { firstFocusRequester.requestFocus() }
+}
+
+@Composable
+fun CancelButtonText() {
+  Text("Отмена")
 }

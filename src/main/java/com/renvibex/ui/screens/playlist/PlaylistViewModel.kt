@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 
 class PlaylistViewModel(context: Context, private val mainRepository: MainRepository): ViewModel() {
     private val preferences = Preferences(context)
-    val userKey = mutableStateOf(preferences.getUserKey())
+    val userKey = mutableStateOf(preferences.userKey)
 
     /**
      * Display order of playlist ids. items maps each id to its data and is rebuilt on every
@@ -38,7 +38,7 @@ class PlaylistViewModel(context: Context, private val mainRepository: MainReposi
                     }
                     //saved ids that still exist keep their order, new items are appended
                     val listInSaveOrder = newItems.toMutableList()
-                    val idsInSavedOrder = ArrayList(preferences.getPlaylistIdsInOrder())
+                    val idsInSavedOrder = ArrayList(preferences.playlistIdsInOrder)
                     val processedIds = mutableListOf<Int>()
 
                     // Keeps saved ids whose item still exists, in saved order, and drops the rest.
@@ -94,7 +94,7 @@ class PlaylistViewModel(context: Context, private val mainRepository: MainReposi
      * The order is persisted only here, not after each move.
      */
     fun saveIdPositions() {
-        preferences.setPlaylistIdsInOrder(idsInOrder)
+        preferences.playlistIdsInOrder = idsInOrder
     }
 
     /**

@@ -21,6 +21,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -30,7 +31,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.core.content.FileProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
-import androidx.lifecycle.viewmodel.compose.viewModelFactory
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import com.renvibex.AppViewModel
 import com.renvibex.Preferences
 import com.renvibex.R
@@ -38,6 +40,7 @@ import com.renvibex.TorrentService
 import com.renvibex.Utils
 import com.renvibex.dto.MovieInfo
 import com.renvibex.dto.PlayerPlaylistItem
+import com.renvibex.dto.TorrentMetadata
 import com.renvibex.repository.MainRepository
 import com.renvibex.ui.components.AppIconButton
 import com.renvibex.ui.components.AppScaffold
@@ -45,6 +48,7 @@ import com.renvibex.ui.components.AppTopBar
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.libtorrent4j.FileStorage
 import org.libtorrent4j.TorrentInfo
 
 /**
@@ -183,7 +187,7 @@ fun TorrentMagnetScreen(
                                             // belongs to this row's scope and is cancelled if the
                                             // row leaves composition.
                                             coroutineScope.launch(Dispatchers.IO) {
-                                                mainRepository.markAsWatched(id = movie.id)
+                                                mainRepository.markAsWatched(movie.id, null)
                                             }
                                         } else {
                                             // Playback is keyed by the hash taken from the magnet
@@ -192,8 +196,8 @@ fun TorrentMagnetScreen(
                                             val magnetLink = Utils.hashFromMagnetLink(link)
                                                 ?: return@clickable
                                             val info = MovieInfo.fromTorrent(
-                                                torrentPath = fs.fileName(fileIndex),
-                                                magnetLink = magnetLink,
+                                                name = fs.fileName(fileIndex),
+                                                hash = magnetLink,
                                                 fileIndex = fileIndex
                                             )
 
@@ -280,5 +284,62 @@ fun TorrentMagnetScreen(
                 }
             }
         }
+    }
+}
+
+/**
+ * The line above the file list: why no files are shown yet, or the torrent's name.
+ */
+@Composable
+fun TorrentMagnetSummary(
+    magnetUri: TorrentMetadata?,
+    preferences: Preferences,
+    viewModel: TorrentMagnetViewModel,
+    state: State<Pair<Boolean, Boolean>>,
+) {
+    val text = when {
+        magnetUri != null -> TorrentInfo(magnetUri.metadata).name()
+        !preferences.torrentMainSwitchEnabled -> "Торрент-клиент запрещён! Разрешите его в настройках"
+        state.value != (true to false) -> "Запуск торрент-клиента…"
+        viewModel.loading -> "Получение списка файлов…"
+        else -> "Не удалось получить список файлов"
+    }
+    Text(text, style = MaterialTheme.typography.titleMedium)
+}
+
+/**
+ * The line under the file list: the chosen files and their size, then the share of pieces on disk
+ * and the peers once the client reports this torrent.
+ */
+@Composable
+fun TorrentMagnetFooter(
+    viewModel: TorrentMagnetViewModel,
+    info: TorrentInfo,
+    numFiles: Int,
+    fs: FileStorage,
+    preferences: Preferences,
+    state: State<Pair<Boolean, Boolean>>,
+) {
+    val size = viewModel.selectedFiles.filter { it < numFiles }.sumOf { fs.fileSize(it) }
+    val (status, pieces) = viewModel.torrentStatus
+    Column {
+        Text("Выбрано файлов: ${viewModel.selectedFiles.size} из $numFiles (${Utils.formatBytes(size)})")
+        if (pieces.isNotEmpty() && state.value.first) {
+            Text("Загружено: ${pieces.count { it } * 100 / pieces.size}% · Пдк: ${status[0]} С: ${status[1]} П: ${status[2]}")
+        }
+    }
+}
+
+/**
+ * Asks again for the file list when the client has come up after a request that it could not
+ * answer (a stopped client answers null at once).
+ */
+fun observeTorrentState(
+    magnetUri: TorrentMetadata?,
+    viewModel: TorrentMagnetViewModel,
+    state: State<Pair<Boolean, Boolean>>,
+) {
+    if (magnetUri == null && !viewModel.loading && state.value == (true to false)) {
+        viewModel.requestMagnet()
     }
 }

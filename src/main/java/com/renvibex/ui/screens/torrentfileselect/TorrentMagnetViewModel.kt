@@ -59,7 +59,7 @@ class TorrentMagnetViewModel(
             mainRepository.torrentsStatuses.collect { (torrentHash, progress, files) ->
                 if (torrentHash == hash) {
                     withContext(Dispatchers.Main) {
-                        torrentStatus = progress to files
+                        torrentStatus = progress to (files ?: booleanArrayOf())
                     }
                 }
             }

@@ -60,11 +60,11 @@ class ChannelCardItem(
         TvChannelCard(
             index = index,
             channel = channel,
-            onPlay = onPlay,
+            onSelected = onPlay,
             pinStatus = pinStatus,
-            onPinToggle = pinToggleAction,
-            focusRequester = firstItemFocusRequester,
-            onFocus = focusCallback
+            onPin = pinToggleAction,
+            firstItemFocusRequester = firstItemFocusRequester,
+            onFocusChanged = focusCallback
         )
     }
 }

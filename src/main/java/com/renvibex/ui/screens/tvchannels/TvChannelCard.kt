@@ -138,7 +138,7 @@ fun TvChannelCard(
                                       .background(MaterialTheme.colorScheme.background))
                               AppIconButton(
                                   onClick = onPin,
-                                  imageVector =
+                                  icon =
                                       if (pinStatus) R.drawable.ic_favorite_on
                                       else R.drawable.ic_favorite_off,
                                   contentDescription = if (pinStatus) "Открепить" else "Закрепить")
@@ -190,7 +190,7 @@ fun TvChannelCard(
             }
           }
       },
-      textUnderImage = {
+      title = {
         if (!textAbove) {
           // Hidden from accessibility because the image already announces the channel name. Unlike
           // the overlay text, this one is not limited to one line.

@@ -35,7 +35,7 @@ fun ShowDialog(
     if (currentId == DIALOG_DISABLED) return
 
     AppScaffold(
-        backgroundColor = Color(0xE0000000)
+        containerColor = Color(0xE0000000)
     ) {
         val focusRequester = remember { FocusRequester() }
         val onDismiss =
@@ -59,13 +59,13 @@ fun ShowDialog(
             DIALOG_SEARCH ->
                 SearchDialog(
                     modifier = modifier,
-                    value = viewModel.search.value,
-                    onValueChange = {
+                    search = viewModel.search.value,
+                    onDone = {
                         viewModel.updateSearch(it)
                         onDismiss()
                     },
-                    searchHistory = emptyList<HistoryDto>(),
-                    onSearchClear = { },
+                    history = emptyList<HistoryDto>(),
+                    onClearHistory = { },
                     focusRequester = focusRequester
                 )
 
@@ -74,7 +74,7 @@ fun ShowDialog(
                     modifier = modifier,
                     viewModel = viewModel,
                     focusRequester = focusRequester,
-                    onDismiss = onDismiss
+                    closeDialog = onDismiss
                 )
         }
         // Runs once each time the dialog enters composition, after the chosen dialog has attached

@@ -181,40 +181,15 @@ fun TvChannelsScreen(
                     }
                 }
 
-                when (showDialogId.intValue) {
-                    0 -> {
-                        // Closing search returns focus to the search button that opened it.
-                        AppSearchAlertDialog(viewModel.search, onDismiss = {
-                            showDialogId.intValue = -1
-                            dialogActivatorsFocusRequesters[1].requestFocus()
-                        })
-                    }
-
-                    1 -> {
-                        FilterTvChannelsAlertDialog(
-                            appViewModel.userDto.collectAsState().value,
-                            viewModel.allCategories,
-                            viewModel.hiddenCategories[preferences.playlistId],
-                            { tvChannels ->
-                                viewModel.hiddenCategories[preferences.playlistId] =
-                                    tvChannels
-                            },
-                            {
-                                // Closing the filter returns focus to the filter button.
-                                showDialogId.intValue = -1
-
-                                dialogActivatorsFocusRequesters[2].requestFocus()
-                            },
-                        )
-                    }
-                }
+                // The search (0) or filter (1) dialog; going back returns focus to its button.
+                ShowDialog(viewModel, showDialogId, dialogActivatorsFocusRequesters)
             }
         },
     )
 }
 
 @Composable
-private fun TopRow(
+fun TopRow(
     appViewModel: AppViewModel,
     viewModel: TvChannelsViewModel,
     drawerState: DrawerState,
@@ -388,7 +363,7 @@ fun HeaderTabs(
  * tapped row. If no channel has selectedId, the start index stays 0. Example: ids [5, 7, 9] with
  * selectedId 7 give startIndex 1.
  */
-private fun getPlayerPlaylist(
+fun getPlayerPlaylist(
     tvChannels: List<TvChannel>,
     categoryId: Int,
     selectedId: Int,
@@ -416,14 +391,14 @@ private fun getPlayerPlaylist(
     return playlistItems to startIndex
 }
 
-private fun isExternalPlayerNeeded(preferences: Preferences, channel: TvChannel): Boolean {
+fun isExternalPlayerNeeded(preferences: Preferences, channel: TvChannel): Boolean {
     // Using the external player for every channel overrides everything else. Otherwise the
     // channel's own flag counts only when the "when needed" option is on.
     return if (preferences.externalTvPlayerForAll) {
         true
     } else if (!preferences.externalTvPlayerWhenNeeded) {
         false
-    } else if (channel.isExternalPlayerNeeded()) {
+    } else if (channel.isExternalPlayerNeeded) {
         true
     } else {
         false

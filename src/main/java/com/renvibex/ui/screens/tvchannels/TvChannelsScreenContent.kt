@@ -57,15 +57,15 @@ internal class TvChannelsScreenContent(
             content = {
                 val visibleLinesCount = if (viewModel.search.value.length > 0) 2 else 1
                 AppGrid(
-                    isWideMode = isWideModeState.value,
-                    paddingValues = paddingValues,
-                    visibleLinesCount = visibleLinesCount,
+                    compact = !isWideModeState.value,
+                    contentPadding = paddingValues,
+                    firstItemIndex = visibleLinesCount,
                     content = { firstItemFocusRequester, updateFocusIndex ->
                         item(
                             key = Int.MAX_VALUE,
                             span = { GridItemSpan(maxLineSpan) },
                             content = {
-                                TvChannelsHeader(
+                                TopRow(
                                     appViewModel,
                                     viewModel,
                                     drawerState,
@@ -81,7 +81,7 @@ internal class TvChannelsScreenContent(
                             item(
                                 key = Int.MAX_VALUE - 1,
                                 span = { GridItemSpan(maxLineSpan) },
-                                content = { TvChannelsSearchHeader(viewModel, dialogActivatorsFocusRequesters) },
+                                content = { with(ChannelSearchItem(viewModel, dialogActivatorsFocusRequesters)) { invoke() } },
                             )
                         }
                         val groupedTvChannels = (itemsState.value.first + itemsState.value.second)
@@ -89,9 +89,7 @@ internal class TvChannelsScreenContent(
                             items = groupedTvChannels,
                             key = { index, _ -> index },
                             itemContent = { index, channel ->
-                                TvChannelCard(
-                                    index,
-                                    channel,
+                                with(ChannelCardItem(
                                     groupedTvChannels,
                                     context,
                                     preferences,
@@ -101,7 +99,7 @@ internal class TvChannelsScreenContent(
                                     updateFocusIndex,
                                     visibleLinesCount,
                                     itemsState
-                                )
+                                )) { invoke(index) }
                             },
                         )
                     },

@@ -42,11 +42,11 @@ class TvChannelsViewModel(
     val allCategories = mutableStateListOf<TvChannelCategory>()
 
     val currentTvChannelsList = mutableStateListOf<TvChannel>()
-    val pinnedChannels = mutableStateSetOf<Int>().apply { addAll(preferences.getPinnedTvChannelIds()) }
+    val pinnedChannels = mutableStateSetOf<Int>().apply { addAll(preferences.pinnedTvChannelIds) }
 
     val search = mutableStateOf("")
 
-    var hiddenCategories by mutableStateOf(preferences.getHiddenTvCategories())
+    var hiddenCategories by mutableStateOf(preferences.hiddenTvCategories)
 
     val categories by derivedStateOf {
         allCategories.filter {
@@ -120,11 +120,11 @@ class TvChannelsViewModel(
         }
 
         // Stores a snapshot copy of the whole set after each change.
-        preferences.setPinnedTvChannelIds(pinnedChannels.toSet())
+        preferences.pinnedTvChannelIds = pinnedChannels.toSet()
     }
 
     fun updateHiddenCategories(categories: Set<Int>) {
         hiddenCategories = categories
-        preferences.setHiddenTvCategories(categories)
+        preferences.hiddenTvCategories = categories
     }
 }

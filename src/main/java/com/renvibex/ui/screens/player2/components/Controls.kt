@@ -38,7 +38,7 @@ import com.renvibex.ui.screens.player2.ControlsData
 import com.renvibex.ui.screens.player2.Player2ViewModel
 import com.renvibex.ui.screens.player2.mediaKind.MediaKind
 import com.renvibex.ui.screens.player2.playerFormat.PlayerFormat
-import com.renvibex.ui.theme.fontMedium
+import com.renvibex.ui.theme.FontMedium as fontMedium
 
 /**
  * Lays out the player overlay: the main controls always, plus a side panel while showExtraControls
@@ -163,7 +163,7 @@ private fun MainControls(
                     playerFormat.pause()
                 }
             },
-            iconRes = icon,
+            icon = icon,
             contentDescription = description,
             modifier = buttonModifier.focusRequester(focusRequester).size(64.dp),
             iconSize = 48.dp
@@ -180,7 +180,7 @@ private fun MainControls(
         if (hasPreviousAndNext.value.first) {
             AppIconButton(
                 onClick = { viewModel.playPrevious() },
-                iconRes = R.drawable.ic_play_previous,
+                icon = R.drawable.ic_play_previous,
                 contentDescription = "Предыдущий эпизод",
                 modifier = Modifier
                     .padding(end = 144.dp)
@@ -192,7 +192,7 @@ private fun MainControls(
         if (hasPreviousAndNext.value.second) {
             AppIconButton(
                 onClick = { viewModel.playNext() },
-                iconRes = R.drawable.ic_play_next,
+                icon = R.drawable.ic_play_next,
                 contentDescription = "Следующий эпизод",
                 modifier = Modifier
                     .padding(start = 144.dp)

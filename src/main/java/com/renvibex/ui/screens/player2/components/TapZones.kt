@@ -83,7 +83,7 @@ fun TapZones(
                 }
 
                 // A value of 0 means hidden. Any nonzero timestamp shows the icon.
-                AnimatedVisibility(
+                androidx.compose.animation.AnimatedVisibility(
                     visible = state.longValue != 0L,
                     enter = fadeIn(tween(50)),
                     exit = fadeOut(tween(200))

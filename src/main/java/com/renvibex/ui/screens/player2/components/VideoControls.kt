@@ -5,9 +5,11 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
@@ -15,7 +17,7 @@ import androidx.compose.ui.unit.sp
 import com.renvibex.Utils
 import com.renvibex.ui.screens.player.components.PlayerSlider
 import com.renvibex.ui.screens.player2.ControlsData
-import com.renvibex.ui.theme.fontNum
+import com.renvibex.ui.theme.FontNum as fontNum
 
 @Composable
 fun RowScope.VideoControls(
@@ -60,7 +62,7 @@ fun RowScope.VideoControls(
             isSliderPressed.value = false
             toggleControlsHiding(false)
             setCurrentTime(currentTime)
-        }, controls.durationMs.toFloat().coerceAtLeast(currentTime.toFloat()), Modifier.weight(1f), bufferingTime = bufferingTime, maxBufferingTime = 20000
+        }, controls.durationMs.toFloat().coerceAtLeast(currentTime.toFloat()), Modifier.weight(1f), secondValue = bufferingTime.toFloat(), keyValueChangeOffset = 20000
     )
     Text(
         Utils.formatTime(if (controls.durationMs<=-Long.MAX_VALUE) Integer.MAX_VALUE else (controls.durationMs/1000).toInt()),

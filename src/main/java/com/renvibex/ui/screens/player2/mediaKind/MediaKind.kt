@@ -7,9 +7,9 @@ import kotlinx.coroutines.flow.Flow
  */
 interface MediaKind {
 
-	fun flowUrl(): Flow<String>
+	fun flowUrl(): Flow<String?>
 
-	fun flowName(): Flow<String>
+	fun flowName(): Flow<String?>
 
 	fun flowShowRewindControls(): Flow<Boolean>
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 class MovieMediaKind(
 	scope: CoroutineScope,
 	mainRepository: MainRepository,
-	private val url: Flow<String>,
+	private val url: Flow<String?>,
 	private val movieInfo: MovieInfo,
 	private val movie: MovieDto
 ) : MediaKind {
@@ -35,7 +35,7 @@ class MovieMediaKind(
 		}
 	}
 
-	override fun flowUrl(): Flow<String> {
+	override fun flowUrl(): Flow<String?> {
 		return this.url
 	}
 

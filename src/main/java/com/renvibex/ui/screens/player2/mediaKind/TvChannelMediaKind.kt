@@ -35,7 +35,7 @@ class TvChannelMediaKind(
 
             newUrl = newUrl.replaceFirst("{start}", utc.toString())
             // A missing user key leaves the token empty.
-            newUrl = newUrl.replaceFirst("{user_token}", preferences.getUserKey() ?: "")
+            newUrl = newUrl.replaceFirst("{user_token}", preferences.userKey ?: "")
             newUrl
         }
     }

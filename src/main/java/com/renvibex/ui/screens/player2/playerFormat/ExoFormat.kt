@@ -22,10 +22,10 @@ class ExoFormat: PlayerFormat {
                     _player.run {
                         ControlsData(
                             isBuffering = playbackState == Player.STATE_BUFFERING,
-                            bufferPosition = bufferedPosition,
+                            bufferedTimeMs = bufferedPosition,
                             isPaused = !_player.isPlaying,
-                            currentPosition = currentPosition,
-                            duration = duration
+                            currentTimeMs = currentPosition,
+                            durationMs = duration
                         )
                     }
                 } else null)

@@ -13,10 +13,10 @@ class WebViewFormat: PlayerFormat {
         //emits a single set of fixed placeholder values
         emit(ControlsData(
             isBuffering = false,
-            bufferPosition = 0L,
+            bufferedTimeMs = 0L,
             isPaused = false,
-            currentPosition = 42000L,
-            duration = 60000L
+            currentTimeMs = 42000L,
+            durationMs = 60000L
         ))
     }
 
