@@ -139,7 +139,7 @@ class DownloadWorker(context: Context, parameters: WorkerParameters) :
                 // becomes 1000 and progress starts at 400. Any other 2xx reply sends the whole
                 // file, so the .part file is overwritten.
                 val append = if (serverResponse == HttpURLConnection.HTTP_PARTIAL) {
-                    fileSize += tempFileSize
+                    if (fileSize >= 0) fileSize += tempFileSize
                     downloadedFileSize += tempFileSize
                     true
                 } else {
@@ -151,7 +151,9 @@ class DownloadWorker(context: Context, parameters: WorkerParameters) :
                     "Download is started ($fileName, offset: $tempFileSize, responseCode: $serverResponse): $url"
                 )
 
-                var lastProgress = (downloadedFileSize * MAX_PROGRESS / fileSize).toInt()
+                // An unknown (-1) or zero length gives -1, which shows an indeterminate progress bar.
+                fun progressOf(size: Long) = if (fileSize > 0) (size * MAX_PROGRESS / fileSize).toInt() else -1
+                var lastProgress = progressOf(downloadedFileSize)
                 showNotification(notificationId, name, lastProgress)
                 connection.inputStream.buffered().use { inputStream ->
                         BufferedOutputStream(
@@ -167,7 +169,7 @@ class DownloadWorker(context: Context, parameters: WorkerParameters) :
 
                                 outputStream.write(buffer, 0, bytesRead)
 
-                                val progress = (downloadedFileSize * MAX_PROGRESS / fileSize).toInt()
+                                val progress = progressOf(downloadedFileSize)
                                 // Progress is emitted and the notification rebuilt only when the
                                 // per-mille value changes. That caps the updates at about 1001 per
                                 // download, whatever the buffer count.
@@ -183,7 +185,7 @@ class DownloadWorker(context: Context, parameters: WorkerParameters) :
                     }
                 // The rename happens only after the whole body has been written. The existence of
                 // the target file is what the check above treats as finished.
-                tempFile.renameTo(targetFile)
+                if (!tempFile.renameTo(targetFile)) throw Exception("Rename failed: $tempFile")
                 Log.i(this::class.java.name, "Download is done ($fileName): $url")
                 return@withContext Result.success()
             } catch (e: IOException) {

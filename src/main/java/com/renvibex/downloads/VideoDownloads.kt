@@ -171,7 +171,7 @@ class VideoDownloads private constructor(private val context: Context) {
                 if (source.extension.lowercase() in setOf("mp4", "mkv", "webm", "avi", "mov", "m4v", "ts")) synchronized(this) {
                     // The check runs under the lock, so a file already tracked is never added
                     // twice.
-                    if (_items.value.none { i -> file(i) == source }) save(_items.value + VideoDownload(UUID.randomUUID().toString(), source.name, source.name, source.name, mime = "video/*", state = VideoDownloadState.COMPLETE, downloaded = source.length(), total = source.length()))
+                    if (_items.value.none { i -> file(i) == source }) save(_items.value + VideoDownload(UUID.randomUUID().toString(), source.name, source.name, source.name, mime = "video/*", state = VideoDownloadState.COMPLETE, bytes = source.length(), total = source.length()))
                 }
             }
         }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
 import okhttp3.Response
 
-object VideoFileTransfer {
+internal object VideoFileTransfer {
     // Minimum time between progress reports while copying.
     private const val ProgressIntervalNanos = 700_000_000L
 
@@ -34,8 +34,8 @@ object VideoFileTransfer {
         val plan = VideoRangePlan.from(
             code = response.code,
             requestedOffset = requestedOffset,
-            contentRange = response.header("Content-Range"),
-            bodyLength = body.contentLength(),
+            range = response.header("Content-Range"),
+            contentLength = body.contentLength(),
         )
         // Weak ETags are skipped in favour of Last-Modified.
         val validator = response.header("ETag")

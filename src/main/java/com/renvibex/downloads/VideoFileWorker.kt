@@ -43,7 +43,7 @@ class VideoFileWorker(context: Context,params: WorkerParameters):CoroutineWorker
                     // State is checked again under the store lock because a pause or cancel may
                     // land between the first check and switching to RUNNING.
                     if(store.find(id)?.state !in VideoDownloads.activeStates) return@withFileLock Result.success()
-                    store.update(id){it.copy(state=VideoDownloadState.RUNNING,message=null)}
+                    store.update(id){it.copy(state=VideoDownloadState.RUNNING,error=null)}
                 }
                 notify(item,item.bytes,item.total)
 
@@ -52,7 +52,7 @@ class VideoFileWorker(context: Context,params: WorkerParameters):CoroutineWorker
                 // A non-empty final file means an earlier run already finished, so it is marked
                 // complete without any request.
                 if(target.isFile&&target.length()>0L) {
-                    store.update(id){if(it.state==VideoDownloadState.RUNNING) it.copy(state=VideoDownloadState.COMPLETE,bytes=target.length(),total=target.length(),message=null,headers=emptyMap()) else it}
+                    store.update(id){if(it.state==VideoDownloadState.RUNNING) it.copy(state=VideoDownloadState.COMPLETE,bytes=target.length(),total=target.length(),error=null,headers=emptyMap()) else it}
                     return@withFileLock Result.success()
                 }
                 if(!part.parentFile.isDirectory&&!part.parentFile.mkdirs()) error("Нет доступа к папке загрузки")
@@ -78,11 +78,11 @@ class VideoFileWorker(context: Context,params: WorkerParameters):CoroutineWorker
                     }
                     val saved=VideoFileTransfer.copy(
                         response=response,
-                        destination=part,
-                        resumeFrom=offset,
-                        previousValidator=item.validator,
-                        checkCancelled={if(isStopped||store.find(id)?.state!=VideoDownloadState.RUNNING) throw CancellationException()},
-                        onProgress={progress->
+                        partial=part,
+                        requestedOffset=offset,
+                        expectedValidator=item.validator,
+                        checkRunning={if(isStopped||store.find(id)?.state!=VideoDownloadState.RUNNING) throw CancellationException()},
+                        progress={progress->
                             store.update(id){current->
                                 if(current.state==VideoDownloadState.RUNNING) current.copy(
                                     bytes=progress.bytes,
@@ -101,7 +101,7 @@ class VideoFileWorker(context: Context,params: WorkerParameters):CoroutineWorker
                         // cancel arriving at the end is not overwritten.
                         if(store.find(id)?.state!=VideoDownloadState.RUNNING) throw CancellationException()
                         if(!part.renameTo(target)) error("Не удалось сохранить файл")
-                        store.update(id){it.copy(state=VideoDownloadState.COMPLETE,bytes=size,total=size,message=null,headers=emptyMap())}
+                        store.update(id){it.copy(state=VideoDownloadState.COMPLETE,bytes=size,total=size,error=null,headers=emptyMap())}
                     }
                 }
                 Result.success()
@@ -116,14 +116,14 @@ class VideoFileWorker(context: Context,params: WorkerParameters):CoroutineWorker
                 // fails ends as FAILED.
                 val retry=runAttemptCount<4
                 store.update(id){
-                    if(it.state==VideoDownloadState.RUNNING) it.copy(state=if(retry) VideoDownloadState.WAITING else VideoDownloadState.FAILED,message="Ошибка сети или записи файла. Проверьте соединение и свободное место.") else it
+                    if(it.state==VideoDownloadState.RUNNING) it.copy(state=if(retry) VideoDownloadState.WAITING else VideoDownloadState.FAILED,error="Ошибка сети или записи файла. Проверьте соединение и свободное место.") else it
                 }
                 if(retry) Result.retry() else Result.failure()
             } catch(error:Exception) {
                 store.update(id){
                     if(it.state==VideoDownloadState.RUNNING) it.copy(
                         state=VideoDownloadState.FAILED,
-                        message=error.message?.takeIf{text->"://" !in text}?:"Не удалось скачать файл",
+                        error=error.message?.takeIf{text->"://" !in text}?:"Не удалось скачать файл",
                     ) else it
                 }
                 Result.failure()
