@@ -92,7 +92,7 @@ import com.renvibex.dto.TvChannel
 import com.renvibex.repository.MainRepository
 import com.renvibex.ui.components.AppIconButton
 import com.renvibex.ui.components.AppScaffold
-import com.renvibex.ui.theme.FontMedium as fontMedium
+import com.renvibex.ui.theme.fontMedium
 import java.util.Date
 import kotlin.math.max
 import kotlin.math.roundToInt

@@ -85,8 +85,8 @@ import com.renvibex.ui.components.AppScaffold
 import com.renvibex.ui.components.appCommonPadding
 import com.renvibex.ui.screens.player.components.MenuDialog
 import com.renvibex.ui.screens.player.components.PlayerSlider
-import com.renvibex.ui.theme.FontMedium as fontMedium
-import com.renvibex.ui.theme.FontNum as fontNum
+import com.renvibex.ui.theme.fontMedium
+import com.renvibex.ui.theme.fontNum
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -38,7 +38,7 @@ import com.renvibex.ui.screens.player2.ControlsData
 import com.renvibex.ui.screens.player2.Player2ViewModel
 import com.renvibex.ui.screens.player2.mediaKind.MediaKind
 import com.renvibex.ui.screens.player2.playerFormat.PlayerFormat
-import com.renvibex.ui.theme.FontMedium as fontMedium
+import com.renvibex.ui.theme.fontMedium
 
 /**
  * Lays out the player overlay: the main controls always, plus a side panel while showExtraControls

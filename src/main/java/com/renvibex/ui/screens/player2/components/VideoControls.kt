@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.sp
 import com.renvibex.Utils
 import com.renvibex.ui.screens.player.components.PlayerSlider
 import com.renvibex.ui.screens.player2.ControlsData
-import com.renvibex.ui.theme.FontNum as fontNum
+import com.renvibex.ui.theme.fontNum
 
 @Composable
 fun RowScope.VideoControls(
