@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Compiles the Android resources with Debian's aapt (apt packages: aapt android-framework-res).
 # Run by exec-maven-plugin (execution "aapt", phase generate-sources):
-#   android-res.sh <project basedir> <build dir> <app package>
+#   android-res.sh <project basedir> <build dir> <app package> [start route]
 # Inputs : src/main/AndroidManifest.xml, src/main/res (if present), and the AARs that
 #          dependency:copy@copy-aars put in <build>/aar-files/<group>-<artifact>.aar.
 # Outputs: <build>/generated-sources/aapt/**/R.java   R of the app, and of every AAR package
@@ -11,7 +11,7 @@
 #          <build>/generated-test-resources/android/com/android/tools/test_config.properties
 #                                                    tells Robolectric where the two above are
 set -euo pipefail
-base=$1 build=$2 pkg=$3
+base=$1 build=$2 pkg=$3 route=${4:-}
 aar=$build/aar gen=$build/generated-sources/aapt out=$build/android
 fw=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 command -v aapt >/dev/null || { echo "aapt not found: apt-get install aapt android-framework-res" >&2; exit 1; }
@@ -91,10 +91,11 @@ for m in "$aar"/*/AndroidManifest.xml; do cat "$m"; echo; done | PKG=$pkg perl -
   $app =~ s#</application>#$add\n    </application>#; print $app;
 ' "$base/src/main/AndroidManifest.xml" > "$out/AndroidManifest.xml"
 
-# BuildConfig of the app (a debug build; no start destination other than the default).
+# BuildConfig of the app: a debug build; the start destination is AppNavigation's own unless a
+# route is given (Maven property start.route, used by tools/start.sh).
 mkdir -p "$gen/${pkg//.//}"
-printf 'package %s;\n\npublic final class BuildConfig {\n  public static final boolean DEBUG = true;\n  public static final String DEBUG_START_DISTINATION = null;\n}\n' \
-  "$pkg" > "$gen/${pkg//.//}/BuildConfig.java"
+printf 'package %s;\n\npublic final class BuildConfig {\n  public static final boolean DEBUG = true;\n  public static final String DEBUG_START_DISTINATION = %s;\n}\n' \
+  "$pkg" "$([ -n "$route" ] && printf '"%s"' "$route" || echo null)" > "$gen/${pkg//.//}/BuildConfig.java"
 
 # 5. Compile.
 aapt package -f -m --auto-add-overlay --no-version-vectors \

@@ -20,6 +20,7 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
+import com.renvibex.ui.theme.MDBTheme
 
 class MainActivity : ComponentActivity() {
 
@@ -63,7 +64,7 @@ class MainActivity : ComponentActivity() {
                 ) {
                     // The content lambda builds a new wrapper on each recomposition; viewModel()
                     // still returns the same AppViewModel.
-                    MainScreen(isWide = isWide) {
+                    MDBTheme(wide = isWide) {
                         MainActivityViewModelContent(this@MainActivity)()
                     }
                 }

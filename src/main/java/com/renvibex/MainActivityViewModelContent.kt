@@ -22,8 +22,8 @@ class MainActivityViewModelContent(
         }
 
         AppNavigation(
-            mainRepository = mainRepository,
-            appViewModel = appViewModel
+            repository = mainRepository,
+            model = appViewModel
         )
     }
 }

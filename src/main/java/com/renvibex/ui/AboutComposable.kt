@@ -32,7 +32,7 @@ class AboutComposable(
         }
         AboutScreen(
             appViewModel = appViewModel1,
-            navigateBrowse = navigateBrowse,
+            onUpdateAccepted = navigateBrowse,
             mainRepository = mainRepository1
         )
     }

@@ -1,6 +1,7 @@
 package com.renvibex.ui
 
 import android.content.Intent
+import android.net.Uri
 import android.util.Log
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -20,9 +21,17 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.renvibex.AppViewModel
 import com.renvibex.BuildConfig
+import com.renvibex.dto.MovieDto
 import com.renvibex.dto.PlayerPlaylistItem
 import com.renvibex.repository.MainRepository
+import com.renvibex.ui.screens.collection.CollectionScreen
+import com.renvibex.ui.screens.collections.CollectionsScreen
 import com.renvibex.ui.screens.details.MovieDownloadController
+import com.renvibex.ui.screens.history.HistoryScreen
+import com.renvibex.ui.screens.player2.Player2Screen
+import com.renvibex.ui.screens.profile.ProfileScreen
+import com.renvibex.ui.screens.subscriptions.SubscriptionsScreen
+import com.renvibex.ui.screens.update.UpdateScreen
 import java.io.File
 import kotlin.system.exitProcess
 
@@ -54,12 +63,14 @@ private const val DESTINATION_PLAYER2 = "y"
 @Composable
 fun AppNavigation(repository: MainRepository, model: AppViewModel) {
 	val navController = rememberNavController()
-	var playlistItems by remember {
+	val playlistItemsState = remember {
 		mutableStateOf<List<PlayerPlaylistItem>>(emptyList())
 	}
-	var playlistItemIndex by remember {
+	var playlistItems by playlistItemsState
+	val playlistItemIndexState = remember {
 		mutableIntStateOf(0)
 	}
+	var playlistItemIndex by playlistItemIndexState
 	// Stores the playlist and index in shared state before navigating, because the player route
 	// carries no arguments and reads them from this state when it is composed. Keyed on
 	// navController so screens get the same lambda across recompositions.
@@ -71,9 +82,10 @@ fun AppNavigation(repository: MainRepository, model: AppViewModel) {
 		}
 	}
 	val context = LocalContext.current
-	var downloadController by remember {
+	val downloadControllerState = remember {
 		mutableStateOf<MovieDownloadController?>(null)
 	}
+	var downloadController by downloadControllerState
 	// Does nothing when server variables are not loaded yet or no screen has set a download
 	// controller. The trailing Unit fixes the lambda's return type whatever downloadMovie returns.
 	val downloadFile = remember(model, context) {
@@ -112,27 +124,15 @@ fun AppNavigation(repository: MainRepository, model: AppViewModel) {
 
 	// A debug start route from the build config wins; when it is null the app opens on home.
 	NavHost(navController, startDestination = BuildConfig.DEBUG_START_DISTINATION ?: DESTINATION_HOME) {
-		composable(DESTINATION_HOME) { Home(model, repository, navController) }
+		composable(DESTINATION_HOME) { HomeComposable(model, repository, navController)(this, it) }
 		composable(DESTINATION_TV_CHANNELS) {
-			TVChannels(
-				model,
-				repository,
-				navController,
-				navigateToPlayer2 = { newPlaylistItems, newPlaylistItemIndex ->
-					playlistItems = newPlaylistItems
-					playlistItemIndex = newPlaylistItemIndex
-					navController.navigate(DESTINATION_PLAYER2)
-				},
-				onClickChannel = { channel ->
-					if (channel.category.hasVideo) {
-						playlistItems = listOf(channel)
-						playlistItemIndex = 0
-						navController.navigate(DESTINATION_PLAYER2)
-					}
-				},
-			)
+			TvChannelsDestination(model, repository, navController, playlistItemsState, playlistItemIndexState)(this, it)
 		}
-		composable(DESTINATION_COLLECTIONS) { Collections(model, repository, navController) }
+		composable(DESTINATION_COLLECTIONS) {
+			CollectionsScreen(model, repository, { navigateAppDrawerDestination(navController, it) }) {
+				navController.navigate("$DESTINATION_COLLECTIONS/${it.id}/${Uri.encode(it.title)}")
+			}
+		}
 		composable(
 			"$DESTINATION_COLLECTIONS/{$ARG_COLLECTION_ID}/{$ARG_TITLE}",
 			arguments = listOf(
@@ -152,11 +152,16 @@ fun AppNavigation(repository: MainRepository, model: AppViewModel) {
 			val title = remember(entry) {
 				entry.arguments!!.getString(ARG_TITLE)
 			}
-			CollectionDetails(collectionId, title, repository, model, navController)
+			CollectionScreen(model, repository, collectionId, title!!) { navigateDetails(model, navController, it) }
 		}
-		composable(DESTINATION_PROFILE) { DetailedProfile(model, repository, navController) }
-		composable(DESTINATION_HISTORY) { History(repository, model, navController) }
-		composable(DESTINATION_SUBSCRIPTIONS) { Subscriptions(repository, model, navController) }
+		composable(DESTINATION_PROFILE) {
+			ProfileScreen(model, repository) {
+				model.openMovieById(it)
+				navController.navigate(DESTINATION_DETAILS)
+			}
+		}
+		composable(DESTINATION_HISTORY) { HistoryScreen(repository) { navigateDetails(model, navController, it) } }
+		composable(DESTINATION_SUBSCRIPTIONS) { SubscriptionsScreen(repository) { navigateDetails(model, navController, it) } }
 		composable(
 			"$DESTINATION_TORRENT_MAGNET/{$ARG_URL}",
 			arguments = listOf(
@@ -165,35 +170,17 @@ fun AppNavigation(repository: MainRepository, model: AppViewModel) {
 				}
 			)
 		) { entry ->
-			val url = remember(entry) {
-				// A blank link becomes null, so the screen gets no link rather than an empty one.
-				entry.arguments!!.getString(ARG_URL)!!.takeUnless { it.isBlank() }
-			}
-			TorrentMagnet(
-				model,
-				repository,
-				navController,
-				url,
-				navigateToPlayer2 = { newPlaylistItems, newPlaylistItemIndex ->
-					playlistItems = newPlaylistItems
-					playlistItemIndex = newPlaylistItemIndex
-					navController.navigate(DESTINATION_PLAYER2)
-				},
-			)
+			TorrentMagnetComposable(model, repository, navController, playlistItemsState, playlistItemIndexState)(this, entry)
 		}
 		composable(DESTINATION_PLAYLIST) {
-			PlaylistDetails(model, repository, navigateToPlayer2, navController)
+			PlaylistComposable(model, repository, navigateToPlayer2, navController)(this, it)
 		}
-		composable(DESTINATION_FAVORITES) { Favorites(repository, model, navController) }
-		composable(DESTINATION_DOWNLOADS) { Downloads(repository, model, navController) }
-		composable(DESTINATION_ABOUT) { About(model, repository, navController) }
+		composable(DESTINATION_FAVORITES) { FavoritesComposable(repository, model, navController)(this, it) }
+		composable(DESTINATION_DOWNLOADS) { DownloadsComposable(repository, model, navController)(this, it) }
+		composable(DESTINATION_ABOUT) { AboutComposable(model, repository, navController)(this, it) }
 		composable(DESTINATION_DETAILS) {
-			MovieDetails(
-				model,
-				repository,
-				navController,
-				navigateToPlayer2,
-				{
+			// Nothing in this version consumes the relaunch callback that details once took.
+			val relaunch: (String) -> Unit = {
 					// Relaunches the package named by the callback's argument in a cleared task,
 					// then ends this process. Nothing happens when the package has no launch
 					// intent.
@@ -203,10 +190,8 @@ fun AppNavigation(repository: MainRepository, model: AppViewModel) {
 							context.startActivity(Intent.makeRestartActivityTask(launchIntent.component))
 							exitProcess(0)
 						}
-				},
-				launcher,
-				{ downloadController = it }
-			)
+				}
+			DetailsDestination(model, repository, navController, navigateToPlayer2, context, launcher, downloadControllerState)(this, it)
 		}
 		composable(
 			"$DESTINATION_CAST/{$ARG_CAST_ID}",
@@ -217,7 +202,7 @@ fun AppNavigation(repository: MainRepository, model: AppViewModel) {
 			val castId = remember(entry) {
 				entry.arguments!!.getInt(ARG_CAST_ID)
 			}
-			Crew(repository, model, navController, castId)
+			CastDestination(repository, model, navController)(this, entry)
 		}
 		composable(
 			"$DESTINATION_LEGACY_WEB_VIEW_PLAYER/{$ARG_URL}",
@@ -227,13 +212,12 @@ fun AppNavigation(repository: MainRepository, model: AppViewModel) {
 				}
 			),
 		) { entry ->
-			val url = entry.arguments!!.getString(ARG_URL)!!
-			Player(url, model, repository)
+			EmbeddedVideoDestination(model, repository)(this, entry)
 		}
 		composable(DESTINATION_LEGACY_TV_PLAYER) {
-			TvPlayer(model, repository, playlistItems, playlistItemIndex)
+			NativePlayerDestination(model, repository, playlistItemsState, playlistItemIndexState)(this, it)
 		}
-		composable(DESTINATION_PLAYER2) { Player2(repository, playlistItems, playlistItemIndex) }
+		composable(DESTINATION_PLAYER2) { Player2Screen(playlistItems, playlistItemIndex, repository) }
 		composable(
 			"$DESTINATION_UPDATE/{$ARG_URL}",
 			arguments = listOf(
@@ -243,8 +227,7 @@ fun AppNavigation(repository: MainRepository, model: AppViewModel) {
 			),
 		) { entry ->
 			val url = entry.arguments!!.getString(ARG_URL)!!
-			val context = LocalContext.current
-			File(url.toUri().path!!).installApk(context)
+			UpdateScreen(url)
 		}
 	}
 }
@@ -253,7 +236,7 @@ fun AppNavigation(repository: MainRepository, model: AppViewModel) {
  * Negative ids are top-level sections: they clear the whole back stack and avoid a duplicate on
  * top. Other ids are pushed onto the current stack. An unknown id throws IllegalStateException.
  */
-private fun navigateAppDrawerDestination(navHostController: NavHostController, destinationId: Int) {
+internal fun navigateAppDrawerDestination(navHostController: NavHostController, destinationId: Int) {
 	val route = when (destinationId) {
 		0 -> DESTINATION_HOME
 		-1 -> DESTINATION_TV_CHANNELS
@@ -273,4 +256,10 @@ private fun navigateAppDrawerDestination(navHostController: NavHostController, d
 			launchSingleTop = true
 		}
 	}
+}
+
+/** A movie card's job on every list: the movie becomes the selected one, then its details open. */
+private fun navigateDetails(model: AppViewModel, navController: NavHostController, movie: MovieDto) {
+	model.setSelectedMovie(movie)
+	navController.navigate(DESTINATION_DETAILS)
 }

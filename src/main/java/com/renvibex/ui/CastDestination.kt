@@ -28,7 +28,7 @@ class CastDestination(
                 humanId
             ) {
                 // The selection is stored before navigating so it is in place when "n" is shown.
-                appViewModel.selectedMovie = it
+                appViewModel.setSelectedMovie(it)
                 controller.navigate("n")
             }
         }

@@ -43,7 +43,7 @@ class DetailsDestination(
         } else {
             // The URL is encoded so its own slashes and '?' stay inside one route segment. Spaces
             // become '+'.
-            val encoded = URLEncoder.encode(clickedVideoItem.movieInfo.webViewUrl, "utf-8")
+            val encoded = URLEncoder.encode(clickedVideoItem.movieInfo.getWebViewUrl(), "utf-8")
             controller.navigate("u/${encoded}")
         }
     }
@@ -71,7 +71,7 @@ class DetailsDestination(
                 this.movieDownloadController.value = movieDownloadController
             }
         }
-    private val onLink: (link: String) -> Unit = { link ->
+    private val onLink: (link: String?) -> Unit = { link ->
         val encoded = URLEncoder.encode(link, "utf-8")
         controller.navigate("q/${encoded}")
     }

@@ -25,13 +25,13 @@ class DownloadsComposable(
         // movie. The lambda is reused until appViewModel or controller changes.
         val navigateMovieInfo = remember(appViewModel, controller) {
             { movie: MovieDto ->
-                appViewModel.selectedMovie = movie
+                appViewModel.setSelectedMovie(movie)
                 controller.navigate("n")
             }
 
         }
         DownloadsScreen(
-            navigateMovieInfo = navigateMovieInfo, mainRepository = mainRepository1
+            onMovieSelected = navigateMovieInfo, mainRepository = mainRepository1
         )
     }
 }

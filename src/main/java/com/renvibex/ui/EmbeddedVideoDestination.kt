@@ -6,7 +6,6 @@ import androidx.navigation.NavBackStackEntry
 import com.renvibex.AppViewModel
 import com.renvibex.repository.MainRepository
 import com.renvibex.ui.screens.player.EmbeddedVideoScreen
-import java.net.URLDecoder
 
 class EmbeddedVideoDestination(
     private val appViewModel: AppViewModel,
@@ -17,11 +16,8 @@ class EmbeddedVideoDestination(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry
     ) {
-        val encodedUrl = entry.arguments?.getString("m")
-        // This reverses the URL encoding the caller applied. If the argument is missing, url is
-        // null.
-        val url = if (encodedUrl != null) URLDecoder.decode(encodedUrl, "utf-8") else null
-
+        // Navigation has already decoded the argument. If it is missing, url is null.
+        val url = entry.arguments?.getString("m")
         // If there is no URL, the screen draws nothing.
         if(url != null) {
             EmbeddedVideoScreen(appViewModel, url, mainRepository)

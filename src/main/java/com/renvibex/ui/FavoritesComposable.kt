@@ -25,13 +25,13 @@ class FavoritesComposable(
         // this selection. The callback is kept across recompositions.
         val navigateMovieInfo = remember(appViewModel, controller) {
             { movie: MovieDto ->
-                appViewModel.selectedMovie = movie
+                appViewModel.setSelectedMovie(movie)
                 controller.navigate("n")
             }
 
         }
         FavoritesScreen(
-            navigateMovieInfo = navigateMovieInfo, mainRepository = mainRepository1
+            onMovieSelected = navigateMovieInfo, mainRepository = mainRepository1
         )
     }
 }

@@ -38,15 +38,15 @@ class HomeComposable(
         }
         val navigateMovieInfo = remember(appViewModel, controller) {
             { movie: MovieDto ->
-                appViewModel.selectedMovie = movie
+                appViewModel.setSelectedMovie(movie)
                 controller.navigate("n")
             }
         }
         HomeScreen(
             appViewModel = appViewModel1,
-            navigateBrowse = navigateBrowse,
-            navigateMovieInfo = navigateMovieInfo,
-            navigateAppDrawerDestination = navigateAppDrawerDestination,
+            onUpdateAccepted = navigateBrowse,
+            onMovieSelected = navigateMovieInfo,
+            onAppDrawerSelected = navigateAppDrawerDestination,
             mainRepository = mainRepository1
         )
     }

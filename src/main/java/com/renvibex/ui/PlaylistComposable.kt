@@ -28,15 +28,15 @@ class PlaylistComposable(
         // constructor and is passed on unchanged.
         val navigateMovieInfo = remember(appViewModel, controller) {
             { movie: MovieDto ->
-                appViewModel.selectedMovie = movie
+                appViewModel.setSelectedMovie(movie)
                 controller.navigate("n")
             }
         }
 
         PlaylistScreen(
             appViewModel = appViewModel1,
-            navigateToPlayer = navigateToPlayer,
-            navigateMovieInfo = navigateMovieInfo,
+            onPlay = navigateToPlayer,
+            onMovieSelected = navigateMovieInfo,
             mainRepository = mainRepository1
         )
     }

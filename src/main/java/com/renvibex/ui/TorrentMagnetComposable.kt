@@ -11,7 +11,6 @@ import com.renvibex.AppViewModel
 import com.renvibex.dto.PlayerPlaylistItem
 import com.renvibex.repository.MainRepository
 import com.renvibex.ui.screens.torrentfileselect.TorrentMagnetScreen
-import java.net.URLDecoder
 
 class TorrentMagnetComposable(
     private val appViewModel: AppViewModel,
@@ -25,11 +24,9 @@ class TorrentMagnetComposable(
         animatedContentScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
-        // Renders nothing when the "m" argument is absent. The value is decoded before use, so
-        // "%3A" becomes ":" and "+" becomes a space.
+        // Renders nothing when the "m" argument is absent. Navigation has already decoded it.
         backStackEntry.arguments
             ?.getString("m")
-            ?.let{ URLDecoder.decode(it, "utf-8") }
             ?.let { uri ->
                     val appViewModel1 = appViewModel
                     val mainRepository1 = mainRepository
@@ -45,8 +42,8 @@ class TorrentMagnetComposable(
                     }
                     TorrentMagnetScreen(
                         appViewModel = appViewModel1,
-                        navigateToPlayer = navigateToPlayer,
-                        magnet = uri,
+                        onPlay = navigateToPlayer,
+                        link = uri,
                         mainRepository = mainRepository1
                     )
             }

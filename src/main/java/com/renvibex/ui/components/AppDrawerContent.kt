@@ -116,6 +116,7 @@ fun AppDrawerContent(
                 MenuItem.MenuSubscriptions to 3,
                 MenuItem.MenuFavorites to 4,
                 MenuItem.MenuDownloads to 5,
+                MenuItem.MenuPlaylist to 6,
                 MenuItem.MenuProfile to 1,
                 MenuItem.MenuFaq to 8,
                 MenuItem.MenuAbout to 10,
