@@ -2,17 +2,8 @@ package com.renvibex
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.isRoot
 import java.io.File
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -20,28 +11,17 @@ import org.robolectric.annotation.GraphicsMode
  * MainActivity under Robolectric against the stand-in server, the texts on screen printed and
  * the screen written to target/screen.png once it has settled.
  */
-@RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xhdpi")
-class Start {
-    init {
-        StubServer.start()
-    }
-
-    @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
-
+class Start : AppUiTest() {
     @Test
     fun start() {
-        // The splash and progress indicators animate for ever: the clock moves by hand.
-        rule.mainClock.autoAdvance = false
         var texts = emptyList<String>()
         var stableSince = System.currentTimeMillis()
         val deadline = stableSince + 30_000
         while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - stableSince < 3_000) {
             rule.mainClock.advanceTimeBy(500)
             Thread.sleep(200)
-            val now = rule.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { texts(it) }
+            val now = screenTexts()
             if (now != texts) stableSince = System.currentTimeMillis()
             texts = now
         }
@@ -53,8 +33,4 @@ class Start {
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("== screen: ${png.absolutePath}")
     }
-
-    private fun texts(node: SemanticsNode): List<String> =
-        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-            node.children.flatMap { texts(it) }
 }
