@@ -9,18 +9,20 @@ import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import com.renvibex.downloads.VideoDownloads
 import org.robolectric.Shadows.shadowOf
 
 /**
  * Test helpers for the app's WorkManager jobs. Robolectric makes a new application (and files
  * folder) for each test, while statics stay: the WorkManager that androidx.startup made stays tied
  * to the first one, so each test gets its own with the default configuration, and FileProvider's
- * cached roots are dropped. Robolectric's network is connected but not validated, which
+ * cached roots and the VideoDownloads instance of an earlier test are dropped. Robolectric's network is connected but not validated, which
  * WorkManager's CONNECTED constraint asks for: it is marked validated here.
  */
 object TestEnv {
     fun start(context: Context) {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        VideoDownloads::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, NetworkCapabilities.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED).build())
         WorkManagerImpl.setDelegate(WorkManagerImpl(context, Configuration.Builder().build()))
