@@ -164,7 +164,6 @@ class AppViewModel(
     }
 
     override fun onCleared() {
-        mainRepository.onCleared()
         super.onCleared()
     }
 }

@@ -328,7 +328,7 @@ class TorrentService : Service() {
                 val ti = TorrentInfo(it.metadata)
                 val priorities = getPriorities(it.selectedFiles, ti.numFiles())
                 download(ti, torrentsDir, null, priorities, null, downloadFlags)
-                val handle = find(Sha1Hash.parseHex(it.hash)) ?: return@launch
+                val handle = find(Sha1Hash.parseHex(it.hash)) ?: return@forEach
                 ADDITIONAL_TRACKERS.forEach { tracker -> handle.addTracker(AnnounceEntry(tracker)) }
 
             }
@@ -633,7 +633,8 @@ class TorrentService : Service() {
                     torrentThread?.scope?.launch {
                         val sessionManager = sessionManager ?: return@launch
                         val handle = sessionManager.find(Sha1Hash.parseHex(hash)) ?: return@launch
-                        val numFiles = handle.torrentFile().numFiles()
+                        // Before the metadata there are no files to choose from
+                        val numFiles = handle.torrentFile()?.numFiles() ?: return@launch
                         val priorities = getPriorities(filesList.toList(), numFiles)
                         handle.prioritizeFiles(priorities)
                     }

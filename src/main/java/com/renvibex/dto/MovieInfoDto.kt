@@ -58,6 +58,7 @@ val adver: Boolean){
             age,
             duration,
             rating,
+            null, // no ratingMdb here
             ratingKinopoisk,
             ratingImdb,
             ratingTmdb,

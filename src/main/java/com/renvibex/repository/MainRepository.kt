@@ -64,11 +64,11 @@ class MainRepository(private val applicationContext: Context) {
     suspend fun getUser() = processRetrofit { mainApi.getUser() }
 
     suspend fun login(userKey: String?): StupidStatusResponse? {
-        // The key is stored before addDevice runs and cleared again if that call returns null, so
+        // The key is stored before addDevice runs and cleared again unless that call succeeds, so
         // a failed login leaves no key behind.
         preferences.userKey = userKey
         val response = processRetrofit { mainApi.addDevice() }
-        if (response == null) {
+        if (response?.success != true) {
             preferences.userKey = null
         } else {
             FirebaseMessaging.getInstance().register()!!
@@ -80,7 +80,7 @@ class MainRepository(private val applicationContext: Context) {
         // If removeDevice fails, the key and the messaging registration are both kept, so the user
         // stays logged in.
         val response = processRetrofit { mainApi.removeDevice() }
-        if (response != null) {
+        if (response?.success == true) {
             preferences.userKey = null
             FirebaseMessaging.getInstance().unregister()
         }
@@ -256,6 +256,8 @@ class MainRepository(private val applicationContext: Context) {
     }
 
     suspend fun cacheMovie(movieDto: MovieDto) {
+        // A movie from the network has no watched time: the cached one's is kept
+        mainDb.movieDao.getMovie(movieDto.id)?.let { movieDto.watchedTimestamp = it.watchedTimestamp }
         mainDb.movieDao.upsert(movieDto)
     }
 
@@ -390,7 +392,7 @@ class MainRepository(private val applicationContext: Context) {
         // A1 - insert to local
         mainDb.notificationDao.insertList(a1)
         // A2 - subscribe on server
-        mainApi.subscribeToMovie(a2.joinToString(",") { it.id })
+        processRetrofit { mainApi.subscribeToMovie(a2.joinToString(",") { it.id }) }
     }
 
     fun getCast(id: Int) = flow {
@@ -461,9 +463,7 @@ class MainRepository(private val applicationContext: Context) {
         playerOffset: Long,
         fileIndex: Int,
     ): TorrentHotReader {
-        // Reuse is decided by hash alone; fileIndex is not compared, so switching files within one
-        // torrent keeps the old reader.
-        if (oldReader != null && oldReader.hash == hash) {
+        if (oldReader != null && oldReader.hash == hash && oldReader.fileIndex == fileIndex) {
             oldReader.updatePlayerOffset(playerOffset)
             return oldReader
         }

@@ -11,7 +11,7 @@ class TorrentHotReader internal constructor(
     val hash: String,
     private var playerOffset: Long,
 
-    private val fileIndex: Int,
+    val fileIndex: Int,
     private val mainDb: MainDB,
     private val torrentDir: File,
     private val torrentServiceHandle: TorrentServiceHandle,
@@ -55,7 +55,8 @@ class TorrentHotReader internal constructor(
         offlineFileStream?.let { return it }
 
         val fileParams = getFileOffsetSizeAndPath() ?: return null
-        return FileInputStream(fileParams.third).apply { skip(playerOffset) }
+        isClosed = false
+        return FileInputStream(fileParams.third).apply { skip(playerOffset) }.also { offlineFileStream = it }
     }
 
     /**
@@ -82,19 +83,21 @@ class TorrentHotReader internal constructor(
         // Unless the client reports the (true, false) status, read straight from the file on disk
         if (torrentServiceHandle.clientStatus.value != true to false) {
             val stream = getOfflineFileStream() ?: return null
-            val readCount = stream.read(array)
+            // The end of the file ends the stream (null)
+            val readCount = stream.read(array).takeIf { it >= 0 } ?: return null
             playerOffset += readCount
             return array to readCount
         }
 
         val torrentInfo = getTorrentInfo() ?: return null
         val fileParams = getFileOffsetSizeAndPath() ?: return null
+        if (playerOffset >= fileParams.second) return null
         val torrentOffset = fileParams.first + playerOffset
         val pieceLength = torrentInfo.pieceLength()
         // Example: fileOffset 1000, playerOffset 5000 and pieceLength 4096 give torrentOffset
         // 6000, pieceIndex 1 and pieceOffset 1904.
         val pieceIndex = (torrentOffset / pieceLength).toInt()
-        val pieceOffset = (torrentOffset - pieceLength * pieceIndex).toInt()
+        val pieceOffset = (torrentOffset - pieceLength.toLong() * pieceIndex).toInt()
         // Two-slot piece cache, filled alternately
         val cachedPiece = when {
             pieceCache1.first == pieceIndex -> pieceCache1.second
@@ -113,7 +116,7 @@ class TorrentHotReader internal constructor(
         // A read never crosses a piece boundary. It returns at most the bytes left in the current
         // piece, so the count can be below length. It is 0 when the offset lies past the end of
         // the cached piece.
-        var remainingLength = cachedPiece.size - pieceOffset
+        var remainingLength = minOf(cachedPiece.size - pieceOffset.toLong(), fileParams.second - playerOffset).toInt()
         val acceptedLength = if (remainingLength <= 0) {
             0
         } else {
