@@ -64,8 +64,8 @@ class TorrentClientTest {
             ViewModelProvider(this, viewModelFactory { initializer { AppViewModel(app, repository) } })[AppViewModel::class.java]
         }.clear()
         assertTrue(shadowOf(app).unboundServiceConnections.isEmpty())
-        // Robolectric answers the handle's bind of App start with no service: connect it to this one
-        runCatching { shadowOf(Looper.getMainLooper()).idle() }
+        // Once the bind of App start is answered, the handle is pointed at a service the test drives
+        shadowOf(Looper.getMainLooper()).idle()
         val controller = Robolectric.buildService(TorrentService::class.java).create()
         shadowOf(app).boundServiceConnections.single()
             .onServiceConnected(ComponentName(app, TorrentService::class.java), controller.get().onBind(Intent()))

@@ -3,7 +3,6 @@ package com.renvibex.repository
 import android.os.Looper
 import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
-import com.google.firebase.messaging.FirebaseMessaging
 import com.renvibex.App
 import com.renvibex.AppFirebaseMessagingService
 import com.renvibex.Preferences
@@ -33,11 +32,7 @@ class MainRepositoryTest {
     @Before
     fun start() {
         StubServer.start()
-        // Robolectric answers the torrent handle's bind of App start with no service at all
-        runCatching { shadowOf(Looper.getMainLooper()).idle() }
         device("test-device")
-        // The Firebase stand-in keeps the Application of the first test that asked for it
-        FirebaseMessaging::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     private fun device(id: String) = Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, id)

@@ -16,25 +16,21 @@ import java.util.UUID;
 public class FirebaseMessaging {
     static final String ACTION = "com.google.firebase.MESSAGING_EVENT";
     static final String EXTRA_ID = "installation_id";
-    private static FirebaseMessaging instance;
     private final Context context;
 
     private FirebaseMessaging(Context context) {
         this.context = context;
     }
 
-    public static synchronized FirebaseMessaging getInstance() {
-        if (instance == null) {
-            try {
-                // the application Firebase's own init provider would have captured
-                Application app = (Application) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-                instance = new FirebaseMessaging(app);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("no application", e);
-            }
+    public static FirebaseMessaging getInstance() {
+        try {
+            // the application that Firebase's own init provider would have captured
+            Application app = (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            return new FirebaseMessaging(app);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("no application", e);
         }
-        return instance;
     }
 
     private SharedPreferences store() {
