@@ -437,7 +437,7 @@ public class PlaylistDao_Impl(
    * Loads MovieDto rows for all keys in the map and stores each under its id; keys with no
    * matching row keep a null value.
    */
-  private fun fetchRelationshipMovieDto(_connection: SQLiteConnection,
+  internal fun fetchRelationshipMovieDto(_connection: SQLiteConnection,
       _map: ArrayMap<String, MovieDto?>) {
     val _keySet: Set<String> = _map.keys
     // No keys means nothing to query, and an IN clause needs at least one placeholder.
