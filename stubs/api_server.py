@@ -194,13 +194,13 @@ def franchise(q, primary):
     if primary and m.get('_primary_down'):
         raise Reply(503, {'error': 'try the mirror'})
     ph, voices = hosts()[0], m.get('_voices', [])
-    base = f'https://{ph}/embed/{m["id"]}'
+    base = f'https://{ph}/embed/movie/{m["collapse_id"]}'
     out = {'iframe_url': base, 'voices': voices,
            'trailers': [{'name': 'Трейлер', 'iframe_url': f'https://{ph}/trailer/{m["id"]}', 'season': '1' if m.get('seasons') else None}]}
     if m.get('seasons'):
         out['seasons'] = [{'season': s['season'], 'episodes': [
             {'episode': e['episode'], 'iframe_poster': e.get('snap') or img('snap', f'{m["id"]}-{s["season"]}-{e["episode"]}'),
-             'name': e.get('title'), 'iframe_url': f'{base}/{s["season"]}/{e["episode"]}', 'voices': voices,
+             'name': e.get('title'), 'iframe_url': f'{base}?season={s["season"]}&episode={e["episode"]}', 'voices': voices,
              'release_world': e.get('date'), 'release_ru': e.get('date')} for e in s['series']]} for s in m['seasons']]
     return out
 
@@ -757,6 +757,15 @@ def player_page(h, kind, mid, s, e):
                            f'<p><a href="https://{main}/files/{name}.mp4" download>Скачать</a> '
                            f'<a href="https://{main}/files/norange/{name}.mp4" download>Скачать (без докачки)</a></p>'),
                  'text/html; charset=utf-8')
+
+
+@route('GET', r'/embed/movie/(\d+)/?')
+def player_page_by_collapse_id(h, cid):
+    """The player page as the player-1 host links it: the movie by collapse_id, the episode by query."""
+    m = next((x for x in S.movies.values() if x.get('collapse_id') == cid), None)
+    if m is None:
+        raise Reply(404, {'error': 'unknown id'})
+    return player_page(h, 'embed', m['id'], h.q.get('season'), h.q.get('episode'))
 
 
 @route('GET', '/(ad|pro|register)/')

@@ -2,7 +2,7 @@
 # Compiles the Android resources with Debian's aapt (apt packages: aapt android-framework-res).
 # Run by exec-maven-plugin (execution "aapt", phase generate-sources):
 #   android-res.sh <project basedir> <build dir> <app package> [start route]
-# Inputs : src/main/AndroidManifest.xml, src/main/res (if present), and the AARs that
+# Inputs : src/main/AndroidManifest.xml, src/main/res (if present), src/main/assets, and the AARs that
 #          dependency:copy@copy-aars put in <build>/aar-files/<group>-<artifact>.aar.
 # Outputs: <build>/generated-sources/aapt/**/R.java   R of the app, and of every AAR package
 #                                                    whose R.txt lists symbols (same ids)
@@ -99,7 +99,7 @@ printf 'package %s;\n\npublic final class BuildConfig {\n  public static final b
 
 # 5. Compile.
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$out/AndroidManifest.xml" "${res[@]}" -I "$fw" \
+  -M "$out/AndroidManifest.xml" "${res[@]}" -A "$base/src/main/assets" -I "$fw" \
   --custom-package "$pkg" "${extra_arg[@]}" \
   -J "$gen" -F "$out/resources.ap_" --output-text-symbols "$out"
 

@@ -281,8 +281,10 @@ class DetailsViewModel(
                     return
                 }
 
-                // A WEB_VIEW item plays alone, stamped with this movie's id and title, and the
-                // movie is not cached. Other types get the whole list and the start index.
+                // A WEB_VIEW item plays alone, stamped with this movie's id and title. Other types
+                // get the whole list and the start index. Both cache the movie, where the web
+                // player's watch history finds it by collapse id.
+                cacheCurrentMovie()
                 if (movieItem.movieInfo.urlType == MovieInfo.UrlType.WEB_VIEW) {
                     viewModelScope.launch {
                         onPlay(
@@ -294,7 +296,6 @@ class DetailsViewModel(
                         )
                     }
                 } else {
-                    cacheCurrentMovie()
                     onPlay(listPlayerItems, indexOfItemToMovie)
                 }
             }

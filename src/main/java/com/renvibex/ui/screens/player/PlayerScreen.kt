@@ -341,14 +341,9 @@ fun PlayerScreen(
         windowInsetsController.systemBarsBehavior =
             WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         windowInsetsController.hide(WindowInsetsCompat.Type.systemBars())
-        onDispose {
-            // Restore the bars only if the exit callback has not already done so.
-            if (!destroyed.value) {
-                windowInsetsController.show(WindowInsetsCompat.Type.systemBars())
-                windowInsetsController.systemBarsBehavior =
-                    WindowInsetsControllerCompat.BEHAVIOR_DEFAULT
-            }
-        }
+        // Restores the bars unless the exit callback already did, and stops automatic
+        // picture-in-picture once the player is gone.
+        PlayerLeaveCleanup(windowInsetsController, activity, destroyed)
     }
 }
 

@@ -40,16 +40,17 @@ import com.renvibex.ui.screens.player2.playerFormat.ExoFormat
 
         //Inizializzo Player
         val player = remember {
-            // Not keyed, so a later mainRepository or context does not rebuild the player.
+            // Not keyed, so a later mainRepository or context does not rebuild the player. Its
+            // default media source factory plays http(s), HLS and local files.
+            ExoPlayer.Builder(context).build()
+        }
+        val mediaSourceFactory = remember {
             val torrentDataSourceFactory =
                 TorrentDataSource.TorrentSourceFactory(mainRepository)
-            // URI schemes DefaultDataSource does not handle itself, such as http, go to the
-            // torrent factory.
+            // Only torrent: items are prepared with this factory; DefaultDataSource hands that
+            // scheme to the torrent factory.
             val dataSourceFactory = DefaultDataSource.Factory(context, torrentDataSourceFactory)
-            val mediaSourceFactory =
-                ProgressiveMediaSource.Factory(dataSourceFactory)
-
-            ExoPlayer.Builder(context).setMediaSourceFactory(mediaSourceFactory).build()
+            ProgressiveMediaSource.Factory(dataSourceFactory)
         }
 
         // A null url stops playback but keeps the current media item. A new url replaces the item
@@ -57,7 +58,8 @@ import com.renvibex.ui.screens.player2.playerFormat.ExoFormat
         LaunchedEffect(url) {
             if (url != null) {
                 val mediaItem = MediaItem.fromUri(url)
-                player.setMediaItem(mediaItem)
+                if (url.startsWith("torrent:")) player.setMediaSource(mediaSourceFactory.createMediaSource(mediaItem))
+                else player.setMediaItem(mediaItem)
                 player.playWhenReady = true
                 player.prepare()
             } else {
