@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Renders one download card per grid index and routes its actions through store.
  */
-private class DownloadsItemContent(
+internal class DownloadsItemContent(
     private val firstFocus: FocusRequester,
     private val updateFocus: (Int, Boolean) -> Unit,
     private val scope: CoroutineScope,

@@ -69,30 +69,9 @@ internal fun DownloadsScreenContent(
             key = { index: Int ->
                 "video/" + files.value[index].id
             },
-            span = { GridItemSpan(maxLineSpan) }
-        ) { index: Int ->
-            val item: VideoDownload = files.value[index]
-            Column(modifier = Modifier.fillMaxWidth()) {
-                // Only card 0 gets firstFocus. Focus slots start at 2, so card 0 reports 2.
-                VideoFileCard(
-                    item = item,
-                    firstActionModifier = if (index == 0) Modifier.focusRequester(firstFocus) else Modifier,
-                    onFocus = { updateFocus(index + 2, it) },
-                    onResume = {
-                        downloadsScreenOperationBlock(scope, context) {
-                            store.resume(item.id)
-                        }
-                    },
-                    onPause = {
-                        downloadsScreenOperationBlock(scope, context) {
-                            store.pause(item.id)
-                        }
-                    },
-                    onOpen = { runFileOperation(scope, context) { store.open(context, item) } },
-                    onDelete = { deleting.value = item }
-                )
-            }
-        }
+            span = { GridItemSpan(maxLineSpan) },
+            itemContent = { DownloadsItemContent(firstFocus, updateFocus, scope, context, store, files, deleting)(this, it) },
+        )
         if (viewModel.movies.isNotEmpty()) {
             item(
                 key = "torrent-heading",
@@ -102,22 +81,13 @@ internal fun DownloadsScreenContent(
             }
         }
         // Keys follow list position, not the movie, so a movie that moves gets a new key.
-        itemsIndexed(
-            items = viewModel.movies,
-            key = { index: Int, _: MovieDto ->
+        items(
+            count = viewModel.movies.size,
+            key = ItemsIndexedKeyFunction({ index: Int, _: Any? ->
                 "movie/" + index
-            },
-            itemContent = { index: Int, movie: MovieDto ->
-                Column(modifier = Modifier.fillMaxWidth()) {
-                    AppMovieCard(
-                        index = files.value.size + index,
-                        movieDto = movie,
-                        onSelected = onMovieSelected,
-                        firstItemFocusRequester = firstFocus,
-                        onFocusChanged = { updateFocus(if (files.value.isEmpty()) index + 2 else index + files.value.size + 3, it) },
-                    )
-                }
-            }
+            }, viewModel.movies),
+            contentType = ItemsIndexedContentTypeFunction(viewModel.movies),
+            itemContent = { ItemsIndexedContentFunction(viewModel.movies, onMovieSelected, firstFocus, updateFocus, files)(this, it) },
         )
     }
 }

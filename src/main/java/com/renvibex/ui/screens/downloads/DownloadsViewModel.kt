@@ -47,7 +47,7 @@ class DownloadsViewModel(applicationContext: Context, mainRepository: MainReposi
         }
         viewModelScope.launch(Dispatchers.IO) {
             // Loaded once and never refreshed afterwards.
-            val movies = mainRepository.getDownloadedTorrents().map { it.movie }
+            val movies = mainRepository.getDownloadedTorrents().filter { it.item.hasAnythingOnDisk }.map { it.movie }
             withContext(Dispatchers.Main) {
                 directDownloadedMovies = movies
                 updateMovies()

@@ -8,7 +8,7 @@ import com.renvibex.downloads.VideoDownload
 import com.renvibex.dto.MovieDto
 import com.renvibex.ui.components.AppMovieCard
 
-private class ItemsIndexedContentFunction(
+internal class ItemsIndexedContentFunction(
     private val items: List<Any?>,
     private val onMovieSelected: (MovieDto) -> Unit,
     private val firstFocus: FocusRequester,

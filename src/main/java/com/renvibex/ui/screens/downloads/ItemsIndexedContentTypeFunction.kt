@@ -1,6 +1,6 @@
 package com.renvibex.ui.screens.downloads
 
-private class ItemsIndexedContentTypeFunction(
+internal class ItemsIndexedContentTypeFunction(
     private val items: List<Any?>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {

@@ -1,6 +1,6 @@
 package com.renvibex.ui.screens.downloads
 
-private class ItemsIndexedKeyFunction(
+internal class ItemsIndexedKeyFunction(
     private val key: (index: Int, item: Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {
