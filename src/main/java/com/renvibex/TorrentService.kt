@@ -421,14 +421,14 @@ class TorrentService : Service() {
 
     /**
      * This does nothing unless the preference is on. After a one-second delay it stops the service
-     * only if no stop lock is held and every torrent reports finished. An empty torrent list also
-     * leads to a stop.
+     * only if no stop lock is held, the session still runs and every torrent reports finished. An
+     * empty torrent list also leads to a stop.
      */
     private fun stopIfNeeded(manager: SessionManager, scope: CoroutineScope) {
         if (!preferences.torrentStopOnDownloadFinish) return
         scope.launch {
             delay(1000L)
-            if (stopLocks.isNotEmpty()) return@launch
+            if (stopLocks.isNotEmpty() || !manager.isRunning) return@launch
             val list = manager.swig().get_torrents()
             for (i in 0 until list.size) {
                 if (list[i].status().getIs_finished()) continue
