@@ -602,6 +602,9 @@ def push(h):
     return {}
 
 
+SEARCH_CAT = 999  # the app's search tab asks this category for every channel
+
+
 @route('GET', '/api-mdb/channels/?')
 def tv_categories(h):
     return S.tv['categories']
@@ -609,12 +612,12 @@ def tv_categories(h):
 
 @route('GET', r'/api-mdb/channels/(\d+)/?')
 def tv_channels(h, cat):
-    return [channel_out(c) for c in S.tv['channels'] if c['_cat'] == int(cat)]
+    return [channel_out(c) for c in S.tv['channels'] if int(cat) in (c['_cat'], SEARCH_CAT)]
 
 
 @route('GET', r'/api-mdb/channels/(\d+)/(\d+)/?')
 def tv_channel(h, cat, cid):
-    c = next((c for c in S.tv['channels'] if c['_cat'] == int(cat) and c['id'] == int(cid)), None)
+    c = next((c for c in S.tv['channels'] if int(cat) in (c['_cat'], SEARCH_CAT) and c['id'] == int(cid)), None)
     if c is None:
         raise Reply(404, {'error': 'no such channel'})
     return channel_out(c)
