@@ -144,8 +144,19 @@ fun NativePlayerScreen(appViewModel: AppViewModel, mainRepository: MainRepositor
                         .background(Color.Black))
                 }
 
-                // constraints.maxHeight is in pixels; Controls converts it to dp itself.
-                Controls(playerViewModel, padding, channels, constraints.maxHeight)
+                // Tap zones for rewinding back and forward; a tap shows the controls.
+                Row(modifier = Modifier.fillMaxSize()) {
+                    for (isForward in arrayOf(false, true)) {
+                        Box(modifier = Modifier
+                            .fillMaxHeight()
+                            .weight(1f)
+                            .pointerInput(Unit, remember(playerViewModel, isForward) { SeekTapHandler(playerViewModel, isForward) }))
+                    }
+                }
+
+                // constraints.maxHeight is in pixels; Controls converts it to dp itself. They hide
+                // when their timeout passes.
+                if (playerViewModel.isControlsShown) Controls(playerViewModel, padding, channels, constraints.maxHeight)
             }
         }
     }
@@ -215,9 +226,9 @@ fun NativePlayerScreen(appViewModel: AppViewModel, mainRepository: MainRepositor
         }
     }
 
-    // Restarts whenever connectivity, the time offset, the pause moment or the channel changes, so
-    // each of these rebuilds the stream URL.
-    LaunchedEffect(isOnline, playerViewModel.offsetSeconds, playerViewModel.pausedAt, playerViewModel.channel) {
+    // Restarts whenever connectivity, the time offset, the pause moment or the channel's URL changes,
+    // so each of these rebuilds the stream URL; a refresh with new programmes keeps the stream.
+    LaunchedEffect(isOnline, playerViewModel.offsetSeconds, playerViewModel.pausedAt, playerViewModel.channel?.url) {
         // While paused, the loaded item is kept and nothing is reloaded; clearing pausedAt reruns
         // this effect and loads a fresh URL.
         if (playerViewModel.pausedAt != null) exoPlayer.pause()
@@ -272,7 +283,8 @@ fun Controls(playerViewModel: NativePlayerViewModel, paddingValues: PaddingValue
     }
 
     val surfaceHeightDp = with(LocalDensity.current) { surfaceHeight.toDp() }
-    var channelsShown by remember { mutableStateOf(false) }
+    val channelsShownState = remember { mutableStateOf(false) }
+    var channelsShown by channelsShownState
 
     Box(modifier = Modifier.fillMaxSize()) {
         // Leaves 48dp at the bottom for the strip that opens the channel list.
@@ -448,16 +460,9 @@ fun Controls(playerViewModel: NativePlayerViewModel, paddingValues: PaddingValue
             val currentChannelFocusRequester = remember { FocusRequester() }
             // Tiles are 112dp tall, so 16dp of the 128dp column is left below them.
             LazyRow(modifier = Modifier.height(112.dp), state = channelsState, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                itemsIndexed(channels) { index, channel ->
-                    Box(modifier = Modifier
-                        .fillMaxHeight()
-                        .then(if (index == playerViewModel.cursor) Modifier.focusRequester(currentChannelFocusRequester) else Modifier)
-                        .focusProperties { up = channelFocusRequester }
-                        .onFocusChanged { if (it.hasFocus) playerViewModel.showControls() }
-                        .clickable { channelsShown = false }
-                    ) {
-                        Text(channel.toString(), color = Color.White)
-                    }
+                itemsIndexed(channels) { index, _ ->
+                    // Choosing a channel switches the player to it.
+                    ControlsChannelItem(channels, playerViewModel, currentChannelFocusRequester, channelFocusRequester, channelsShownState)(this, index)
                 }
             }
 

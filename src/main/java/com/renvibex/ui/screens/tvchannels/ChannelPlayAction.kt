@@ -34,10 +34,11 @@ class ChannelPlayAction(
             context.startActivity(Intent.createChooser(intent, title))
         } else {
             // The playlist is built from the pinned channels followed by the others, in the same
-            // order as the grid. selectedTabIndex must be a valid index into categories.
+            // order as the grid. While searching, the channels come from the search category.
             getPlayerPlaylist(
                 itemsState.value.first + itemsState.value.second,
-                viewModel.categories[viewModel.selectedTabIndex.intValue].id,
+                if (viewModel.selectedTabIndex.intValue == TvChannelsViewModel.SELECTED_TAB_INDEX_SEARCH_MAGIC) TvChannelsViewModel.SEARCH_MAGIC_CATEGORY_ID
+                else viewModel.categories[viewModel.selectedTabIndex.intValue].id,
                 channel.id
             ).let { (playerPlaylist, startItemIndex) ->
                 onPlay(playerPlaylist, startItemIndex)

@@ -126,63 +126,19 @@ fun TvChannelsScreen(
         drawerState = drawerState,
         content = {
             AppScaffold {
-                Column(
-                    modifier = Modifier.fillMaxSize(),
-                ) {
-                    TopRow(
-                        appViewModel,
-                        viewModel,
-                        drawerState,
-                        showDialogId,
-                        dialogActivatorsFocusRequesters,
-                    )
-
-                    val currentDensity = LocalDensity.current
-
-                    LazyColumn(
-                        horizontalAlignment = Alignment.CenterHorizontally,
-                        verticalArrangement = Arrangement.spacedBy(
-                            12.dp,
-                            Alignment.Top,
-                        ),
-                        contentPadding = PaddingValues(
-                            start = 8.dp,
-                            end = 8.dp,
-                            bottom = 8.dp,
-                        ),
-                        modifier = Modifier
-                            .fillMaxSize()
-                            .onGloballyPositioned { layoutCoordinates ->
-                                isWideMode.value =
-                                    with(currentDensity) { layoutCoordinates.size.width.toDp() } >= 720.dp
-                            },
-                    ) {
-                        // Pinned channels come first, then the rest, each keeping its filtered
-                        // order. The click handler reuses this exact list so the playlist index
-                        // matches the row.
-                        channels.value.let {
-                            val tvChannels = it.first + it.second
-                            items(tvChannels) { channel ->
-                                Text(
-                                    text = channel.name,
-                                    modifier = Modifier
-                                        .fillMaxWidth()
-                                        .clickable {
-                                            val (playlist, startIndex) = getPlayerPlaylist(
-                                                tvChannels,
-                                                viewModel.selectedTabIndex.intValue,
-                                                channel.id,
-                                            )
-                                            onPlay(playlist, startIndex)
-                                        },
-                                )
-                            }
-                        }
-                    }
-                }
-
-                // The search (0) or filter (1) dialog; going back returns focus to its button.
-                ShowDialog(viewModel, showDialogId, dialogActivatorsFocusRequesters)
+                // The header, the channel grid (pinned first) and the search or filter dialog.
+                TvChannelsScreenContent(
+                    viewModel,
+                    showDialogId,
+                    dialogActivatorsFocusRequesters,
+                    isWideMode,
+                    appViewModel,
+                    drawerState,
+                    context,
+                    preferences,
+                    onPlay,
+                    channels,
+                )(it)
             }
         },
     )
@@ -370,7 +326,7 @@ fun getPlayerPlaylist(
 ): Pair<List<PlayerPlaylistItem.PlayerPlaylistTvChannelItem>, Int> {
     var startIndex = 0
 
-    // Every item carries the same categoryId; the caller passes the selected tab index here.
+    // Every item carries the same categoryId, the selected tab's category id.
     val playlistItems = ArrayList<PlayerPlaylistItem.PlayerPlaylistTvChannelItem>(
         tvChannels.size,
     )

@@ -16,6 +16,7 @@ import com.renvibex.dto.TvChannelCategory
 import com.renvibex.repository.MainRepository
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -87,7 +88,11 @@ class TvChannelsViewModel(
         }
     }
 
+    // The running load; a newer tab's load cancels it, so a late answer can't replace its channels.
+    private var loadJob: Job? = null
+
     fun refreshTab() {
+        loadJob?.cancel()
         // Cleared at once so the previous tab's channels are not shown while the new ones load.
         currentTvChannelsList.clear()
         if (allCategories.isEmpty()) {
@@ -101,7 +106,7 @@ class TvChannelsViewModel(
             else -> return
         }
 
-        viewModelScope.launch(Dispatchers.IO) {
+        loadJob = viewModelScope.launch(Dispatchers.IO) {
             val tvChannels = mainRepository.getTvChannels(categoryId)
             withContext(Dispatchers.Main) {
                 currentTvChannelsList.clear()
