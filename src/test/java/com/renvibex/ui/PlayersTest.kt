@@ -12,7 +12,9 @@ import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.performClick
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.performScrollTo
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.platform.app.InstrumentationRegistry
@@ -73,13 +75,13 @@ class PlayersTest : AppUiTest(StandardTestDispatcher()) {
         until { ViewModelProvider(rule.activity)[AppViewModel::class.java].serverVariables.value != null }
     }
 
-    /** Details' buttons sit in a scrolled column: each is brought into view and pressed on its text (its centre may be another button). */
+    /** Details' buttons sit in a scrolled column: each is brought into view, then pressed left of centre (its centre may be another button). */
     private fun tap(text: String, index: Int = 0) {
         waitFor(text)
-        val node = { rule.onAllNodes(hasText(text, true), true)[index] }
+        val node = { rule.onAllNodes(hasText(text, true))[index] }
         node().performScrollTo()
         rule.mainClock.advanceTimeBy(1000) // the scroll settles, or the tap would only stop it
-        node().performClick()
+        node().performTouchInput { click(Offset(width / 4f, centerY)) }
         rule.mainClock.advanceTimeBy(500)
     }
 
@@ -98,7 +100,6 @@ class PlayersTest : AppUiTest(StandardTestDispatcher()) {
     @Test
     fun theWebPlayerLoadsThePageWithItsScriptsKeepsTheHistoryAndTakesDownloads() {
         start()
-        runBlocking { repository.cacheMovie(repository.getFullMovie("1002")!!) } // details caches web plays only with issue 14
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
         click("8.1")
         until { click("Видео"); rule.onAllNodes(hasText("Сезон №1")).fetchSemanticsNodes().isNotEmpty() }
