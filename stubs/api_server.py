@@ -465,7 +465,8 @@ def movie(mid):
 
 @route('GET', '/api-mdb/version/')
 def version(h):
-    return S.site['version']
+    # an account with "_version" already runs that release (the up-to-date answer)
+    return dict(S.site['version'], version=h.user['_version']) if h.user and '_version' in h.user else S.site['version']
 
 
 @route('GET', '/api-mdb/domain/')

@@ -9,21 +9,29 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
 import org.junit.Before
 import org.junit.Rule
+import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
  * The app as a user meets it: MainActivity against the stand-in server. The splash and progress
- * indicators animate for ever, so the test clock moves by hand while waiting.
+ * indicators animate for ever, so the test clock moves by hand while waiting. The network is
+ * online before the activity starts (TestEnv.online).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 abstract class AppUiTest {
     init {
         StubServer.start()
+    }
+
+    @get:Rule(order = -2)
+    val online = object : ExternalResource() {
+        override fun before() = TestEnv.online(ApplicationProvider.getApplicationContext())
     }
 
     @get:Rule

@@ -23,9 +23,15 @@ object TestEnv {
     fun start(context: Context) {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         VideoDownloads::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, NetworkCapabilities.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED).build())
+        online(context)
         WorkManagerImpl.setDelegate(WorkManagerImpl(context, Configuration.Builder().build()))
+    }
+
+    /** Robolectric's network lacks the INTERNET capability, without which the app counts itself offline. */
+    fun online(context: Context) {
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, NetworkCapabilities.Builder()
+            .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED).build())
     }
 
     /** Waits (main looper idled, at most 30 s) until [done] holds. */

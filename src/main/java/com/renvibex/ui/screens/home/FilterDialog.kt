@@ -138,7 +138,7 @@ fun FilterDialog(
             onValueChange = { rating = it },
             label = "Мин. рейтинг",
             keyboardType = KeyboardType.Number,
-            maxLength = android.R.attr.maxLength
+            maxLength = 3
         )
 
         // Переключатели

@@ -68,10 +68,10 @@ fun ShowDialog(
                             search = viewModel.search.value,
                             onDone = remember(viewModel, dismissDialog) {
                                 { search: String ->
-                                    viewModel.setCurrentTab(0)
                                     // The query is stored before dismissing and refreshing, so the
                                     // refresh reads the new value.
                                     viewModel.search.value = search
+                                    viewModel.setCurrentTab(0)
                                     dismissDialog()
                                     viewModel.refreshAllTabs(true)
                                 }

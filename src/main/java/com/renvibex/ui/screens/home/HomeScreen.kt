@@ -102,7 +102,7 @@ fun HomeScreen(
     // -1 means no dialog is open. The value survives configuration changes.
     val dialogIndex = rememberSaveable { mutableIntStateOf(-1) }
 
-    val isOnline by appViewModel.isOnline.collectAsState()
+    val isOnline = appViewModel.isOnline.collectAsState()
 
     Box {
         val drawerState = rememberDrawerState(DrawerValue.Closed)
@@ -120,17 +120,18 @@ fun HomeScreen(
             drawerState = drawerState,
         ) {
             AppScaffold { paddings ->
-                ShowGrid(
-                    wide = wide.value,
-                    paddings = paddings,
+                HomeScreenPaddingContent(
+                    isWideMode = wide,
                     drawerState = drawerState,
-                    model = appViewModel,
-                    vm = vm,
+                    appViewModel = appViewModel,
+                    viewModel = vm,
                     onMovieSelected = onMovieSelected,
-                    dialogIndex = dialogIndex,
+                    showDialogId = dialogIndex,
                     dialogActivatorsFocusRequesters = dialogActivatorsFocusRequesters,
                     preferences = preferences,
-                )
+                    isOnline = isOnline,
+                    onAppDrawerSelected = onAppDrawerSelected,
+                )(paddings)
             }
         }
         ShowDialog(vm, dialogIndex, dialogActivatorsFocusRequesters)
@@ -195,9 +196,9 @@ fun HomeScreen(
     }
 
     // В режиме оффлайн заставка скрывается
-    LaunchedEffect(isOnline) {
+    LaunchedEffect(isOnline.value) {
         // Offline there is nothing to wait for, so the splash is hidden at once.
-        if (!isOnline) {
+        if (!isOnline.value) {
             showSplashScreen.value = false
         }
     }

@@ -65,7 +65,7 @@ internal class HomeScreenPaddingContent(
                 AppWideButton(
                     onClick = { onAppDrawerSelected(5) },
                 ) {
-                    Text("Настройки")
+                    OpenLoadingText()
                 }
             }
         }

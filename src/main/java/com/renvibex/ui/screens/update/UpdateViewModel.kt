@@ -43,7 +43,8 @@ class UpdateViewModel(
                         while ((input.read(data).also { count = it }) != -1) {
                             total += count.toLong()
                             output.write(data, 0, count)
-                            progress.floatValue = total.toFloat() / length
+                            // An unknown length (-1) leaves the bar where it is.
+                            if (length > 0) progress.floatValue = total.toFloat() / length
                         }
                     }
                 }

@@ -128,7 +128,7 @@ fun FilterDialog(
             onValueChange = { minRating.value = it },
             label = "Мин. рейтинг",
             keyboardType = KeyboardType.Number,
-            maxLength = android.R.attr.maxLength
+            maxLength = 3
         )
 
         LabeledSwitch("Не отображать TS", hideTelesync)

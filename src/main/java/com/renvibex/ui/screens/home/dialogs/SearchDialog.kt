@@ -123,10 +123,10 @@ fun SearchDialog(
                 placeholder = if (isListening.value)  "Говорите…" else "Введите запрос для поиска…",
                 onSearch = remember(viewModel, closeDialog) {
                     {
-                        // The order is: select tab 0, store the trimmed query, close the dialog,
+                        // The order is: store the trimmed query, select tab 0, close the dialog,
                         // then refresh with true. The search button runs the same sequence.
-                        viewModel.setCurrentTab(0)
                         viewModel.search.value = search.value.trim()
+                        viewModel.setCurrentTab(0)
                         closeDialog()
                         viewModel.refreshAllTabs(true)
                     }
@@ -151,8 +151,8 @@ fun SearchDialog(
             AppIconButton(
                 onClick = remember(viewModel, closeDialog) {
                     {
-                        viewModel.setCurrentTab(0)
                         viewModel.search.value = search.value.trim()
+                        viewModel.setCurrentTab(0)
                         closeDialog()
                         viewModel.refreshAllTabs(true)
                     }
