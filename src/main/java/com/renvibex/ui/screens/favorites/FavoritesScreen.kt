@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -42,6 +41,7 @@ import com.renvibex.ui.components.AppScaffold
 import com.renvibex.ui.components.AppTab
 import com.renvibex.ui.components.AppTabRow
 import com.renvibex.ui.components.AppTopBar
+import com.renvibex.ui.screens.history.ClearDialog
 
 @Composable
 fun FavoritesScreen(mainRepository: MainRepository, onMovieSelected: (MovieDto) -> Unit) {
@@ -175,22 +175,18 @@ fun ClearDialog(
                 TextButton(
                     onClick = { onClose(false) }
                 ) {
-                    Text("Отмена")
                 }
                 TextButton(
                     onClick = { onClose(true) },
                     modifier = Modifier
                         .focusRequester(focusRequester)
                 ) {
-                    Text("Очистить")
                 }
             }
         },
         title = {
-            Text("Очистить закладки?")
         },
         text = {
-            Text("Закладки будут полностью очищены")
         }
     )
 

@@ -118,7 +118,7 @@ fun ViewTvServerItem(modifier: Modifier, item: TvServer, onClick: () -> Unit) {
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
-                modifier = modifier.padding(start = 12.dp).fillMaxWidth(),
+                modifier = Modifier.padding(start = 12.dp).fillMaxWidth(),
                 text = item.name,
                 style = MaterialTheme.typography.bodyMedium
             )

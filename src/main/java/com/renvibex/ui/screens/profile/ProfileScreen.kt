@@ -164,7 +164,7 @@ fun ProfileScreen(
             // smart-cast a delegated property to non-null.
             val dto = userDto
 
-            if (dto == null) {
+            if (preferences.userKey.isNullOrEmpty()) {
 
                 Text(
                     text = "Вы не вошли в аккаунт",
