@@ -190,7 +190,7 @@ data class MoviePlayerUrls(
 
                 // A partial file counts as in progress. Only a finished file reports DOWNLOADED.
                 val fileState = when {
-                    file == null -> DownloadVoiceState.UNAVAILABLE
+                    file == null -> DownloadVoiceState.AVAILABLE
                     file.isPart -> DownloadVoiceState.IN_PROGRESS
                     else -> DownloadVoiceState.DOWNLOADED
                 }

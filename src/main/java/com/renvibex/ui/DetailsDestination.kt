@@ -31,14 +31,11 @@ class DetailsDestination(
     private val navigateToPlayer: (List<PlayerPlaylistItem>, Int) -> Unit = { ppl, cursor ->
         val clickedVideoItem = (ppl[cursor] as PlayerPlaylistItem.PlayerPlaylistMovieItem)
         if (clickedVideoItem.movieInfo.urlType != MovieInfo.UrlType.WEB_VIEW) {
-            val baseUrl = clickedVideoItem.movieInfo.baseUrl
             // The player gets only non-web items; the cursor follows the clicked item, or starts at 0
             val list = ppl.filter { !it.isWebView }
-            // The first item with the same baseUrl wins. For example, with ppl = [web, A, B] and
-            // cursor 2, the list is [A, B] and the cursor becomes 1.
-            val listPlaylistCursor = list.indexOfFirst {
-                (it as PlayerPlaylistItem.PlayerPlaylistMovieItem).movieInfo.baseUrl == baseUrl
-            }.coerceAtLeast(0)
+            // For example, with ppl = [web, A, B] and cursor 2, the list is [A, B] and the cursor
+            // becomes 1.
+            val listPlaylistCursor = list.indexOf(clickedVideoItem).coerceAtLeast(0)
             navigateToPlayer2(list, listPlaylistCursor)
         } else {
             // The URL is encoded so its own slashes and '?' stay inside one route segment. Spaces
@@ -73,7 +70,7 @@ class DetailsDestination(
         }
     private val onLink: (link: String?) -> Unit = { link ->
         val encoded = URLEncoder.encode(link, "utf-8")
-        controller.navigate("q/${encoded}")
+        controller.navigate("q/${encoded}"); println("DBG q now ${controller.currentDestination?.route} ${controller.currentBackStack.value.map { it.destination.route }}")
     }
     private val onSearch: () -> Unit = {
         controller.navigate("s")

@@ -199,7 +199,7 @@ fun DetailsScreen(
                 AppTabRow(tab.intValue) {
                     listOf(
                         "Синопсис" to true,
-                        "Видео" to movieUrls.isNotEmpty(),
+                        "Видео" to (movieUrls + movieUrls2).isNotEmpty(),
                         "Торрент" to torrentUrls.isNotEmpty(),
                         "Трейлеры" to movieTrailerUrls.isNotEmpty(),
                         "Комментарии" to true,
@@ -238,7 +238,7 @@ fun DetailsScreen(
                     // list is passed on as the playlist, so the play index refers to this list.
                     1, 2, 3 -> {
                         val data = when (tab.intValue) {
-                            1 -> movieUrls
+                            1 -> movieUrls + movieUrls2
                             2 -> torrentUrls
                             3 -> movieTrailerUrls
                             else -> emptyList()

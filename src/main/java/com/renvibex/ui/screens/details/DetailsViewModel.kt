@@ -21,8 +21,10 @@ import com.renvibex.dto.PlaylistItem
 import com.renvibex.repository.MainRepository
 
 import java.io.File
+import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -84,7 +86,7 @@ class DetailsViewModel(
     fun setStateMessage(message: String?) { _stateMessage.value = message }
 
     // ── Playlist (cached) ─────────────────────────────────────────────────
-    internal val playlistItems = MutableStateFlow<List<PlaylistItem>>(emptyList())
+    internal val playlistItems = mutableStateOf<List<PlaylistItem>>(emptyList())
 
     // ── Navigation ────────────────────────────────────────────────────────
 
@@ -114,10 +116,13 @@ class DetailsViewModel(
         }
 
         // Torrents
-        viewModelScope.launch(Dispatchers.IO) {
+        torrentsJob?.cancel()
+        torrentsJob = viewModelScope.launch(Dispatchers.IO) {
             TorrentNamesFlow(mainRepository.flowAllTorrentsForMovieId(movie.id)).collect(DownloadedTorrentsCollector(this@DetailsViewModel))
         }
     }
+
+    private var torrentsJob: Job? = null
 
     private fun initMovieInfo(movie: MovieDto) {
         // If the movie is already in listMovieInfo, it is used as is with no network calls, and
@@ -137,9 +142,9 @@ class DetailsViewModel(
 
             val fullMovie = mainRepository.getFullMovie(movie.id)
             // The player bit is still cleared when the full movie is null, so the loading state
-            // cannot stick.
+            // cannot stick, and the error is shown.
             if (fullMovie == null) {
-                withContext(Dispatchers.Main) { toggleStateLoading(STATE_LOADING_PLAYER_BIT, false) }
+                withContext(Dispatchers.Main) { showMovieInfoError() }
                 return@launch
             }
 
@@ -150,9 +155,9 @@ class DetailsViewModel(
             val p1Urls = p1Deferred.await()
             val p2Urls = p2Deferred.await()
             val ttUrls = ttDeferred.await()
-            // A null result keeps the value already parsed into fullMovie. When both player lists
+            // A null result keeps the value already parsed into fullMovie. When all three lists
             // are null, fullMovie is used unchanged.
-            val resolvedMovie = if (p1Urls != null || p2Urls != null) {
+            val resolvedMovie = if (p1Urls != null || p2Urls != null || ttUrls != null) {
                 fullMovie.copy(
                     playerUrls = p1Urls ?: fullMovie.playerUrls,
                     player2Urls = p2Urls ?: fullMovie.player2Urls,
@@ -162,12 +167,7 @@ class DetailsViewModel(
                 fullMovie
             }
 
-            withContext(Dispatchers.Main) {
-                _movieDto.value = resolvedMovie
-                mdbRating.value = resolvedMovie.ratingMdb
-                mdbVotes.value = resolvedMovie.votesMdb
-                toggleStateLoading(STATE_LOADING_PLAYER_BIT, false)
-            }
+            withContext(Dispatchers.Main) { applyMovieInfo(resolvedMovie) }
         }
     }
 
@@ -246,15 +246,15 @@ class DetailsViewModel(
                             && it.voice == info.voice
                 } as? MovieUrlItem.VoiceButtonWithSubItems
 
-                // Falls back to all items when the voice has no entries of its own.
+                // Falls back to all items when the voice's own entries do not hold the one chosen.
                 val listPlayerItems = voiceButtonWithCachedItems
                     ?.collectPlayerPlaylistItems(mDto, info.voice)
-                    ?.takeIf { it.isNotEmpty() }
+                    ?.takeIf { list -> list.any { it.movieInfo == info } }
                     ?: items.flatMap { it.collectPlayerPlaylistItems(mDto, info.voice) }
-                // If no entry has this baseUrl, playback starts at 0. The list must not be empty
+                // If no entry is the one chosen, playback starts at 0. The list must not be empty
                 // and must hold only PlayerPlaylistMovieItem, or the cast or index throws.
                 val indexOfItemToMovie = listPlayerItems.indexOfFirst {
-                    (it as PlayerPlaylistItem.PlayerPlaylistMovieItem).movieInfo.baseUrl == info.baseUrl
+                    (it as PlayerPlaylistItem.PlayerPlaylistMovieItem).movieInfo == info
                 }.takeIf { it >= 0 } ?: 0
                 val movieItem =
                     listPlayerItems[indexOfItemToMovie] as PlayerPlaylistItem.PlayerPlaylistMovieItem
@@ -281,21 +281,22 @@ class DetailsViewModel(
                     return
                 }
 
-                // A WEB_VIEW item plays alone, stamped with this movie's id and title, and the
-                // movie is not cached. Other types get the whole list and the start index.
+                // A WEB_VIEW item plays alone, stamped with this movie's id and title. Other types
+                // get the whole list and the start index. Either way the movie is cached first.
+                val playerItems = Ref.ObjectRef<List<PlayerPlaylistItem.PlayerPlaylistMovieItem>>()
+                val selectedIndex = Ref.IntRef()
                 if (movieItem.movieInfo.urlType == MovieInfo.UrlType.WEB_VIEW) {
-                    viewModelScope.launch {
-                        onPlay(
-                            listOf(
-                                movieItem.copy(
-                                    movie = mDto,
-                                )
-                            ), 0
+                    playerItems.element = listOf(
+                        movieItem.copy(
+                            movie = mDto,
                         )
-                    }
+                    )
                 } else {
-                    cacheCurrentMovie()
-                    onPlay(listPlayerItems, indexOfItemToMovie)
+                    playerItems.element = listPlayerItems
+                    selectedIndex.element = indexOfItemToMovie
+                }
+                viewModelScope.launch {
+                    playMovieAction(onPlay, playerItems, selectedIndex, this@DetailsViewModel, mDto, movieItem)
                 }
             }
 
@@ -409,11 +410,7 @@ class DetailsViewModel(
 
         viewModelScope.launch(Dispatchers.IO) {
             // The playlist is mirrored here so isInPlaylist can answer synchronously.
-            mainRepository.flowPlaylist().collect { playlist ->
-                withContext(Dispatchers.Main) {
-                    playlistItems.value = playlist
-                }
-            }
+            mainRepository.flowPlaylist().collect(PlaylistCollector(this@DetailsViewModel))
         }
     }
 }

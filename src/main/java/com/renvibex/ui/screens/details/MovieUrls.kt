@@ -50,7 +50,7 @@ fun MovieUrls(
     onMovieAction: (MovieInfo, DetailsViewModel.MovieInfoAction) -> Unit,
     onTorrentMagnetSelect: (String) -> Unit,
     onExpand: (() -> Unit)?,
-    isInPlaylist: (Pair<String, String?>, String) -> Boolean,
+    isInPlaylist: (Pair<String, String?>?, String?) -> Boolean,
 ) {
     // An empty list shows a disabled placeholder. This also applies inside an expanded season,
     // episode or voice whose child list is empty.
@@ -77,7 +77,7 @@ private fun MovieUrl(
     onMovieAction: (MovieInfo, DetailsViewModel.MovieInfoAction) -> Unit,
     onTorrentMagnetSelect: (String) -> Unit,
     onExpand: (() -> Unit)?,
-    isInPlaylist: (Pair<String, String?>, String) -> Boolean,
+    isInPlaylist: (Pair<String, String?>?, String?) -> Boolean,
 ) {
     when (item) {
         is MovieUrlItem.TrailerButton -> {
@@ -186,6 +186,9 @@ private fun MovieUrl(
                         contentDescription = "Показать информацию"
                     )
                 }
+                if (item is MovieUrlItem.EpisodeButton) {
+                    PlaylistButton(item.movieInfo, isInPlaylist, onMovieAction)
+                }
                 if (item.isWatched) {
                     Icon(
                         painter = painterResource(R.drawable.ic_check_circle),
@@ -245,6 +248,7 @@ private fun MovieUrl(
                     },
                     modifier = Modifier.Companion.weight(1f),
                 )
+                PlaylistButton(item.movieInfo, isInPlaylist, onMovieAction)
                 // UNAVAILABLE hides the download button entirely. Only the play button remains.
                 if (item.downloadState != MovieUrlItem.VoiceButton.DownloadVoiceState.UNAVAILABLE) {
                     AppWideButton(
@@ -377,6 +381,25 @@ private fun MovieUrl(
             }
         }
     }
+}
+
+/**
+ * Adds the item to the playlist, or removes it when it is already there.
+ */
+@Composable
+private fun PlaylistButton(
+    movieInfo: MovieInfo,
+    isInPlaylist: (Pair<String, String?>?, String?) -> Boolean,
+    onMovieAction: (MovieInfo, DetailsViewModel.MovieInfoAction) -> Unit,
+) {
+    val inPlaylist = isInPlaylist(movieInfo.season?.let { it to movieInfo.episode }, movieInfo.voice)
+    AppIconButton(
+        onClick = {
+            onMovieAction(movieInfo, if (inPlaylist) DetailsViewModel.MovieInfoAction.REMOVE_FROM_PLAYLIST else DetailsViewModel.MovieInfoAction.ADD_TO_PLAYLIST)
+        },
+        icon = if (inPlaylist) R.drawable.ic_check else R.drawable.ic_playlist,
+        contentDescription = if (inPlaylist) "Удалить из плейлиста" else "Добавить в плейлист"
+    )
 }
 
 @Composable

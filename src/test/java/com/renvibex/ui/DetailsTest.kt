@@ -1,0 +1,251 @@
+package com.renvibex.ui
+
+import android.Manifest
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStore
+import androidx.test.core.app.ApplicationProvider
+import androidx.lifecycle.ViewModelProvider
+import com.renvibex.App
+import com.renvibex.AppViewModel
+import com.renvibex.AppUiTest
+import com.renvibex.MovieDownloadManager.DownloadedMovie
+import com.renvibex.Preferences
+import com.renvibex.TestEnv
+import com.renvibex.Utils
+import com.renvibex.dto.MovieDto
+import com.renvibex.dto.MovieInfo
+import com.renvibex.ui.screens.player2.Player2ViewModel
+import kotlinx.coroutines.flow.first
+import java.net.URL
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Mutex
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.After
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+
+/** The details screen (route n) of movies opened from Home, against the stand-in. */
+class DetailsTest : AppUiTest() {
+    private val context = ApplicationProvider.getApplicationContext<App>()
+    private val repository get() = context.mainRepository
+
+    init {
+        TestEnv.start(context)
+        // Robolectric's network lacks the INTERNET capability the app asks for: the app would start offline.
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, NetworkCapabilities.Builder()
+            .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED).build())
+    }
+
+    private fun <T : Any> await(what: String, value: () -> T?): T {
+        val end = System.currentTimeMillis() + 15_000
+        while (true) {
+            value()?.let { return it }
+            check(System.currentTimeMillis() < end) { "no $what; on screen: ${screenTexts()}" }
+            rule.mainClock.advanceTimeBy(100)
+            Thread.sleep(20)
+        }
+    }
+
+    private fun route(route: String) = await(route) {
+        ShadowLog.getLogsForTag("AppNavigation").lastOrNull()?.msg?.takeIf { it == "Destination changed: $route" }
+    }
+
+    /** The view models of the navigation's screens by their keys (Player2's, the web player's history). */
+    private fun screenModels(): Map<String, ViewModel> {
+        val store = rule.activity.viewModelStore
+        val nav = store.keys().map { store[it]!! }.first { it.javaClass.simpleName == "NavControllerViewModel" }
+        val stores = nav.javaClass.getDeclaredField("viewModelStores").apply { isAccessible = true }.get(nav) as Map<*, *>
+        return stores.values.flatMap { s -> (s as ViewModelStore).keys().map { it to s[it]!! } }.toMap()
+    }
+
+    private fun back() {
+        rule.activity.onBackPressedDispatcher.onBackPressed()
+        rule.mainClock.advanceTimeBy(2000) // the screen coming back takes no clicks while it animates
+    }
+
+    /** Scrolls the details down to the [index]th text or icon showing [text] and clicks it. */
+    private fun tap(text: String, index: Int = 0) {
+        waitFor(text)
+        val shows = hasText(text, substring = true) or hasContentDescription(text, substring = true)
+        val node = { rule.onAllNodes(shows, true)[index] }
+        node().performScrollTo() // within its row, such as the tabs
+        rule.mainClock.advanceTimeBy(1000)
+        repeat(20) { if (node().fetchSemanticsNode().boundsInRoot.height == 0f) scrollDown(hasAnyDescendant(shows)) }
+        node().performClick()
+        rule.mainClock.advanceTimeBy(500)
+    }
+
+    private fun scrollDown(holding: SemanticsMatcher) {
+        rule.onAllNodes(hasScrollAction() and holding, true)[0].performSemanticsAction(SemanticsActions.ScrollBy) { it(0f, 300f) }
+        rule.mainClock.advanceTimeBy(500)
+    }
+
+    /** Opens the movie whose Home card has this rating badge, then its [tab] once that shows [marker]. */
+    private fun open(badge: String, tab: String, marker: String) {
+        click("Отмена")
+        repeat(20) { if (rule.onAllNodes(hasText(badge)).fetchSemanticsNodes().isEmpty()) scrollDown(hasAnyDescendant(hasContentDescription("MDB"))) }
+        click(badge)
+        await(marker) {
+            rule.onAllNodes(hasText(marker, substring = true)).fetchSemanticsNodes().firstOrNull() ?: run { click(tab); null }
+        }
+    }
+
+    @Test
+    fun synopsisCastAndSequelsShowASequelOpensInPlaceAndACastCardItsPerson() {
+        open("7.4", "Синопсис", "Экипаж грузового судна идёт через льды")
+        waitFor("Сиквелы, приквелы и ремейки")
+        tap("Северный рейс 2")
+        waitFor("Экипаж снова в пути.")
+        tap("Иван Морозов")
+        route("p/1")
+    }
+
+    @Test
+    fun anEpisodesHdVoicePlaysInPlayer2AndIsMarkedWatched() {
+        open("8.1", "Видео", "Сезон №1")
+        tap("Дубляж") // the HD voices follow the web player's seasons
+        tap("Сезон №1", 1)
+        tap("Эпизод №2")
+        val kind = await("Player2") { screenModels().values.filterIsInstance<Player2ViewModel>().firstOrNull() }.mediaKindAndPlayerFormat.value.first
+        val info = kind.javaClass.getDeclaredField("movieInfo").apply { isAccessible = true }.get(kind) as MovieInfo
+        assertEquals(listOf(MovieInfo.UrlType.QUALITIES, "Дубляж", "1", "2"), listOf(info.urlType, info.voice, info.season, info.episode))
+        back()
+        waitFor("Просмотрено")
+    }
+
+    @Test
+    fun aWebVoiceOpensTheWebPlayerWithThatVoice() {
+        open("7.4", "Видео", "Выбрать в процессе")
+        // The web player's page waits for the server variables, held here: its scripts are not in the assets yet.
+        val lock = AppViewModel::class.java.getDeclaredField("serverVariablesLock").apply { isAccessible = true }
+        runBlocking { (lock.get(ViewModelProvider(rule.activity)[AppViewModel::class.java]) as Mutex).lock() }
+        tap("Дубляж") // not the voiceless item of the same page
+        val page = await("web player") { screenModels().keys.firstOrNull { it.startsWith("embedded-history/") } }
+        assert(page.contains("1001") && page.endsWith("oneSound=" + Uri.encode("Дубляж"))) { page }
+    }
+
+    @Test
+    fun theMirrorsVoicesShowACommentAddedShowsAndARatingShowsTheNewRating() {
+        open("8.4", "Видео", "Закадровый") // its primary player host fails
+        tap("Комментарии")
+        tap("Оставить отзыв")
+        val comment = "Отзыв ${System.nanoTime()}"
+        rule.onNode(hasSetTextAction()).performTextInput(comment)
+        tap("Отправить")
+        waitFor(comment)
+        tap("Синопсис")
+        tap("/2") // the app's rating opens the rate dialog
+        rule.onNode(hasContentDescription("1")).performClick() // one heart of ten
+        tap("Оценить")
+        val movie = runBlocking { repository.getFullMovie("1006") }!!
+        waitFor("/${movie.votesMdb}")
+        waitFor(movie.ratingMdb!!)
+    }
+
+    @Test
+    fun aFavouriteIsStoredWithItsTypeAndUnmarkedAndSubscribingAsksToSignInFirst() {
+        open("8.1", "Синопсис", "Следователь")
+        tap("Добавить в закладки")
+        tap("Буду смотреть")
+        await("favourite") { runBlocking { repository.isMovieFavorite("1002") }?.takeIf { it.listId == Preferences(context).listFavoriteId[1] } }
+        tap("Удалить из закладок")
+        await("unmarked") { Unit.takeIf { runBlocking { repository.isMovieFavorite("1002") } == null } }
+        tap("Подписаться")
+        tap("Войти")
+        route("s")
+        repeat(20) { rule.mainClock.advanceTimeBy(100); Thread.sleep(50) } // the profile's own requests, signed out, end first
+        Preferences(context).userKey = "test-user-key"
+        back()
+        tap("Подписаться")
+        rule.mainClock.advanceTimeBy(2000)
+        println("DBG key=" + Preferences(context).userKey + " direct=" + runBlocking { repository.mainApi.subscribeToMovie("1002").let { it.code().toString() + it.body() + it.errorBody()?.string() } })
+        waitFor("Отписаться")
+        assert(runBlocking { repository.isSubscribedToMovie("1002") })
+        tap("Отписаться")
+        waitFor("Подписаться")
+        assertFalse(runBlocking { repository.isSubscribedToMovie("1002") })
+    }
+
+    @Test
+    fun aVoiceDownloadsShowsAsDownloadedPlaysInTheExternalPlayerAndDeletes() {
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        Preferences(context).externalDownloadedMoviePlayer = true
+        open("7.4", "Видео", "Скачать")
+        tap("Скачать") // Оригинал
+        waitFor("Удалить")
+        val file = DownloadedMovie("1001", "Оригинал", null, null).getFile(context)
+        tap("Оригинал")
+        val intent = shadowOf(context).nextStartedActivity
+        assertEquals(listOf(Intent.ACTION_VIEW, "com.renvibex.provider", file.name), listOf(intent.action, intent.data!!.authority, intent.data!!.lastPathSegment))
+        tap("Удалить")
+        waitFor("Скачать")
+        assertFalse(file.exists())
+    }
+
+    @Test
+    fun anEpisodesVoiceAddedToThePlaylistShowsAsInItAndIsStored() {
+        open("8.1", "Видео", "Сезон №1")
+        tap("Сезон №1")
+        tap("Эпизод №1")
+        tap("Добавить в плейлист", 2) // Дубляж, after the voiceless item and Оригинал
+        waitFor("Удалить из плейлиста")
+        val item = await("playlist item") { runBlocking { repository.flowPlaylist().first() }.singleOrNull() }
+        assertEquals(listOf("1002", "1", "1", "Дубляж"), listOf(item.movieId, item.season, item.episode, item.voice))
+        tap("Удалить из плейлиста")
+        await("removed") { runBlocking { repository.flowPlaylist().first() }.takeIf { it.isEmpty() } }
+    }
+
+    @Test
+    fun theTorrentsTabListsTheTorrentsWarnsTheClientIsOffAndATorrentOpensItsFiles() {
+        open("7.4", "Торрент", "Северный рейс (2019) WEB-DL 1080p")
+        tap("Открыть настройки")
+        route("s")
+        back()
+        tap("Северный рейс (2019) WEB-DL 1080p")
+        route("q/magnet:?xt=urn:btih:ccb9d4a26d179f451a5c3ac57602a1a9ecf0d48f&dn=Northern.Run.2019")
+    }
+}
+
+/** Offline (every connection of the app is refused), the details show the movie cached before. */
+class DetailsOfflineTest : AppUiTest() {
+    init {
+        val movie = Utils.serialization.decodeFromString<MovieDto>(URL("https://api.service.example/api-mdb/content/1002/").readText())
+        val repository = ApplicationProvider.getApplicationContext<App>().mainRepository
+        runBlocking { repository.cacheMovie(movie); repository.markAsWatched(movie.id, null) }
+        System.setProperty("https.proxyHost", "127.0.0.1")
+        System.setProperty("https.proxyPort", "9")
+    }
+
+    @After
+    fun online() {
+        System.clearProperty("https.proxyHost")
+        System.clearProperty("https.proxyPort")
+    }
+
+    @Test
+    fun theCachedMovieShowsFromHistory() {
+        click("Меню")
+        click("История")
+        click("8.1")
+        waitFor("Следователь возвращается в родной портовый город.")
+        waitFor("Анна Берг")
+    }
+}
