@@ -194,13 +194,13 @@ def franchise(q, primary):
     if primary and m.get('_primary_down'):
         raise Reply(503, {'error': 'try the mirror'})
     ph, voices = hosts()[0], m.get('_voices', [])
-    base = f'https://{ph}/embed/{m["id"]}'
+    base = f'https://{ph}/embed/movie/{m["collapse_id"]}'
     out = {'iframe_url': base, 'voices': voices,
            'trailers': [{'name': 'Трейлер', 'iframe_url': f'https://{ph}/trailer/{m["id"]}', 'season': '1' if m.get('seasons') else None}]}
     if m.get('seasons'):
         out['seasons'] = [{'season': s['season'], 'episodes': [
             {'episode': e['episode'], 'iframe_poster': e.get('snap') or img('snap', f'{m["id"]}-{s["season"]}-{e["episode"]}'),
-             'name': e.get('title'), 'iframe_url': f'{base}/{s["season"]}/{e["episode"]}', 'voices': voices,
+             'name': e.get('title'), 'iframe_url': f'{base}?season={s["season"]}&episode={e["episode"]}', 'voices': voices,
              'release_world': e.get('date'), 'release_ru': e.get('date')} for e in s['series']]} for s in m['seasons']]
     return out
 
@@ -465,7 +465,8 @@ def movie(mid):
 
 @route('GET', '/api-mdb/version/')
 def version(h):
-    return S.site['version']
+    # an account with "_version" already runs that release (the up-to-date answer)
+    return dict(S.site['version'], version=h.user['_version']) if h.user and '_version' in h.user else S.site['version']
 
 
 @route('GET', '/api-mdb/domain/')
@@ -602,6 +603,9 @@ def push(h):
     return {}
 
 
+SEARCH_CAT = 999  # the app's search tab asks this category for every channel
+
+
 @route('GET', '/api-mdb/channels/?')
 def tv_categories(h):
     return S.tv['categories']
@@ -609,12 +613,12 @@ def tv_categories(h):
 
 @route('GET', r'/api-mdb/channels/(\d+)/?')
 def tv_channels(h, cat):
-    return [channel_out(c) for c in S.tv['channels'] if c['_cat'] == int(cat)]
+    return [channel_out(c) for c in S.tv['channels'] if int(cat) in (c['_cat'], SEARCH_CAT)]
 
 
 @route('GET', r'/api-mdb/channels/(\d+)/(\d+)/?')
 def tv_channel(h, cat, cid):
-    c = next((c for c in S.tv['channels'] if c['_cat'] == int(cat) and c['id'] == int(cid)), None)
+    c = next((c for c in S.tv['channels'] if int(cat) in (c['_cat'], SEARCH_CAT) and c['id'] == int(cid)), None)
     if c is None:
         raise Reply(404, {'error': 'no such channel'})
     return channel_out(c)
@@ -757,6 +761,15 @@ def player_page(h, kind, mid, s, e):
                            f'<p><a href="https://{main}/files/{name}.mp4" download>Скачать</a> '
                            f'<a href="https://{main}/files/norange/{name}.mp4" download>Скачать (без докачки)</a></p>'),
                  'text/html; charset=utf-8')
+
+
+@route('GET', r'/embed/movie/(\d+)/?')
+def player_page_by_collapse_id(h, cid):
+    """The player page as the player-1 host links it: the movie by collapse_id, the episode by query."""
+    m = next((x for x in S.movies.values() if x.get('collapse_id') == cid), None)
+    if m is None:
+        raise Reply(404, {'error': 'unknown id'})
+    return player_page(h, 'embed', m['id'], h.q.get('season'), h.q.get('episode'))
 
 
 @route('GET', '/(ad|pro|register)/')

@@ -328,7 +328,7 @@ class TorrentService : Service() {
                 val ti = TorrentInfo(it.metadata)
                 val priorities = getPriorities(it.selectedFiles, ti.numFiles())
                 download(ti, torrentsDir, null, priorities, null, downloadFlags)
-                val handle = find(Sha1Hash.parseHex(it.hash)) ?: return@launch
+                val handle = find(Sha1Hash.parseHex(it.hash)) ?: return@forEach
                 ADDITIONAL_TRACKERS.forEach { tracker -> handle.addTracker(AnnounceEntry(tracker)) }
 
             }
@@ -421,14 +421,14 @@ class TorrentService : Service() {
 
     /**
      * This does nothing unless the preference is on. After a one-second delay it stops the service
-     * only if no stop lock is held and every torrent reports finished. An empty torrent list also
-     * leads to a stop.
+     * only if no stop lock is held, the session still runs and every torrent reports finished. An
+     * empty torrent list also leads to a stop.
      */
     private fun stopIfNeeded(manager: SessionManager, scope: CoroutineScope) {
         if (!preferences.torrentStopOnDownloadFinish) return
         scope.launch {
             delay(1000L)
-            if (stopLocks.isNotEmpty()) return@launch
+            if (stopLocks.isNotEmpty() || !manager.isRunning) return@launch
             val list = manager.swig().get_torrents()
             for (i in 0 until list.size) {
                 if (list[i].status().getIs_finished()) continue
@@ -633,7 +633,8 @@ class TorrentService : Service() {
                     torrentThread?.scope?.launch {
                         val sessionManager = sessionManager ?: return@launch
                         val handle = sessionManager.find(Sha1Hash.parseHex(hash)) ?: return@launch
-                        val numFiles = handle.torrentFile().numFiles()
+                        // Before the metadata there are no files to choose from
+                        val numFiles = handle.torrentFile()?.numFiles() ?: return@launch
                         val priorities = getPriorities(filesList.toList(), numFiles)
                         handle.prioritizeFiles(priorities)
                     }
