@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.provider.Settings
 import androidx.core.content.FileProvider
 import androidx.work.Configuration
 import androidx.work.WorkInfo
@@ -24,6 +25,8 @@ object TestEnv {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         VideoDownloads::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         online(context)
+        // null by default, and MainApi sends it with every signed-in request
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "robolectric")
         WorkManagerImpl.setDelegate(WorkManagerImpl(context, Configuration.Builder().build()))
     }
 

@@ -111,7 +111,7 @@ fun AppNavigation(repository: MainRepository, model: AppViewModel) {
 						route = route.replace("{$key}", arguments[key].toString())
 					}
 				}
-				Log.d("AppNavigation", "Destination changed: $route"); println("DBG listener $route")
+				Log.d("AppNavigation", "Destination changed: $route")
 			}
 		}
 		DisposableEffect(navController) {

@@ -70,7 +70,7 @@ class DetailsDestination(
         }
     private val onLink: (link: String?) -> Unit = { link ->
         val encoded = URLEncoder.encode(link, "utf-8")
-        controller.navigate("q/${encoded}"); println("DBG q now ${controller.currentDestination?.route} ${controller.currentBackStack.value.map { it.destination.route }}")
+        controller.navigate("q/${encoded}")
     }
     private val onSearch: () -> Unit = {
         controller.navigate("s")

@@ -24,7 +24,6 @@ class TorrentMagnetComposable(
         animatedContentScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
-        println("DBG q composed ${backStackEntry.arguments}")
         // Renders nothing when the "m" argument is absent. Navigation has already decoded it.
         backStackEntry.arguments
             ?.getString("m")

@@ -2,18 +2,19 @@ package com.renvibex.ui
 
 import android.Manifest
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.click
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModel
@@ -25,7 +26,6 @@ import com.renvibex.AppViewModel
 import com.renvibex.AppUiTest
 import com.renvibex.MovieDownloadManager.DownloadedMovie
 import com.renvibex.Preferences
-import com.renvibex.TestEnv
 import com.renvibex.Utils
 import com.renvibex.dto.MovieDto
 import com.renvibex.dto.MovieInfo
@@ -45,14 +45,6 @@ import org.robolectric.shadows.ShadowLog
 class DetailsTest : AppUiTest() {
     private val context = ApplicationProvider.getApplicationContext<App>()
     private val repository get() = context.mainRepository
-
-    init {
-        TestEnv.start(context)
-        // Robolectric's network lacks the INTERNET capability the app asks for: the app would start offline.
-        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, NetworkCapabilities.Builder()
-            .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED).build())
-    }
 
     private fun <T : Any> await(what: String, value: () -> T?): T {
         val end = System.currentTimeMillis() + 15_000
@@ -81,15 +73,25 @@ class DetailsTest : AppUiTest() {
         rule.mainClock.advanceTimeBy(2000) // the screen coming back takes no clicks while it animates
     }
 
-    /** Scrolls the details down to the [index]th text or icon showing [text] and clicks it. */
+    /**
+     * Scrolls the [index]th text or icon showing [text] into view, then presses it left of its centre (its centre may
+     * be another button; the voices' and episodes' buttons take presses, not click actions).
+     */
     private fun tap(text: String, index: Int = 0) {
-        waitFor(text)
         val shows = hasText(text, substring = true) or hasContentDescription(text, substring = true)
-        val node = { rule.onAllNodes(shows, true)[index] }
-        node().performScrollTo() // within its row, such as the tabs
-        rule.mainClock.advanceTimeBy(1000)
-        repeat(20) { if (node().fetchSemanticsNode().boundsInRoot.height == 0f) scrollDown(hasAnyDescendant(shows)) }
-        node().performClick()
+        await("'$text' #$index") { rule.onAllNodes(shows).fetchSemanticsNodes().getOrNull(index) }
+        val node = { rule.onAllNodes(shows)[index] }
+        val screen = rule.onAllNodes(isRoot())[0].fetchSemanticsNode().boundsInRoot
+        repeat(20) {
+            val bounds = node().fetchSemanticsNode().boundsInRoot
+            val dx = if (bounds.left < 0 || bounds.right > screen.right) bounds.center.x - screen.center.x else 0f
+            val dy = if (bounds.height == 0f || bounds.top < 0 || bounds.bottom > screen.bottom) bounds.center.y - screen.center.y + 1 else 0f
+            if (dx != 0f || dy != 0f) rule.onAllNodes(hasScrollAction() and hasAnyDescendant(shows)).fetchSemanticsNodes().indices.forEach {
+                rule.onAllNodes(hasScrollAction() and hasAnyDescendant(shows))[it].performSemanticsAction(SemanticsActions.ScrollBy) { by -> by(dx, dy) }
+                rule.mainClock.advanceTimeBy(500)
+            }
+        }
+        node().performTouchInput { click(Offset(width / 4f, centerY)) }
         rule.mainClock.advanceTimeBy(500)
     }
 
@@ -176,7 +178,6 @@ class DetailsTest : AppUiTest() {
         back()
         tap("Подписаться")
         rule.mainClock.advanceTimeBy(2000)
-        println("DBG key=" + Preferences(context).userKey + " direct=" + runBlocking { repository.mainApi.subscribeToMovie("1002").let { it.code().toString() + it.body() + it.errorBody()?.string() } })
         waitFor("Отписаться")
         assert(runBlocking { repository.isSubscribedToMovie("1002") })
         tap("Отписаться")
