@@ -12,6 +12,8 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.click
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.unit.toSize
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
@@ -83,14 +85,15 @@ class DetailsTest : AppUiTest() {
         val node = { rule.onAllNodes(shows)[index] }
         val screen = rule.onAllNodes(isRoot())[0].fetchSemanticsNode().boundsInRoot
         repeat(20) {
-            val bounds = node().fetchSemanticsNode().boundsInRoot
+            val bounds = node().fetchSemanticsNode().run { Rect(positionInRoot, size.toSize()) } // unclipped
             val dx = if (bounds.left < 0 || bounds.right > screen.right) bounds.center.x - screen.center.x else 0f
-            val dy = if (bounds.height == 0f || bounds.top < 0 || bounds.bottom > screen.bottom) bounds.center.y - screen.center.y + 1 else 0f
+            val dy = if (bounds.top < 0 || bounds.bottom > screen.bottom) bounds.center.y - screen.center.y + 1 else 0f
             if (dx != 0f || dy != 0f) rule.onAllNodes(hasScrollAction() and hasAnyDescendant(shows)).fetchSemanticsNodes().indices.forEach {
                 rule.onAllNodes(hasScrollAction() and hasAnyDescendant(shows))[it].performSemanticsAction(SemanticsActions.ScrollBy) { by -> by(dx, dy) }
                 rule.mainClock.advanceTimeBy(500)
             }
         }
+        rule.mainClock.advanceTimeBy(1000) // the scroll settles, or the press would only stop it
         node().performTouchInput { click(Offset(width / 4f, centerY)) }
         rule.mainClock.advanceTimeBy(500)
     }
@@ -174,8 +177,11 @@ class DetailsTest : AppUiTest() {
         tap("Войти")
         route("s")
         repeat(20) { rule.mainClock.advanceTimeBy(100); Thread.sleep(50) } // the profile's own requests, signed out, end first
-        Preferences(context).userKey = "test-user-key"
+        Preferences(app).userKey = "test-user-key"
         back()
+        back() // details read the sign-in when composed anew
+        click("8.1")
+        rule.mainClock.advanceTimeBy(1000) // Home fades out
         tap("Подписаться")
         rule.mainClock.advanceTimeBy(2000)
         waitFor("Отписаться")
