@@ -1,5 +1,16 @@
 package com.renvibex
 
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.unit.toSize
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStore
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -62,6 +73,47 @@ abstract class AppUiTest(effectContext: CoroutineContext = EmptyCoroutineContext
 
     fun click(text: String) {
         waitFor(text).performClick()
+        rule.mainClock.advanceTimeBy(500)
+    }
+
+    fun <T : Any> await(what: String, value: () -> T?): T {
+        val end = System.currentTimeMillis() + 15_000
+        while (true) {
+            value()?.let { return it }
+            check(System.currentTimeMillis() < end) { "no $what; on screen: ${screenTexts()}" }
+            rule.mainClock.advanceTimeBy(100)
+            Thread.sleep(20)
+        }
+    }
+
+    /** The view models of the navigation's screens by their keys (Player2's, the web player's history). */
+    fun screenModels(): Map<String, ViewModel> {
+        val store = rule.activity.viewModelStore
+        val nav = store.keys().map { store[it]!! }.first { it.javaClass.simpleName == "NavControllerViewModel" }
+        val stores = nav.javaClass.getDeclaredField("viewModelStores").apply { isAccessible = true }.get(nav) as Map<*, *>
+        return stores.values.flatMap { s -> (s as ViewModelStore).keys().map { it to s[it]!! } }.toMap()
+    }
+
+    /**
+     * Scrolls the [index]th text or icon showing [text] into view, then presses it left of its centre (its centre may
+     * be another button; the voices' and episodes' buttons take presses, not click actions).
+     */
+    fun tap(text: String, index: Int = 0) {
+        val shows = hasText(text, substring = true) or hasContentDescription(text, substring = true)
+        await("'$text' #$index") { rule.onAllNodes(shows).fetchSemanticsNodes().getOrNull(index) }
+        val node = { rule.onAllNodes(shows)[index] }
+        val screen = rule.onAllNodes(isRoot())[0].fetchSemanticsNode().boundsInRoot
+        repeat(20) {
+            val bounds = node().fetchSemanticsNode().run { Rect(positionInRoot, size.toSize()) } // unclipped
+            val dx = if (bounds.left < 0 || bounds.right > screen.right) bounds.center.x - screen.center.x else 0f
+            val dy = if (bounds.top < 0 || bounds.bottom > screen.bottom) bounds.center.y - screen.center.y + 1 else 0f
+            if (dx != 0f || dy != 0f) rule.onAllNodes(hasScrollAction() and hasAnyDescendant(shows)).fetchSemanticsNodes().indices.forEach {
+                rule.onAllNodes(hasScrollAction() and hasAnyDescendant(shows))[it].performSemanticsAction(SemanticsActions.ScrollBy) { by -> by(dx, dy) }
+                rule.mainClock.advanceTimeBy(500)
+            }
+        }
+        rule.mainClock.advanceTimeBy(1000) // the scroll settles, or the press would only stop it
+        node().performTouchInput { click(Offset(width / 4f, centerY)) }
         rule.mainClock.advanceTimeBy(500)
     }
 
