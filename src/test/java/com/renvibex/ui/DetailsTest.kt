@@ -10,6 +10,13 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.performTouchInput
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.hls.HlsManifest
+import com.renvibex.TestEnv
+import com.renvibex.ui.screens.player2.playerFormat.ExoFormat
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
@@ -75,14 +82,23 @@ class DetailsTest : AppUiTest() {
     }
 
     @Test
-    fun anEpisodesHdVoicePlaysInPlayer2AndIsMarkedWatched() {
+    fun anEpisodesHdVoicePlaysInPlayer2ThroughHlsIsMarkedWatchedAndNextPlaysTheNextEpisode() {
         open("8.1", "Видео", "Сезон №1")
         tap("Дубляж") // the HD voices follow the web player's seasons
         tap("Сезон №1", 1)
         tap("Эпизод №2")
-        val kind = await("Player2") { screenModels().values.filterIsInstance<Player2ViewModel>().firstOrNull() }.mediaKindAndPlayerFormat.value.first
+        val model = await("Player2") { screenModels().values.filterIsInstance<Player2ViewModel>().firstOrNull() }
+        val kind = model.mediaKindAndPlayerFormat.value.first
         val info = kind.javaClass.getDeclaredField("movieInfo").apply { isAccessible = true }.get(kind) as MovieInfo
         assertEquals(listOf(MovieInfo.UrlType.QUALITIES, "Дубляж", "1", "2"), listOf(info.urlType, info.voice, info.season, info.episode))
+        val player = { ExoFormat::class.java.getDeclaredField("_player").apply { isAccessible = true }.get(model.mediaKindAndPlayerFormat.value.second) as ExoPlayer }
+        val until = { done: () -> Boolean -> TestEnv.until { rule.mainClock.advanceTimeBy(100); done() } }
+        until { (player().currentManifest as? HlsManifest)?.multivariantPlaylist?.variants?.size == 2 }
+        rule.onAllNodes(isRoot())[0].performTouchInput { click() } // shows the controls
+        rule.mainClock.advanceTimeBy(1000)
+        click("Следующий эпизод")
+        until { player().currentMediaItem?.localConfiguration?.uri.toString().endsWith("/hls/1002-1-3/master.m3u8") }
+        until { runBlocking { repository.mainDb.movieDao.getWatchedPart("1002", "1", "3") } != null }
         back()
         waitFor("Просмотрено")
     }

@@ -10,13 +10,6 @@ import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.click
-import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.performTouchInput
-import androidx.media3.exoplayer.ExoPlayer
-import androidx.media3.exoplayer.hls.HlsManifest
-import com.renvibex.ui.screens.player2.Player2ViewModel
-import com.renvibex.ui.screens.player2.playerFormat.ExoFormat
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import com.renvibex.AppUiTest
@@ -120,25 +113,6 @@ class PlayersTest : AppUiTest(StandardTestDispatcher()) {
         val file = "https://main.service.example/files/1002-1-2.mp4"
         page.downloadListener.onDownloadStart(file, "UA", "attachment; filename=\"ep2.mp4\"", "video/mp4", 0)
         until { VideoDownloads.get(app).items.value.any { it.url == file && it.name == "ep2.mp4" } }
-    }
-
-    @Test
-    fun player2PlaysAnHdEpisodeThroughHlsMarksItWatchedAndNextPlaysTheNextEpisode() {
-        start()
-        click("8.1")
-        until { click("Видео"); rule.onAllNodes(hasText("Дубляж")).fetchSemanticsNodes().isNotEmpty() }
-        tap("Дубляж") // the HD voice, after the web player's seasons
-        tap("Сезон №1", 1)
-        tap("Эпизод №1")
-        val model = await("Player2") { screenModels().values.filterIsInstance<Player2ViewModel>().firstOrNull() }
-        val player = { ExoFormat::class.java.getDeclaredField("_player").apply { isAccessible = true }.get(model.mediaKindAndPlayerFormat.value.second) as ExoPlayer }
-        until { (player().currentManifest as? HlsManifest)?.multivariantPlaylist?.variants?.size == 2 }
-        until { runBlocking { repository.mainDb.movieDao.getWatchedPart("1002", "1", "1") } != null }
-        rule.onAllNodes(isRoot())[0].performTouchInput { click() } // shows the controls
-        rule.mainClock.advanceTimeBy(1000)
-        click("Следующий эпизод")
-        until { player().currentMediaItem?.localConfiguration?.uri.toString().endsWith("/hls/1002-1-2/master.m3u8") }
-        until { runBlocking { repository.mainDb.movieDao.getWatchedPart("1002", "1", "2") } != null }
     }
 
     /** Hands the torrent service its start intent, which Robolectric only records. */
