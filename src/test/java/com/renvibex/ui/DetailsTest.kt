@@ -99,6 +99,7 @@ class DetailsTest : AppUiTest() {
         click("Следующий эпизод")
         until { player().currentMediaItem?.localConfiguration?.uri.toString().endsWith("/hls/1002-1-3/master.m3u8") }
         until { runBlocking { repository.mainDb.movieDao.getWatchedPart("1002", "1", "3") } != null }
+        if (rule.onAllNodes(hasContentDescription("Следующий эпизод")).fetchSemanticsNodes().isNotEmpty()) back() // hides the controls
         back()
         waitFor("Просмотрено")
     }

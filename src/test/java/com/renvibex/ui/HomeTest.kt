@@ -7,7 +7,6 @@ import android.content.pm.ResolveInfo
 import android.content.pm.ServiceInfo
 import android.net.ConnectivityManager
 import android.os.Bundle
-import android.provider.Settings
 import android.speech.RecognitionService
 import android.speech.SpeechRecognizer
 import androidx.compose.ui.test.SemanticsMatcher
@@ -46,8 +45,6 @@ abstract class HomeUiTest : AppUiTest() {
     val before = object : ExternalResource() {
         override fun before() {
             val context = ApplicationProvider.getApplicationContext<Context>()
-            // a device id, which the API's requests carry once a user key is stored
-            Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "robolectric")
             settings(Preferences(context))
         }
     }

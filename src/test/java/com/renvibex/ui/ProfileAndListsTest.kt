@@ -1,8 +1,5 @@
 package com.renvibex.ui
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.provider.Settings
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsDisplayed
@@ -24,7 +21,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -54,8 +50,6 @@ private fun AppUiTest.tap(node: SemanticsNodeInteraction) {
     rule.mainClock.advanceTimeBy(500)
 }
 
-private fun AppUiTest.tap(text: String) = tap(waitFor(text))
-
 /** The trash icon, then the confirm button of the dialog it opens. */
 private fun AppUiTest.clear(icon: String) {
     click(icon)
@@ -68,12 +62,6 @@ private val AppUiTest.selected get() = ViewModelProvider(rule.activity)[AppViewM
 /** Profile (`s`): sign-in, sign-up, the settings and the requests. TOKEN9USER is a stand-in account. */
 class ProfileTest : AppUiTest() {
     private val prefs get() = Preferences(app)
-
-    /** MainApi sends it with the user key; a device always has one, Robolectric none. */
-    @Before
-    fun deviceId() {
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "test-device")
-    }
 
     private fun signIn(token: String) {
         click("Отмена") // the update the stand-in offers
@@ -124,10 +112,6 @@ class ProfileTest : AppUiTest() {
     @Test
     fun settingsWriteTheirPreferencesAndTheTorrentSwitchAsksFirstAndStopsTheClient() {
         click("Отмена")
-        // Robolectric's network lacks the internet capability, so the app started offline
-        val network = app.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork, NetworkCapabilities.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build())
-        shadowOf(network).networkCallbacks.forEach { it.onAvailable(network.activeNetwork!!) }
         open("Настройки")
         val switches = rule.onAllNodes(isToggleable())
         tap(switches[1]) // Детское устройство

@@ -2,10 +2,7 @@ package com.renvibex.ui
 
 import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
-import android.provider.Settings
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
@@ -38,10 +35,6 @@ class TvChannelsTest : AppUiTest() {
     private val preferences = Preferences(context)
 
     init {
-        // a device online, with the id the app sends along with the user key
-        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, NetworkCapabilities.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build())
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "tv-test")
         preferences.userKey = "test-user-key" // signed in: its tv_token is tvtok7
         preferences.preferredTvServerId = 29 // "Сервер 2" chosen in the Profile
     }
