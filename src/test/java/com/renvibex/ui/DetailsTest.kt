@@ -107,7 +107,7 @@ class DetailsTest : AppUiTest() {
     @Test
     fun aWebVoiceOpensTheWebPlayerWithThatVoice() {
         open("7.4", "Видео", "Выбрать в процессе")
-        // The web player's page waits for the server variables, held here: its scripts are not in the assets yet.
+        // The web player waits for the server variables, held here: only the route it was given is checked (PlayersTest loads the page).
         val lock = AppViewModel::class.java.getDeclaredField("serverVariablesLock").apply { isAccessible = true }
         runBlocking { (lock.get(ViewModelProvider(rule.activity)[AppViewModel::class.java]) as Mutex).lock() }
         tap("Дубляж") // not the voiceless item of the same page
