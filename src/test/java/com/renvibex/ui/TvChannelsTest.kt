@@ -39,15 +39,7 @@ class TvChannelsTest : AppUiTest() {
         preferences.preferredTvServerId = 29 // "Сервер 2" chosen in the Profile
     }
 
-    private fun <T : Any> until(what: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (true) {
-            what()?.let { return it }
-            check(System.currentTimeMillis() < deadline) { "never came; on screen: ${screenTexts()}" }
-            rule.mainClock.advanceTimeBy(100)
-            Thread.sleep(20)
-        }
-    }
+    private fun <T : Any> until(what: () -> T?): T = await("the awaited state", what)
 
     private fun openTv() {
         click("Отмена")
@@ -95,7 +87,7 @@ class TvChannelsTest : AppUiTest() {
         rule.onNode(hasText("Кино") and hasAnyAncestor(isDialog())).performClick()
         click("Ок")
         click("Применить")
-        until { "Кино" !in screenTexts() }
+        until { Unit.takeIf { "Кино" !in screenTexts() } }
         assertEquals(listOf("Общие", "Детские"), screenTexts().filter { it in listOf("Общие", "Кино", "Детские") })
         assertEquals(setOf(2), preferences.hiddenTvCategories)
 
