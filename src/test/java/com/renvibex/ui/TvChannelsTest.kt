@@ -78,9 +78,14 @@ class TvChannelsTest : AppUiTest() {
 
         click("Отключённый")
         assertEquals("Данный канал временно недоступен", ShadowToast.getTextOfLatestToast())
+        fun chooser() = shadowOf(rule.activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         click("Внешний канал")
-        val chooser = shadowOf(rule.activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-        assertEquals("application/x-mpegURL" to "https://stream.service.example/tv/102/index.m3u8", chooser.type to chooser.dataString)
+        assertEquals("application/x-mpegURL" to "https://stream.service.example/tv/102/index.m3u8", chooser().let { it.type to it.dataString })
+        // with the external player for all channels, the placeholders get the preferred server and the token
+        preferences.externalTvPlayerForAll = true
+        click("Первый тестовый")
+        assertEquals("https://tv2.service.example/tv/101/index.m3u8?token=tvtok7", chooser().dataString)
+        preferences.externalTvPlayerForAll = false
 
         click("Фильтр")
         click("Отображаемые категории")

@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.focus.FocusRequester
+import com.renvibex.AppViewModel
 import com.renvibex.Preferences
 import com.renvibex.dto.PlayerPlaylistItem
 import com.renvibex.dto.TvChannel
@@ -19,7 +20,8 @@ class ChannelCardItem(
     private val firstItemFocusRequester: FocusRequester,
     private val updateFocusIndex: (Int, Boolean) -> Unit,
     private val firstItemIndex: Int,
-    private val itemsState: State<Pair<List<TvChannel>, List<TvChannel>>>
+    private val itemsState: State<Pair<List<TvChannel>, List<TvChannel>>>,
+    private val appViewModel: AppViewModel
 ) {
     @Composable
     operator fun LazyGridItemScope.invoke(index: Int) {
@@ -36,7 +38,8 @@ class ChannelCardItem(
                 preferences = preferences,
                 viewModel = viewModel,
                 onPlay = onPlay,
-                itemsState = itemsState
+                itemsState = itemsState,
+                appViewModel = appViewModel
             )
         }
         // pinStatus is a key, so after a toggle the action is rebuilt and the next press sends the

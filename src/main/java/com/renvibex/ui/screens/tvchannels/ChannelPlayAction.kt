@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
 import androidx.compose.runtime.State
+import com.renvibex.AppViewModel
 import com.renvibex.Preferences
 import com.renvibex.dto.PlayerPlaylistItem
 import com.renvibex.dto.TvChannel
@@ -15,7 +16,8 @@ class ChannelPlayAction(
     private val preferences: Preferences,
     private val viewModel: TvChannelsViewModel,
     private val onPlay: (List<PlayerPlaylistItem>, Int) -> Unit,
-    private val itemsState: State<Pair<List<TvChannel>, List<TvChannel>>>
+    private val itemsState: State<Pair<List<TvChannel>, List<TvChannel>>>,
+    private val appViewModel: AppViewModel
 ) : () -> Unit {
     /**
      * An offline channel only shows a toast and returns, so neither player is started.
@@ -28,8 +30,11 @@ class ChannelPlayAction(
         if (isExternalPlayerNeeded(preferences, channel)) {
             val intent = Intent(Intent.ACTION_VIEW)
             // The stream is offered as HLS, and the system chooser lets any app that can play it
-            // take the intent.
-            intent.setDataAndType(Uri.parse(channel.url), "application/x-mpegURL")
+            // take the intent. The address gets the preferred TV server and the user's token, as in
+            // the native player.
+            val server = appViewModel.serverVariables.value?.getPreferredTvServer(preferences)
+            val url = channel.url.replace("{server}", server?.domain ?: "").replace("{tv_token}", appViewModel.userDto.value?.tvToken ?: "")
+            intent.setDataAndType(Uri.parse(url), "application/x-mpegURL")
             val title = "Выберите плеер"
             context.startActivity(Intent.createChooser(intent, title))
         } else {

@@ -98,7 +98,8 @@ internal class TvChannelsScreenContent(
                                     firstItemFocusRequester,
                                     updateFocusIndex,
                                     visibleLinesCount,
-                                    itemsState
+                                    itemsState,
+                                    appViewModel
                                 )) { invoke(index) }
                             },
                         )
