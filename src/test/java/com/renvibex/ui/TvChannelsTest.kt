@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.click as tap
+import androidx.compose.ui.test.doubleClick
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -22,12 +23,14 @@ import androidx.media3.common.Player
 import androidx.test.core.app.ApplicationProvider
 import com.renvibex.AppUiTest
 import com.renvibex.Preferences
+import com.renvibex.ui.screens.nativeplayer.NativePlayerViewModel
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 class TvChannelsTest : AppUiTest() {
@@ -122,6 +125,12 @@ class TvChannelsTest : AppUiTest() {
         Thread.sleep(5000)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         until { screenTexts().takeIf { it.isEmpty() } }
+        // a double tap on the left half rewinds and raises the rewind-back icon (decorative, no description), which its timer takes down
+        val model = screenModels().values.filterIsInstance<NativePlayerViewModel>().single()
+        val tapped = System.currentTimeMillis()
+        rule.onRoot().performTouchInput { doubleClick(percentOffset(0.25f, 0.2f)) }
+        assertTrue(model.showRewindIconBack.longValue >= tapped)
+        until { Unit.takeIf { model.showRewindIconBack.longValue == 0L } }
         tapPlayer()
         click("Следующий канал")
         stream { it == "https://stream.service.example/tv/102/index.m3u8" }
@@ -137,5 +146,16 @@ class TvChannelsTest : AppUiTest() {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             ShadowToast.getTextOfLatestToast()?.takeIf { it == "ERROR_CODE_IO_BAD_HTTP_STATUS" }
         }
+        assertEquals(1, ShadowToast.shownToastCount())
+
+        // with the controls shown, Back first hides them and the player stays (route k); the next Back leaves it
+        val route = { ShadowLog.getLogsForTag("AppNavigation").last().msg.removePrefix("Destination changed: ") }
+        tapPlayer()
+        waitFor("Поставить на паузу")
+        rule.activity.onBackPressedDispatcher.onBackPressed()
+        until { screenTexts().takeIf { it.isEmpty() } }
+        assertEquals("k", route())
+        rule.activity.onBackPressedDispatcher.onBackPressed()
+        until { route().takeIf { it == "j" } }
     }
 }

@@ -1,7 +1,6 @@
 package com.renvibex.ui.screens.nativeplayer
 
 import android.view.WindowManager
-import android.widget.Toast
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.LocalActivity
 import androidx.compose.animation.AnimatedVisibility
@@ -15,7 +14,6 @@ import androidx.compose.foundation.focusable
 import androidx.compose.foundation.gestures.detectVerticalDragGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -75,13 +73,10 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.media3.common.MediaItem
-import androidx.media3.common.PlaybackException
-import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
-import androidx.media3.ui.compose.PlayerSurface
 import androidx.media3.ui.compose.state.rememberPresentationState
 import com.renvibex.AppViewModel
 import com.renvibex.Preferences
@@ -98,7 +93,7 @@ import kotlin.math.max
 import kotlin.math.roundToInt
 
 /**
- * PlayerSurface, rememberPresentationState and the media3 builder options used here belong to the
+ * rememberPresentationState and the media3 builder options used here belong to the
  * UnstableApi surface, so the whole screen opts in.
  */
 @androidx.annotation.OptIn(UnstableApi::class)
@@ -115,6 +110,8 @@ fun NativePlayerScreen(appViewModel: AppViewModel, mainRepository: MainRepositor
     val isOnline by appViewModel.isOnline.collectAsState()
     val preferences = remember { Preferences(context) }
     val presentationState = rememberPresentationState(exoPlayer)
+    // Kept by PlayerListener on the player; PlayerBoxContent shows its spinner while it is set.
+    val isLoading = remember { mutableStateOf(false) }
 
     // The factory builds the view model with these arguments only the first time; while that
     // instance lives, later channels and index values are ignored.
@@ -122,42 +119,12 @@ fun NativePlayerScreen(appViewModel: AppViewModel, mainRepository: MainRepositor
         initializer { NativePlayerViewModel(appViewModel, mainRepository, channels, index) }
     })
 
-    // Set by the player listener and cleared only when playback actually starts, so the black
-    // cover stays over a stale frame until then.
-    var playbackError by remember { mutableStateOf(false) }
-
     Box(modifier = Modifier
         .fillMaxSize()
         .focusable()
         .onKeyEvent { event -> handleKeyEvent(playerViewModel, event) }) {
         AppScaffold { padding ->
-            BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
-                PlayerSurface(
-                    player = exoPlayer,
-                    modifier = Modifier.fillMaxSize()
-                )
-
-                // Hide the surface until the first frame is rendered or when playback failed
-                if (presentationState.coverSurface || playbackError) {
-                    Box(modifier = Modifier
-                        .fillMaxSize()
-                        .background(Color.Black))
-                }
-
-                // Tap zones for rewinding back and forward; a tap shows the controls.
-                Row(modifier = Modifier.fillMaxSize()) {
-                    for (isForward in arrayOf(false, true)) {
-                        Box(modifier = Modifier
-                            .fillMaxHeight()
-                            .weight(1f)
-                            .pointerInput(Unit, remember(playerViewModel, isForward) { SeekTapHandler(playerViewModel, isForward) }))
-                    }
-                }
-
-                // constraints.maxHeight is in pixels; Controls converts it to dp itself. They hide
-                // when their timeout passes.
-                if (playerViewModel.isControlsShown) Controls(playerViewModel, padding, channels, constraints.maxHeight)
-            }
+            PlayerScaffoldContent(presentationState, exoPlayer, isLoading, playerViewModel, channels)(padding)
         }
     }
 
@@ -207,18 +174,7 @@ fun NativePlayerScreen(appViewModel: AppViewModel, mainRepository: MainRepositor
     }
 
     DisposableEffect(exoPlayer) {
-        val listener = object: Player.Listener {
-            override fun onPlayerError(error: PlaybackException) {
-                playbackError = true
-                Toast.makeText(context, error.errorCodeName, Toast.LENGTH_LONG).show()
-            }
-
-            // Only a transition into playing clears the error; stopping or pausing leaves it as it
-            // is.
-            override fun onIsPlayingChanged(isPlaying: Boolean) {
-                if (isPlaying) playbackError = false
-            }
-        }
+        val listener = PlayerListener(isLoading, context)
         exoPlayer.addListener(listener)
 
         onDispose {

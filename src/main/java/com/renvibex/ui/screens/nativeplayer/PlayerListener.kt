@@ -37,7 +37,7 @@ internal class PlayerListener(
      * Clears the flag so an error does not leave the loading state set.
      */
     override fun onPlayerError(error: PlaybackException) {
-        Toast.makeText(context, "Произошла ошибка", Toast.LENGTH_SHORT).show()
+        Toast.makeText(context, error.errorCodeName, Toast.LENGTH_LONG).show()
         isLoading.value = false
     }
 
