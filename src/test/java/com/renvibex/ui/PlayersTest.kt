@@ -9,7 +9,12 @@ import android.webkit.ServiceWorkerController
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.doubleClick
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.performTouchInput
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import com.renvibex.AppUiTest
@@ -20,6 +25,8 @@ import com.renvibex.TorrentService
 import com.renvibex.Utils
 import com.renvibex.downloads.VideoDownloads
 import com.renvibex.ui.screens.player.TvControlsBridge
+import com.renvibex.ui.screens.player2.Player2ViewModel
+import com.renvibex.ui.screens.player2.playerFormat.WebViewFormat
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.StandardTestDispatcher
@@ -113,6 +120,34 @@ class PlayersTest : AppUiTest(StandardTestDispatcher()) {
         val file = "https://main.service.example/files/1002-1-2.mp4"
         page.downloadListener.onDownloadStart(file, "UA", "attachment; filename=\"ep2.mp4\"", "video/mp4", 0)
         until { VideoDownloads.get(app).items.value.any { it.url == file && it.name == "ep2.mp4" } }
+    }
+
+    @Test
+    fun aWebVoiceOfThePlaylistPlaysInPlayer2sWebViewWhoseDoubleTapMovesTheVideoOnAndHdEpisodesOfferNoPlaylistButton() {
+        start()
+        click("8.1")
+        until { click("Видео"); rule.onAllNodes(hasText("Сезон №1")).fetchSemanticsNodes().isNotEmpty() }
+        tap("Дубляж") // the HD voices follow the web player's seasons
+        tap("Сезон №1", 1)
+        waitFor("Эпизод №3")
+        assertTrue(rule.onAllNodes(hasContentDescription("Добавить в плейлист")).fetchSemanticsNodes().isEmpty()) // not on the HD episodes
+        tap("Сезон №1")
+        tap("Эпизод №1")
+        tap("Добавить в плейлист", 2) // Дубляж, after the voiceless item and Оригинал
+        waitFor("Удалить из плейлиста")
+        rule.activity.onBackPressedDispatcher.onBackPressed()
+        rule.mainClock.advanceTimeBy(2000) // Home takes no clicks while it comes back
+        click("Меню")
+        click("Плейлист")
+        click("▶")
+        var view: WebView? = null
+        until { view = webView(rule.activity.window.decorView); view?.let { shadowOf(it).lastLoadedUrl } != null }
+        assertTrue(screenModels().values.filterIsInstance<Player2ViewModel>().single().mediaKindAndPlayerFormat.value.second is WebViewFormat)
+        rule.mainClock.advanceTimeBy(1000)
+        rule.onAllNodes(isRoot())[0].performTouchInput { doubleClick(Offset(width * 0.75f, centerY)) }
+        rule.mainClock.advanceTimeBy(500)
+        // the page's poll was never answered, so this is the last script and the controls stay hidden
+        assertEquals("(function (v) { if (v) v.currentTime += 10; })(document.querySelector('video'))", shadowOf(view!!).lastEvaluatedJavascript)
     }
 
     /** Hands the torrent service its start intent, which Robolectric only records. */

@@ -186,9 +186,6 @@ private fun MovieUrl(
                         contentDescription = "Показать информацию"
                     )
                 }
-                if (item is MovieUrlItem.EpisodeButton) {
-                    PlaylistButton(item.movieInfo, isInPlaylist, onMovieAction)
-                }
                 if (item.isWatched) {
                     Icon(
                         painter = painterResource(R.drawable.ic_check_circle),
@@ -248,7 +245,10 @@ private fun MovieUrl(
                     },
                     modifier = Modifier.Companion.weight(1f),
                 )
-                PlaylistButton(item.movieInfo, isInPlaylist, onMovieAction)
+                // Only a web-view item is offered: the playlist plays its entries back as web pages.
+                if (item.movieInfo.isWebView) {
+                    PlaylistButton(item.movieInfo, isInPlaylist, onMovieAction)
+                }
                 // UNAVAILABLE hides the download button entirely. Only the play button remains.
                 if (item.downloadState != MovieUrlItem.VoiceButton.DownloadVoiceState.UNAVAILABLE) {
                     AppWideButton(

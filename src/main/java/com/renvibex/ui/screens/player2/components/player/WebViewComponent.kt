@@ -59,6 +59,9 @@ import com.renvibex.ui.screens.player2.playerFormat.WebViewFormat
                 },
                 modifier = Modifier.fillMaxSize(),
                 update = { webView ->
+                    // The format gets the WebView here, after the factory made it, and so does each
+                    // later item's format, which reuses this WebView.
+                    format.setWebView(webView)
                     if(url == loadedUrl.value) return@AndroidView
                     loadedUrl.value = url
                     webView.loadUrl(url ?: "about:blank")
