@@ -93,7 +93,9 @@ class ProfileTest : AppUiTest() {
         assertNull(prefs.userKey)
         click("Понятно")
         click("Регистрация")
-        waitFor("QR Code")
+        val qr = waitFor("QR Code")
+        // the image comes later and moves the button down, which would cancel a press on it
+        await("the QR code's image") { qr.fetchSemanticsNode().size.height.takeIf { it > 0 } }
         tap("Открыть ссылку")
         assertTrue(shadowOf(rule.activity).nextStartedActivity.dataString!!.startsWith("https://main.service.example/register/"))
     }
