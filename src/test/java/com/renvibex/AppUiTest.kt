@@ -1,5 +1,8 @@
 package com.renvibex
 
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.semantics.SemanticsActions
@@ -30,6 +33,7 @@ import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 
 /**
  * The app as a user meets it: MainActivity against the stand-in server. The splash and progress
@@ -85,6 +89,15 @@ abstract class AppUiTest(effectContext: CoroutineContext = EmptyCoroutineContext
             Thread.sleep(20)
         }
     }
+
+    /** Waits until the navigation's last destination is [route]. */
+    fun route(route: String) = await(route) {
+        ShadowLog.getLogsForTag("AppNavigation").lastOrNull()?.msg?.takeIf { it == "Destination changed: $route" }
+    }
+
+    /** The first WebView in [view]'s tree. */
+    fun webView(view: View): WebView? =
+        view as? WebView ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
 
     /** The view models of the navigation's screens by their keys (Player2's, the web player's history). */
     fun screenModels(): Map<String, ViewModel> {

@@ -40,16 +40,11 @@ import org.junit.Assert.assertFalse
 import org.junit.After
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 
 /** The details screen (route n) of movies opened from Home, against the stand-in. */
 class DetailsTest : AppUiTest() {
     private val context = ApplicationProvider.getApplicationContext<App>()
     private val repository get() = context.mainRepository
-
-    private fun route(route: String) = await(route) {
-        ShadowLog.getLogsForTag("AppNavigation").lastOrNull()?.msg?.takeIf { it == "Destination changed: $route" }
-    }
 
     private fun back() {
         rule.activity.onBackPressedDispatcher.onBackPressed()

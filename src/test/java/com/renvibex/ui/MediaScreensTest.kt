@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
-import android.webkit.WebView
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
@@ -32,8 +31,6 @@ import com.renvibex.Preferences
 import com.renvibex.TestEnv
 import com.renvibex.TorrentService
 import com.renvibex.downloads.VideoDownloads
-import com.renvibex.ui.screens.player2.Player2ViewModel
-import com.renvibex.ui.screens.player2.playerFormat.WebViewFormat
 import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -117,8 +114,7 @@ class MediaScreensTest : AppUiTest() {
         rule.onAllNodes(hasText("▶"))[1].performClick()
         showPlayerControls()
         // Robolectric's WebView runs no script: the page's video answers Player2's poll here
-        val page = { m: Player2ViewModel -> WebViewFormat::class.java.getDeclaredField("_webView").apply { isAccessible = true }.get(m.mediaKindAndPlayerFormat.value.second) as WebView? }
-        await("Player2's poll") { screenModels().values.filterIsInstance<Player2ViewModel>().firstOrNull()?.let(page)?.let { shadowOf(it).lastEvaluatedJavascriptCallback } }
+        await("Player2's poll") { webView(rule.activity.window.decorView)?.let { shadowOf(it).lastEvaluatedJavascriptCallback } }
             .onReceiveValue("[false,0,true,0,60000]")
         waitFor("Северный рейс")
         click("Предыдущий эпизод")

@@ -3,7 +3,6 @@ package com.renvibex.ui
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.ServiceWorkerClient
 import android.webkit.ServiceWorkerController
 import android.webkit.WebChromeClient
@@ -70,8 +69,6 @@ class PlayersTest : AppUiTest(StandardTestDispatcher()) {
         until { ViewModelProvider(rule.activity)[AppViewModel::class.java].serverVariables.value != null }
     }
 
-    private fun webView(view: View): WebView? =
-        view as? WebView ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
 
     private fun request(url: String) = object : WebResourceRequest {
         override fun getUrl() = Uri.parse(url)

@@ -30,7 +30,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 class TvChannelsTest : AppUiTest() {
@@ -154,13 +153,12 @@ class TvChannelsTest : AppUiTest() {
         assertEquals(1, ShadowToast.shownToastCount())
 
         // with the controls shown, Back first hides them and the player stays (route k); the next Back leaves it
-        val route = { ShadowLog.getLogsForTag("AppNavigation").last().msg.removePrefix("Destination changed: ") }
         tapPlayer()
         waitFor("Поставить на паузу")
         rule.activity.onBackPressedDispatcher.onBackPressed()
         until { screenTexts().takeIf { it.isEmpty() } }
-        assertEquals("k", route())
+        route("k")
         rule.activity.onBackPressedDispatcher.onBackPressed()
-        until { route().takeIf { it == "j" } }
+        route("j")
     }
 }
