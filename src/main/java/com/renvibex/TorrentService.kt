@@ -24,6 +24,7 @@ import com.renvibex.repository.MainRepository
 import com.sun.jna.Pointer
 
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 
 import kotlinx.coroutines.CoroutineScope
@@ -170,7 +171,8 @@ class TorrentService : Service() {
 
     internal val movieIds = hashMapOf<String, String>()
 
-    internal val piecesToRead = mutableSetOf<Pair<String, Int>>()
+    // Written from the torrent thread (CMD_READ_PIECE) and the alert thread (PieceFinishedAlert).
+    internal val piecesToRead: MutableSet<Pair<String, Int>> = ConcurrentHashMap.newKeySet()
 
     /**
      * Torrents are added with nothing selected for download, and pieces are fetched in order.
@@ -647,15 +649,17 @@ class TorrentService : Service() {
                     val sessionManager= sessionManager ?: return
                     torrentThread?.scope?.launch {
                         val handle = sessionManager.find(Sha1Hash.parseHex(hash)) ?: return@launch
+                        // The piece is remembered before the check, so a piece that finishes in
+                        // between is read by the PieceFinishedAlert handler. Whichever side
+                        // removes the pair reads it, once.
+                        piecesToRead.add(hash to pieceNum)
                         if(handle.havePiece(pieceNum)) {
-                            handle.readPiece(pieceNum)
+                            if (piecesToRead.remove(hash to pieceNum)) handle.readPiece(pieceNum)
                         } else {
-                            // A missing piece gets top priority and a zero deadline, and is
-                            // remembered so the PieceFinishedAlert handler reads it once it
-                            // arrives.
+                            // A missing piece gets top priority and a zero deadline; the
+                            // PieceFinishedAlert handler reads it once it arrives.
                             handle.piecePriority(pieceNum, Priority.TOP_PRIORITY)
                             handle.setPieceDeadline(pieceNum,0)
-                            piecesToRead.add(hash to pieceNum)
                         }
                     }
                 }
