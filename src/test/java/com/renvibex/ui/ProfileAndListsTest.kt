@@ -94,8 +94,10 @@ class ProfileTest : AppUiTest() {
         click("Понятно")
         click("Регистрация")
         val qr = waitFor("QR Code")
-        // the image comes later and moves the button down, which would cancel a press on it
-        await("the QR code's image") { qr.fetchSemanticsNode().size.height.takeIf { it > 0 } }
+        // The image comes later, first over the whole dialog with the buttons squeezed to nothing,
+        // then at its own size: a press before that would miss or be cancelled.
+        val link = { rule.onAllNodes(hasText("Открыть ссылку")).fetchSemanticsNodes().firstOrNull()?.size?.height ?: 0 }
+        await("the QR code's image above the link") { (qr.fetchSemanticsNode().size.height > 0 && link() > 0).takeIf { it } }
         tap("Открыть ссылку")
         assertTrue(shadowOf(rule.activity).nextStartedActivity.dataString!!.startsWith("https://main.service.example/register/"))
     }
