@@ -96,8 +96,8 @@ class ProfileTest : AppUiTest() {
         val qr = waitFor("QR Code")
         // The image comes later, first over the whole dialog with the buttons squeezed to nothing,
         // then at its own size: a press before that would miss or be cancelled.
-        val link = { rule.onAllNodes(hasText("Открыть ссылку")).fetchSemanticsNodes().firstOrNull()?.size?.height ?: 0 }
-        await("the QR code's image above the link") { (qr.fetchSemanticsNode().size.height > 0 && link() > 0).takeIf { it } }
+        val link = waitFor("Открыть ссылку")
+        await("the QR code's image above the link") { listOf(qr, link).all { it.fetchSemanticsNode().size.height > 0 }.takeIf { it } }
         tap("Открыть ссылку")
         assertTrue(shadowOf(rule.activity).nextStartedActivity.dataString!!.startsWith("https://main.service.example/register/"))
     }
