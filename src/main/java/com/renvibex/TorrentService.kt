@@ -25,6 +25,7 @@ import com.sun.jna.Pointer
 
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 
 import kotlinx.coroutines.CoroutineScope
@@ -167,7 +168,7 @@ class TorrentService : Service() {
     private var torrentThread: TorrentThread? = null
     internal var sessionManager: SessionManager? = null
 
-    private val stopLocks = mutableSetOf<String>()
+    private val stopLocks: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     internal val movieIds = hashMapOf<String, String>()
 
@@ -180,7 +181,7 @@ class TorrentService : Service() {
      */
     internal val downloadFlags = TorrentFlags.DEFAULT_DONT_DOWNLOAD.or_(TorrentFlags.SEQUENTIAL_DOWNLOAD)
 
-    private val clients = mutableListOf<Messenger>()
+    private val clients = CopyOnWriteArrayList<Messenger>()
 
     /**
      * Holds the last (enabled, updatingStatus) pair sent, so it can be replayed to a client when
@@ -254,7 +255,7 @@ class TorrentService : Service() {
                 val handle = torrentAlert?.handle()
                 if (handle == null || !handle.isValid) return
                 val hash = handle.infoHash().toHex()
-                val movieId = movieIds[hash] ?: return
+                val movieId = synchronized(movieIds) { movieIds[hash] } ?: return
                 // One lock per torrent hash holds off an automatic stop while its resume data is
                 // being saved. Both the success and the failure alert remove it.
                 val lockKey = "saving_metadata_${hash}"
@@ -326,7 +327,7 @@ class TorrentService : Service() {
             withContext(Dispatchers.IO) { mainRepository.getAllTorrents() }.forEach {
                 // Индексируем id фильма (или сериала) по хешу торрента
                 // Эти данные нужны, чтоб отправлять обновленные метаданные
-                movieIds[it.hash] = it.movieId
+                synchronized(movieIds) { movieIds[it.hash] = it.movieId }
                 val ti = TorrentInfo(it.metadata)
                 val priorities = getPriorities(it.selectedFiles, ti.numFiles())
                 download(ti, torrentsDir, null, priorities, null, downloadFlags)
@@ -570,7 +571,7 @@ class TorrentService : Service() {
         broadcastMsg.data = data
         // Перебираем копию списка, так как sendToClient может удалять из него клиентов
         clients.toList().forEach {
-            sendToClient(it, broadcastMsg)
+            sendToClient(it, Message.obtain(broadcastMsg))
         }
     }
 
@@ -620,7 +621,7 @@ class TorrentService : Service() {
                         val hash = Utils.hashFromMagnetLink(magnet) ?: return@launch
                         // The hash is mapped before the download starts, so the metadata alerts
                         // for this torrent find its movie id and are not dropped.
-                        movieIds[hash] = movieId
+                        synchronized(movieIds) { movieIds[hash] = movieId }
                         sessionManager?.download(magnet, torrentsDir, downloadFlags)
                         val handle = sessionManager?.find(Sha1Hash.parseHex(hash))
                         ADDITIONAL_TRACKERS.forEach { tracker ->

@@ -2,7 +2,10 @@ package com.renvibex
 
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Handler
 import android.os.Looper
+import android.os.Message
+import android.os.Messenger
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.initializer
@@ -69,6 +72,14 @@ class TorrentClientTest {
         val controller = Robolectric.buildService(TorrentService::class.java).create()
         shadowOf(app).boundServiceConnections.single()
             .onServiceConnected(ComponentName(app, TorrentService::class.java), controller.get().onBind(Intent()))
+        // A second client, registered beside the app's own, gets the status broadcasts as well
+        val statuses = mutableListOf<Boolean>()
+        Messenger(controller.get().onBind(Intent())).send(Message.obtain(null, TorrentService.CMD_REGISTER_CLIENT).apply {
+            replyTo = Messenger(Handler(Looper.getMainLooper()) {
+                if (it.what == TorrentService.MSG_STATUS_UPDATED) statuses += it.data.getBoolean(TorrentService.EXTRA_ENABLED)
+                true
+            })
+        })
         fun start() {
             repository.startTorrentClient("test")
             controller.withIntent(shadowOf(app).nextStartedService).startCommand(0, 1)
@@ -79,6 +90,7 @@ class TorrentClientTest {
             waitFor("client stopped") { repository.torrentClientStatus.value == (false to false) }
         }
         start()
+        waitFor("second client's status") { statuses.lastOrNull() == true }
 
         repository.getPlayerInfo().first()
         repository.cacheMovie(repository.getFullMovie("1001")!!)
