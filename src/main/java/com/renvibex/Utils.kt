@@ -155,7 +155,7 @@ object Utils {
         return if (abs(maxSeconds) > 3600) {
             "%s%d:%02d:%02d".format(sign, hours, minutes, seconds)
         } else {
-            "%s%02d:%02d".format(sign, minutes, seconds)
+            "%s%02d:%02d".format(sign, minutesTotal, seconds)
         }
     }
 
