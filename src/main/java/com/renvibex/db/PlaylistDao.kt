@@ -29,7 +29,7 @@ interface PlaylistDao {
     /**
      * If several rows share this combination, only one is returned.
      */
-    @Query("SELECT * FROM playlist WHERE id_movie = :movieId AND season = :season AND episode = :episode AND voice = :voice LIMIT 1")
+    @Query("SELECT * FROM playlist WHERE id_movie = :movieId AND season IS :season AND episode IS :episode AND voice IS :voice LIMIT 1")
     suspend fun get(movieId: String, season: String?,episode: String?, voice: String?): PlaylistItem?
 
     @Query("DELETE FROM playlist WHERE id = :itemId")
@@ -38,7 +38,7 @@ interface PlaylistDao {
     /**
      * Removes every row matching the combination, not just one.
      */
-    @Query("DELETE FROM playlist WHERE id_movie = :movieId AND season = :season AND episode = :episode AND voice = :voice")
+    @Query("DELETE FROM playlist WHERE id_movie = :movieId AND season IS :season AND episode IS :episode AND voice IS :voice")
     suspend fun delete(movieId: String, season: String?,episode: String?, voice: String?)
 
     @Query("DELETE FROM playlist")
