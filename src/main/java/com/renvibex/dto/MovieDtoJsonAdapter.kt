@@ -168,11 +168,11 @@ public class MovieDtoJsonAdapter(
           String::class.java, String::class.java, String::class.java, String::class.java,
           String::class.java, String::class.java, String::class.java, String::class.java,
           String::class.java, String::class.java, String::class.java, String::class.java,
-          String::class.java, String::class.java, String::class.java, Long::class.javaPrimitiveType,
+          String::class.java, String::class.java, String::class.java,
           Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
           this.constructorRef = it }
       // Arguments must match the declared parameter types above, in the same order: seventeen
-      // strings, the Long, the mask, then the marker.
+      // strings, the mask, then the marker.
       return localConstructor.newInstance(
           id ?: throw Util.missingProperty("id", "id", reader),
           title,
@@ -191,7 +191,6 @@ public class MovieDtoJsonAdapter(
           ratingTmdb,
           collapseQuality,
           collapseId,
-          0L,
           mask0,
           null
       )
