@@ -35,6 +35,8 @@ import kotlinx.coroutines.launch
 import org.libtorrent4j.TorrentInfo
 import retrofit2.Response
 import java.io.File
+import java.util.Collections
+import kotlinx.coroutines.CancellationException
 
 class MainRepository(private val applicationContext: Context) {
 
@@ -58,8 +60,8 @@ class MainRepository(private val applicationContext: Context) {
 
     private val moviesFlow = MutableSharedFlow<Pair<Category, List<MovieDto>?>>()
     val flow: Flow<Pair<Category, List<MovieDto>?>> = moviesFlow
-    private val categoriesNextPages = HashMap<Category, String?>()
-    private val loadingCategories = HashSet<Category>()
+    private val categoriesNextPages = Collections.synchronizedMap(HashMap<Category, String?>())
+    private val loadingCategories = Collections.synchronizedSet(HashSet<Category>())
 
     suspend fun getUser() = processRetrofit { mainApi.getUser() }
 
@@ -170,12 +172,17 @@ class MainRepository(private val applicationContext: Context) {
     ) {
         // At most one load per category runs at a time; a second request for the same category is
         // dropped, not queued.
-        if (loadingCategories.contains(category)) {
+        if (!loadingCategories.add(category)) {
             return
         }
-        loadingCategories.add(category)
         scope.launch(Dispatchers.IO) {
-            val result = processRetrofit(lambda)
+            val result = try {
+                processRetrofit(lambda)
+            } catch (e: CancellationException) {
+                // A cancelled load releases its category too, so a later request can load it.
+                loadingCategories.remove(category)
+                throw e
+            }
             // The next-page URL changes only on success, so after a failure the same page can be
             // asked for again.
             if (result != null) {
@@ -515,6 +522,8 @@ class MainRepository(private val applicationContext: Context) {
                 return function()?.body()
             }
             return response?.body()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             return null
