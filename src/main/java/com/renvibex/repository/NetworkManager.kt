@@ -286,7 +286,7 @@ class NetworkManager {
                             .build()
 
                         // Network errors are not caught here and reach the caller.
-                        okHttpClient.newCall(request).execute().body
+                        okHttpClient.newCall(request).execute().close()
                     }
                 }
             }
@@ -305,7 +305,7 @@ class NetworkManager {
                 .post("".toRequestBody(null))
                 .build()
 
-            okHttpClient.newCall(request).execute().body
+            okHttpClient.newCall(request).execute().close()
         }
 
     suspend fun removeFavorite(userKey: String, item: FavoriteDto, listIdLocal: Int): Unit =
@@ -319,7 +319,7 @@ class NetworkManager {
                 .post("".toRequestBody(null))
                 .build()
 
-            okHttpClient.newCall(request).execute().body
+            okHttpClient.newCall(request).execute().close()
         }
 
     suspend fun getListNotification(userKey: String): List<NotificationDto> =
@@ -378,7 +378,7 @@ class NetworkManager {
                 .post("".toRequestBody(null))
                 .build()
 
-            okHttpClient.newCall(request).execute()
+            okHttpClient.newCall(request).execute().close()
         }
 
     suspend fun addNotification(userKey: String, item: NotificationDto): Unit =
@@ -390,7 +390,7 @@ class NetworkManager {
                 .post("".toRequestBody(null))
                 .build()
 
-            okHttpClient.newCall(request).execute()
+            okHttpClient.newCall(request).execute().close()
         }
 
     suspend fun removeNotification(userKey: String, item: NotificationDto): Unit =
@@ -402,7 +402,7 @@ class NetworkManager {
                 .post("".toRequestBody(null))
                 .build()
 
-            okHttpClient.newCall(request).execute()
+            okHttpClient.newCall(request).execute().close()
         }
 
     suspend fun addComment(movieId: String, text: String, userKey: String?): String? =
