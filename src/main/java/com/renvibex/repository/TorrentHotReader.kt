@@ -88,6 +88,8 @@ class TorrentHotReader internal constructor(
             playerOffset += readCount
             return array to readCount
         }
+        // Streaming reads move playerOffset, so the next offline read must reopen at that offset
+        close()
 
         val torrentInfo = getTorrentInfo() ?: return null
         val fileParams = getFileOffsetSizeAndPath() ?: return null
