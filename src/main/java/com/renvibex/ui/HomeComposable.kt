@@ -27,7 +27,7 @@ class HomeComposable(
         // and a new one only when controller changes.
         val navigateBrowse = remember(controller) {
             { movieName : String ->
-                val encodedMovieName = URLEncoder.encode(movieName, "utf-8")
+                val encodedMovieName = URLEncoder.encode(movieName, "utf-8").replace("+", "%20")
                 controller.navigate("b/${encodedMovieName}")
             }
         }
