@@ -11,6 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.onFocusChanged
@@ -39,29 +40,24 @@ fun AppWideButton(
 ) {
     // Drives the focus border drawn below.
     val hasFocus = rememberSaveable { mutableStateOf(false) }
+    // Set when onLongClick fires so the click ending the same press is skipped; each Press resets it.
+    val longClickFired = remember { mutableStateOf(false) }
+    val currentOnLongClick = rememberUpdatedState(onLongClick)
     val interactionSource = if (onLongClick != null) {
         // Remembered so the LaunchedEffect keyed on it is not restarted on recomposition.
         remember { MutableInteractionSource() }.also { interactionSource ->
             val viewConfig = LocalViewConfiguration.current
             LaunchedEffect(interactionSource) {
-                // Kept outside the collector so the flag from a Press is still readable when its
-                // Release arrives; each Press resets it.
-                var isLongClick = false
                 // collectLatest cancels the pending delay when the next interaction (Release or
                 // Cancel) arrives, so letting go before the timeout never fires onLongClick.
                 interactionSource.interactions.collectLatest { interaction ->
                     if (interaction is PressInteraction.Press) {
-                        isLongClick = false
+                        longClickFired.value = false
                         // Uses the platform long-press timeout so timing matches system long
                         // presses.
                         delay(viewConfig.longPressTimeoutMillis)
-                        isLongClick = true
-                        onLongClick()
-                    } else if (interaction is PressInteraction.Release) {
-                        // A Release after the long click has fired must not also trigger onClick.
-                        if (!isLongClick) {
-                            onClick()
-                        }
+                        longClickFired.value = true
+                        currentOnLongClick.value?.invoke()
                     }
                 }
             }
@@ -72,11 +68,16 @@ fun AppWideButton(
     // Disable ripple effect for rectangular button focus. Otherwise, default ripple provides
     // a circular highlighting on button when in focus.
     DisableFocusRipple {
-        // The button's own click would fire onClick a second time alongside the collector.
-        val onLocalClick = if (interactionSource != null) {
-            // Clicks are dispatched from the interaction source collector above, so the button
-            // itself gets a no-op lambda
-            remember { {} }
+        // The button's own click also serves accessibility and keyboard activation.
+        val onLocalClick: () -> Unit = if (interactionSource != null) {
+            // A click ending a press whose long click has fired must not also trigger onClick.
+            {
+                if (longClickFired.value) {
+                    longClickFired.value = false
+                } else {
+                    onClick()
+                }
+            }
         } else {
             onClick
         }
