@@ -139,11 +139,13 @@ fun SearchDialog(
             )
 
             AppIconButton(
-                onClick = remember(context, microphonePermissionState) {
+                onClick = remember(context, microphonePermissionState, recognizer) {
                     {
                         // Availability is checked before asking for the permission, so the user is
                         // never prompted for a microphone that cannot be used.
-                        if (!SpeechRecognizer.isRecognitionAvailable(context)) {
+                        if (isListeningState.value) {
+                            recognizer.stopListening()
+                        } else if (!SpeechRecognizer.isRecognitionAvailable(context)) {
                             Toast.makeText(context, "Голосовй ввод недоступен", Toast.LENGTH_SHORT).show()
                         } else {
                             microphonePermissionState.launchPermissionRequest()
@@ -163,7 +165,10 @@ fun SearchDialog(
             // Keyed to Unit, so this runs only when the row leaves composition. It cancels any
             // recognition still running so that no result arrives after the dialog is gone.
             DisposableEffect(Unit) {
-                onDispose { recognizer.cancel() }
+                onDispose {
+                    recognizer.cancel()
+                    recognizer.destroy()
+                }
             }
         }
 
