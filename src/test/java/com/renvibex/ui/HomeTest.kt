@@ -9,7 +9,12 @@ import android.net.ConnectivityManager
 import android.os.Bundle
 import android.speech.RecognitionService
 import android.speech.SpeechRecognizer
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsFocused
+import androidx.compose.ui.test.assertIsNotFocused
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -17,6 +22,9 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.pressKey
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.compose.ui.test.swipeUp
@@ -77,6 +85,18 @@ class HomeTest : HomeUiTest() {
         click("Сериалы")
         until { !shows("Северный рейс") }
         waitFor("Тихая гавань")
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun theDpadMovesOnFromTheMenuButton() {
+        click("Отмена")
+        waitFor("Северный рейс")
+        val menu = waitFor("Меню").apply { performSemanticsAction(SemanticsActions.RequestFocus) }
+        menu.assertIsFocused()
+        menu.performKeyInput { pressKey(Key.DirectionRight) }
+        rule.mainClock.advanceTimeBy(500)
+        menu.assertIsNotFocused()
     }
 
     @Test

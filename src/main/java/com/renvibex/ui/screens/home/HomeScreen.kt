@@ -261,10 +261,9 @@ private fun TopRow(
                     .focusRequester(menuButtonFocusRequester)
                     .onKeyEvent { event ->
                         when (event.key) {
-                            // Up, Down and Right are consumed so the D-pad cannot move focus off
-                            // the menu button in those directions. Left and all other keys pass
-                            // through.
-                            Key.DirectionUp, Key.DirectionDown, Key.DirectionRight -> true
+                            // Up is consumed so the D-pad cannot move focus off the menu button
+                            // upward. Down, Right, Left and all other keys pass through.
+                            Key.DirectionUp -> true
                             else -> false
                         }
                     }
