@@ -138,7 +138,9 @@ fun SearchDialog(
                     {
                         // Availability is checked before asking for RECORD_AUDIO, so a device
                         // without a recognizer gets a toast instead of a permission prompt.
-                        if (!SpeechRecognizer.isRecognitionAvailable(context)) {
+                        if (isListening.value) {
+                            recognizer.stopListening()
+                        } else if (!SpeechRecognizer.isRecognitionAvailable(context)) {
                             Toast.makeText(context, "Голосовй ввод недоступен", Toast.LENGTH_SHORT).show()
                         } else {
                             permissionState.launchPermissionRequest()
@@ -165,6 +167,7 @@ fun SearchDialog(
             DisposableEffect(Unit) {
                 onDispose {
                     recognizer.cancel()
+                    recognizer.destroy()
                 }
             }
         }
