@@ -139,11 +139,13 @@ fun NativePlayerScreen(appViewModel: AppViewModel, mainRepository: MainRepositor
                     Lifecycle.Event.ON_PAUSE -> {
                         exoPlayer.playWhenReady = false
                     }
-                    // Resuming jumps to the default position instead of the spot where playback
-                    // stopped on pause.
+                    // Resuming, unless the user paused playback, jumps to the default position
+                    // instead of the spot where playback stopped on pause.
                     Lifecycle.Event.ON_RESUME -> {
-                        exoPlayer.playWhenReady = true
-                        exoPlayer.seekToDefaultPosition()
+                        if (playerViewModel.pausedAt == null) {
+                            exoPlayer.playWhenReady = true
+                            exoPlayer.seekToDefaultPosition()
+                        }
                     }
                     Lifecycle.Event.ON_DESTROY -> {
                         exoPlayer.release()
