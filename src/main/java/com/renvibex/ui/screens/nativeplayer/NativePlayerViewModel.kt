@@ -93,10 +93,13 @@ class NativePlayerViewModel(
         // Any new cursor starts playing at live, unpaused.
         playOrOnline()
 
+        val fetchedCursor = cursor
         viewModelScope.launch(Dispatchers.IO) {
-            getFullTvChannel(channels[cursor])?.let {
+            getFullTvChannel(channels[fetchedCursor])?.let {
                 withContext(Dispatchers.Main) {
-                    channel = it
+                    if (cursor == fetchedCursor) {
+                        channel = it
+                    }
                 }
             }
         }
@@ -118,9 +121,12 @@ class NativePlayerViewModel(
             while (true) {
                 // Reads cursor on each pass, so the loop follows channel changes. It ends when
                 // viewModelScope is cancelled.
-                getFullTvChannel(channels[cursor])?.let {
+                val fetchedCursor = cursor
+                getFullTvChannel(channels[fetchedCursor])?.let {
                     withContext(Dispatchers.Main) {
-                        channel = it
+                        if (cursor == fetchedCursor) {
+                            channel = it
+                        }
                     }
 
                     delay(20_000)
