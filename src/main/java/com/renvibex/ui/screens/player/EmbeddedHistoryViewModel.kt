@@ -2,7 +2,7 @@ package com.renvibex.ui.screens.player
 
 import android.net.Uri
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineScope
 import com.renvibex.repository.MainRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
@@ -34,7 +34,7 @@ class EmbeddedHistoryViewModel(
     init {
         // A single consumer saves reports one at a time, in the order sent. The loop ends once
         // onCleared closes the channel.
-        viewModelScope.launch(Dispatchers.IO) {
+        CoroutineScope(Dispatchers.IO).launch {
             for (part in reports) {
                 if (collapseId != null) {
                     repository.markAsWatchedByCollapseId(collapseId, part)
