@@ -315,6 +315,11 @@ fun PlayerScreen(
         // Leaving the app enters picture-in-picture only while playback runs. Pausing unregisters
         // the listener.
         LaunchedEffect(isPlaying) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                activity.setPictureInPictureParams(
+                    PictureInPictureParams.Builder().setAutoEnterEnabled(isPlaying).build()
+                )
+            }
             if (isPlaying) {
                 activity.addOnUserLeaveHintListener(hintLambda)
             } else {
