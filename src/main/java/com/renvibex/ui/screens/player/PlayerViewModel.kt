@@ -131,7 +131,7 @@ class PlayerViewModel(
             client.menuData.collect {
                 // Controls are hidden so they don't stay up while the menu is open.
                 hideControls()
-                menuData = it
+                menuData = it?.let { items -> getDynamicMenu() + items }
             }
         }
         webViewClient = client
