@@ -130,13 +130,17 @@ fun PlayerSlider(
                     // maxValue 120 fills a quarter of the track.
                     Spacer(
                         modifier = Modifier
-                            .fillMaxWidth(secondValue / sliderState.valueRange.endInclusive)
+                            .fillMaxWidth(
+                                if (sliderState.valueRange.endInclusive > 0f) secondValue / sliderState.valueRange.endInclusive else 0f
+                            )
                             .fillMaxHeight()
                             .background(Color(0x40FFFFFF))
                     )
                     Spacer(
                         modifier = Modifier
-                            .fillMaxWidth(sliderState.value / sliderState.valueRange.endInclusive)
+                            .fillMaxWidth(
+                                if (sliderState.valueRange.endInclusive > 0f) sliderState.value / sliderState.valueRange.endInclusive else 0f
+                            )
                             .fillMaxHeight()
                             .background(Color.White)
                     )
