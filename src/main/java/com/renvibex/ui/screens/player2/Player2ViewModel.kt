@@ -30,7 +30,7 @@ class Player2ViewModel(
      * Bit flags for controlsLockMask; while any bit is set the controls stay shown.
      */
     companion object {
-        const val CONTROLS_LOCK_SCROLLING_TV_PROGRAM = 0
+        const val CONTROLS_LOCK_SCROLLING_TV_PROGRAM = 1 shl 1
         const val CONTROLS_LOCK_CHANGING_CURRENT_TIME = 1 shl 0
     }
 
