@@ -31,7 +31,7 @@ import com.renvibex.ui.screens.player2.playerFormat.WebViewFormat
             // loads nothing, not about:blank.
             val loadedUrl = remember { mutableStateOf<String?>(null) }
             // factory runs once per WebView, so the settings are applied once. onRelease blanks
-            // the page to stop media, but the WebView is not destroyed.
+            // the page to stop media, then destroys the WebView.
             AndroidView(
                 factory = { context ->
                     val webView = WebView(context)
@@ -69,6 +69,7 @@ import com.renvibex.ui.screens.player2.playerFormat.WebViewFormat
                 onRelease = { webView ->
                     webView.stopLoading()
                     webView.loadUrl("about:blank")
+                    webView.destroy()
                 }
             )
         }
