@@ -33,7 +33,7 @@ class TvChannelMediaKind(
                 newUrl = newUrl.replaceFirst(".m3u8", ".m3u8?utc={start}")
             }
 
-            newUrl = newUrl.replaceFirst("{start}", utc.toString())
+            newUrl = newUrl.replace("{start}", utc.toString())
             // A missing user key leaves the token empty.
             newUrl = newUrl.replaceFirst("{user_token}", preferences.userKey ?: "")
             newUrl
