@@ -23,6 +23,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 private fun AppUiTest.back() {
     rule.activity.onBackPressedDispatcher.onBackPressed()
@@ -92,14 +93,21 @@ class ProfileTest : AppUiTest() {
         waitFor("Вы ввели некорректный токен")
         assertNull(prefs.userKey)
         click("Понятно")
-        click("Регистрация")
-        val qr = waitFor("QR Code")
-        // The image comes later, first over the whole dialog with the buttons squeezed to nothing,
-        // then at its own size: a press before that would miss or be cancelled.
-        val link = waitFor("Открыть ссылку")
-        await("the QR code's image above the link") { listOf(qr, link).all { it.fetchSemanticsNode().size.height > 0 }.takeIf { it } }
-        tap("Открыть ссылку")
+        fun openLink() {
+            click("Регистрация")
+            val qr = waitFor("QR Code")
+            // The image comes later, first over the whole dialog with the buttons squeezed to
+            // nothing, then at its own size: a press before that would miss or be cancelled.
+            val link = waitFor("Открыть ссылку")
+            await("the QR code's image above the link") { listOf(qr, link).all { it.fetchSemanticsNode().size.height > 0 }.takeIf { it } }
+            tap("Открыть ссылку")
+        }
+        openLink()
         assertTrue(shadowOf(rule.activity).nextStartedActivity.dataString!!.startsWith("https://main.service.example/register/"))
+        // Where no app opens web links, the press says so instead of failing
+        shadowOf(app).checkActivities(true)
+        openLink()
+        assertEquals("Не удалось открыть ссылку", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.renvibex.ui.screens.profile
 
-import android.content.Intent
-import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -23,6 +21,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogProperties
 import coil.compose.AsyncImage
+import com.renvibex.Utils
 import com.renvibex.dto.RegistrationInfo
 import com.renvibex.ui.components.AppTextButton
 
@@ -80,11 +79,12 @@ fun DialogSignUp(
                 horizontalArrangement = Arrangement.End,
                 verticalAlignment = Alignment.Top
             ) {
-                // The dialog is dismissed only after startActivity has returned.
+                // The dialog is dismissed only after openLink has returned; where no app opens
+                // the link, openLink shows a toast instead.
                 AppTextButton(
                     text = "Открыть ссылку",
                     onClick = {
-                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(registrationInfo.link)))
+                        Utils.openLink(context, registrationInfo.link)
                         onClose()
                     }
                 )
