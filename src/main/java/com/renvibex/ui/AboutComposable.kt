@@ -26,7 +26,7 @@ class AboutComposable(
         // recomposition.
         val navigateBrowse = remember(controller) {
             { movieName : String ->
-                val encodedMovieName = URLEncoder.encode(movieName, "utf-8")
+                val encodedMovieName = URLEncoder.encode(movieName, "utf-8").replace("+", "%20")
                 controller.navigate("b/${encodedMovieName}")
             }
         }
