@@ -1,7 +1,6 @@
 package com.renvibex.ui.screens.player
 
 import android.content.Context
-import android.content.Intent
 import android.graphics.Bitmap
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
@@ -154,8 +153,7 @@ class PlayerWebViewClient(
         // Only top-level navigations started by a user gesture open externally. Script redirects
         // stay in the WebView.
         if (!request.hasGesture()) return false
-        val intent = Intent(Intent.ACTION_VIEW, request.url)
-        view.context.startActivity(intent)
+        Utils.openLink(view.context, request.url.toString())
         return true
     }
 
