@@ -206,6 +206,7 @@ fun PlayerScreen(
                     }, onRelease = {
                         it.stopLoading()
                         it.loadUrl("about:blank")
+                        it.destroy()
                     }, update = { webView ->
                         val newUrl = viewModel.urlToLoad
                         if (newUrl == urlToLoad) {
