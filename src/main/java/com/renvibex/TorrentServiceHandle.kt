@@ -47,7 +47,7 @@ class TorrentServiceHandle(private val applicationContext: Context) {
             serviceMessenger = Messenger(service)
             bound = true
             // Ask the service for its current client status
-            serviceMessenger?.send(newMessage(-1))
+            serviceMessenger?.send(newMessage(TorrentService.CMD_REGISTER_CLIENT))
         }
 
         // Clearing both fields makes isReadyToSendMessages false, so later commands are dropped
@@ -76,38 +76,38 @@ class TorrentServiceHandle(private val applicationContext: Context) {
     val isClientStarted get() = isReadyToSendMessages() && clientStatus.value == (true to false)
 
     fun requestFilesForMagnet(link: String, movieId: String) {
-        sendMessage(-5, bundleOf(
-            "magnet" to link,
-            "movie_id" to movieId
+        sendMessage(TorrentService.CMD_ADD_MAGNET, bundleOf(
+            TorrentService.EXTRA_MAGNET to link,
+            TorrentService.EXTRA_MOVIE_ID to movieId
         ))
     }
 
     fun setFilesToDownload(hash: String, selectedFiles: List<Int>) {
-        sendMessage(-6, bundleOf(
-            "hash" to hash,
-            "files_list" to selectedFiles.toIntArray()
+        sendMessage(TorrentService.CMD_UPDATE_SELECTED_FILES, bundleOf(
+            TorrentService.EXTRA_HASH to hash,
+            TorrentService.EXTRA_FILES_LIST to selectedFiles.toIntArray()
         ))
     }
 
     fun readPiece(hash: String, piece: Int) {
-        sendMessage(-7, bundleOf(
-            "hash" to hash,
-            "piece_number" to piece
+        sendMessage(TorrentService.CMD_READ_PIECE, bundleOf(
+            TorrentService.EXTRA_HASH to hash,
+            TorrentService.EXTRA_PIECE_NUMBER to piece
         ))
     }
 
     fun delete(hash: String) {
-        sendMessage(-8, bundleOf(
-            "hash" to hash
+        sendMessage(TorrentService.CMD_DELETE, bundleOf(
+            TorrentService.EXTRA_HASH to hash
         ))
     }
 
     fun holdClient(lockId: String) {
-        sendMessage(-3, bundleOf("stop_lock" to lockId))
+        sendMessage(TorrentService.CMD_ADD_STOP_LOCK, bundleOf(TorrentService.EXTRA_STOP_LOCK to lockId))
     }
 
     fun unholdClient(lockId: String) {
-        sendMessage(-4, bundleOf("stop_lock" to lockId))
+        sendMessage(TorrentService.CMD_REMOVE_STOP_LOCK, bundleOf(TorrentService.EXTRA_STOP_LOCK to lockId))
     }
 
     private fun sendMessage(cmd: Int, bundle: Bundle) {
@@ -139,35 +139,35 @@ class TorrentServiceHandle(private val applicationContext: Context) {
         override fun handleMessage(msg: Message) {
             when(msg.what) {
                 // Client status
-                1 -> {
+                TorrentService.MSG_STATUS_UPDATED -> {
                     // Missing keys read as false.
-                    val enabled = msg.data.getBoolean("enabled", false)
-                    val updating = msg.data.getBoolean("updating_status", false)
+                    val enabled = msg.data.getBoolean(TorrentService.EXTRA_ENABLED, false)
+                    val updating = msg.data.getBoolean(TorrentService.EXTRA_UPDATING_STATUS, false)
                     clientStatus.value = enabled to updating
                 }
                 // Magnet metadata
-                2 -> {
+                TorrentService.MSG_METADATA_FETCHED -> {
                     // A reply missing a required field is dropped without emitting anything.
-                    val hash = msg.data.getString("hash") ?: return
-                    val movieId = msg.data.getString("movie_id") ?: return
+                    val hash = msg.data.getString(TorrentService.EXTRA_HASH) ?: return
+                    val movieId = msg.data.getString(TorrentService.EXTRA_MOVIE_ID) ?: return
                     // May be null; the null is emitted as is.
-                    val metadata = msg.data.getByteArray("metadata")
+                    val metadata = msg.data.getByteArray(TorrentService.EXTRA_METADATA)
                     metadataFlow.tryEmit(Triple(hash, movieId, metadata))
                 }
                 // Torrent status and downloaded pieces
-                3 -> {
-                    val hash = msg.data.getString("hash") ?: return
-                    val status = msg.data.getIntArray("status") ?: return
-                    val pieces = msg.data.getBooleanArray("pieces") ?: return
+                TorrentService.MSG_TORRENT_STATUS -> {
+                    val hash = msg.data.getString(TorrentService.EXTRA_HASH) ?: return
+                    val status = msg.data.getIntArray(TorrentService.EXTRA_STATUS) ?: return
+                    val pieces = msg.data.getBooleanArray(TorrentService.EXTRA_PIECES) ?: return
                     torrentsStatuses.tryEmit(Triple(hash, status, pieces))
                 }
                 // Piece data
-                4 -> {
-                    val hash = msg.data.getString("hash") ?: return
+                TorrentService.MSG_PIECE_READ -> {
+                    val hash = msg.data.getString(TorrentService.EXTRA_HASH) ?: return
                     // getInt returns 0 when the key is absent, so a missing number is emitted as
                     // piece 0.
-                    val pieceNumber = msg.data.getInt("piece_number")
-                    val pieceData = msg.data.getByteArray("piece_data") ?: return
+                    val pieceNumber = msg.data.getInt(TorrentService.EXTRA_PIECE_NUMBER)
+                    val pieceData = msg.data.getByteArray(TorrentService.EXTRA_PIECE_DATA) ?: return
                     piecesFlow.tryEmit(Triple(hash, pieceNumber, pieceData))
                 }
                 else -> super.handleMessage(msg)
