@@ -259,7 +259,7 @@ private fun MainControls(
                 VideoControls(
                     controls,
                     playerFormat::setCurrentTime,
-                    { viewModel.toggleControlsHiding(1, it) }
+                    { viewModel.toggleControlsHiding(Player2ViewModel.CONTROLS_LOCK_CHANGING_CURRENT_TIME, it) }
                 )
             }
         }
