@@ -38,9 +38,9 @@ fun UpdateScreen(url: String) {
         ) {
             // Values other than 0, 1 and 2 leave the column empty.
             when(model.state.intValue) {
-                0 -> LoadingState(model)
-                1 -> FailedState(model)
-                2 -> ReadyState(model)
+                UpdateViewModel.STATE_LOADING -> LoadingState(model)
+                UpdateViewModel.STATE_FAILED -> FailedState(model)
+                UpdateViewModel.STATE_READY -> ReadyState(model)
             }
         }
     }
