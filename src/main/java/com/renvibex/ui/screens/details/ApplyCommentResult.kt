@@ -4,5 +4,5 @@ internal fun DetailsViewModel.applyCommentResult(response: Boolean) {
     if (response) setStateMessage("Комментарий добавлен, обновите страницу")
     else setStateMessage("Произошла ошибка...")
     // Loading id 8 is cleared whether the comment succeeded or failed.
-    toggleStateLoading(8, false)
+    toggleStateLoading(DetailsViewModel.STATE_LOADING_ADD_COMMENT_BIT, false)
 }

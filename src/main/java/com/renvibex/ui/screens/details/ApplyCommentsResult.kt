@@ -7,5 +7,5 @@ internal fun DetailsViewModel.applyCommentsResult(
 ) {
     // A null response keeps the previous comments, and loading id 2 is cleared either way.
     response?.let { _listComments.value = it }
-    toggleStateLoading(2, false)
+    toggleStateLoading(DetailsViewModel.STATE_LOADING_COMMENTS_BIT, false)
 }

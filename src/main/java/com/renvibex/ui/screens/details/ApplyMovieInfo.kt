@@ -10,5 +10,5 @@ internal fun DetailsViewModel.applyMovieInfo(
     _movieDto.value = newMovie
     mdbRating.value = newMovie.ratingMdb
     mdbVotes.value = newMovie.votesMdb
-    toggleStateLoading(1, false)
+    toggleStateLoading(DetailsViewModel.STATE_LOADING_PLAYER_BIT, false)
 }

@@ -60,10 +60,10 @@ class DetailsViewModel(
 
     // ── Loading state (bitmask) ───────────────────────────────────────────
     companion object {
-        private const val STATE_LOADING_PLAYER_BIT = 1 shl 0
-        private const val STATE_LOADING_COMMENTS_BIT = 1 shl 1
-        private const val STATE_LOADING_TOGGLE_SUBSCRIBE_BIT = 1 shl 2
-        private const val STATE_LOADING_ADD_COMMENT_BIT = 1 shl 3
+        internal const val STATE_LOADING_PLAYER_BIT = 1 shl 0
+        internal const val STATE_LOADING_COMMENTS_BIT = 1 shl 1
+        internal const val STATE_LOADING_TOGGLE_SUBSCRIBE_BIT = 1 shl 2
+        internal const val STATE_LOADING_ADD_COMMENT_BIT = 1 shl 3
 
         /** Default mask at start — player + comments are loading. */
         private const val STATE_LOADING_DEFAULT_MASK =
