@@ -100,7 +100,7 @@ fun HomeScreen(
     val dialogActivatorsFocusRequesters =
         remember { listOf(FocusRequester(), FocusRequester(), FocusRequester()) }
     // -1 means no dialog is open. The value survives configuration changes.
-    val dialogIndex = rememberSaveable { mutableIntStateOf(-1) }
+    val dialogIndex = rememberSaveable { mutableIntStateOf(DIALOG_DISABLED) }
 
     val isOnline = appViewModel.isOnline.collectAsState()
 
@@ -282,8 +282,8 @@ private fun TopRow(
                 // (opened by requester 2). Any other value, including -1 for no dialog, sends
                 // focus to the menu button. Requester 0 belongs to the first tab.
                 when (dialogIndex.intValue) {
-                    0 -> dialogActivatorsFocusRequesters[1].requestFocus()
-                    1 -> dialogActivatorsFocusRequesters[2].requestFocus()
+                    DIALOG_SEARCH -> dialogActivatorsFocusRequesters[1].requestFocus()
+                    DIALOG_FILTER -> dialogActivatorsFocusRequesters[2].requestFocus()
                     else -> menuButtonFocusRequester.requestFocus()
                 }
             }
@@ -311,13 +311,13 @@ private fun TopRow(
             }
 
             AppIconButton(
-                onClick = { dialogIndex.intValue = 1 },
+                onClick = { dialogIndex.intValue = DIALOG_FILTER },
                 icon = R.drawable.ic_filter,
                 contentDescription = "Фильтр",
                 modifier = Modifier.focusRequester(dialogActivatorsFocusRequesters[2])
             )
             AppIconButton(
-                onClick = { dialogIndex.intValue = 0 },
+                onClick = { dialogIndex.intValue = DIALOG_SEARCH },
                 icon = R.drawable.ic_search,
                 contentDescription = "Поиск",
                 modifier = Modifier.focusRequester(dialogActivatorsFocusRequesters[1])

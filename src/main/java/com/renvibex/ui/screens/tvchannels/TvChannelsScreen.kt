@@ -108,7 +108,7 @@ fun TvChannelsScreen(
     // survives recreation.
     val showDialogId = rememberSaveable {
         mutableIntStateOf(
-            -1,
+            DIALOG_DISABLED,
         )
     }
 
@@ -181,14 +181,14 @@ fun TopRow(
 
         val onSearch = remember(showDialogId) {
             {
-                showDialogId.intValue = 0
+                showDialogId.intValue = DIALOG_SEARCH
                 Unit
             }
         }
 
         val onFilter = remember(showDialogId) {
             {
-                showDialogId.intValue = 1
+                showDialogId.intValue = DIALOG_FILTER
                 Unit
             }
         }
