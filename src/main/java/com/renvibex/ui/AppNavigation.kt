@@ -24,6 +24,16 @@ import com.renvibex.BuildConfig
 import com.renvibex.dto.MovieDto
 import com.renvibex.dto.PlayerPlaylistItem
 import com.renvibex.repository.MainRepository
+import com.renvibex.ui.components.APP_DRAWER_DESTINATION_ABOUT
+import com.renvibex.ui.components.APP_DRAWER_DESTINATION_COLLECTIONS
+import com.renvibex.ui.components.APP_DRAWER_DESTINATION_DOWNLOADS
+import com.renvibex.ui.components.APP_DRAWER_DESTINATION_FAVORITES
+import com.renvibex.ui.components.APP_DRAWER_DESTINATION_HISTORY
+import com.renvibex.ui.components.APP_DRAWER_DESTINATION_MOVIES
+import com.renvibex.ui.components.APP_DRAWER_DESTINATION_PLAYLIST
+import com.renvibex.ui.components.APP_DRAWER_DESTINATION_PROFILE
+import com.renvibex.ui.components.APP_DRAWER_DESTINATION_SUBSCRIPTIONS
+import com.renvibex.ui.components.APP_DRAWER_DESTINATION_TV_CHANNELS
 import com.renvibex.ui.screens.collection.CollectionScreen
 import com.renvibex.ui.screens.collections.CollectionsScreen
 import com.renvibex.ui.screens.details.MovieDownloadController
@@ -238,16 +248,16 @@ fun AppNavigation(repository: MainRepository, model: AppViewModel) {
  */
 internal fun navigateAppDrawerDestination(navHostController: NavHostController, destinationId: Int) {
 	val route = when (destinationId) {
-		0 -> DESTINATION_HOME
-		-1 -> DESTINATION_TV_CHANNELS
-		-2 -> DESTINATION_COLLECTIONS
-		1 -> DESTINATION_PROFILE
-		2 -> DESTINATION_HISTORY
-		3 -> DESTINATION_SUBSCRIPTIONS
-		4 -> DESTINATION_FAVORITES
-		5 -> DESTINATION_DOWNLOADS
-		6 -> DESTINATION_PLAYLIST
-		10 -> DESTINATION_ABOUT
+		APP_DRAWER_DESTINATION_MOVIES -> DESTINATION_HOME
+		APP_DRAWER_DESTINATION_TV_CHANNELS -> DESTINATION_TV_CHANNELS
+		APP_DRAWER_DESTINATION_COLLECTIONS -> DESTINATION_COLLECTIONS
+		APP_DRAWER_DESTINATION_PROFILE -> DESTINATION_PROFILE
+		APP_DRAWER_DESTINATION_HISTORY -> DESTINATION_HISTORY
+		APP_DRAWER_DESTINATION_SUBSCRIPTIONS -> DESTINATION_SUBSCRIPTIONS
+		APP_DRAWER_DESTINATION_FAVORITES -> DESTINATION_FAVORITES
+		APP_DRAWER_DESTINATION_DOWNLOADS -> DESTINATION_DOWNLOADS
+		APP_DRAWER_DESTINATION_PLAYLIST -> DESTINATION_PLAYLIST
+		APP_DRAWER_DESTINATION_ABOUT -> DESTINATION_ABOUT
 		else -> error("Destination `$destinationId` is not found")
 	}
 	navHostController.navigate(route) {

@@ -91,8 +91,8 @@ fun AppDrawerContent(
             val preferences = remember { Preferences(appContext) }
             val onMenuItemSelect: (Int) -> Unit = { menuId ->
                 // Subscriptions need a logged-in user, otherwise the login dialog is shown
-                if (!Preferences(appContext).userKey.isNullOrEmpty() || menuId != 3) {
-                    if (menuId == 8) {
+                if (!Preferences(appContext).userKey.isNullOrEmpty() || menuId != APP_DRAWER_DESTINATION_SUBSCRIPTIONS) {
+                    if (menuId == APP_DRAWER_DESTINATION_FAQ) {
                         Utils.openLink(appContext, "https://app.example/faq.html")
                     } else if (menuId != currentPage) {
                         onSelected(menuId)
@@ -109,20 +109,20 @@ fun AppDrawerContent(
             // List order is the display order and differs from id order. Ids need not be positive.
             // Id 8 only opens a link and is never passed to onSelected.
             val menuItems = listOf(
-                MenuItem.MenuMovies to 0,
-                MenuItem.MenuTvChannels to -1,
-                MenuItem.MenuCollections to -2,
-                MenuItem.MenuHistory to 2,
-                MenuItem.MenuSubscriptions to 3,
-                MenuItem.MenuFavorites to 4,
-                MenuItem.MenuDownloads to 5,
-                MenuItem.MenuPlaylist to 6,
-                MenuItem.MenuProfile to 1,
-                MenuItem.MenuFaq to 8,
-                MenuItem.MenuAbout to 10,
+                MenuItem.MenuMovies to APP_DRAWER_DESTINATION_MOVIES,
+                MenuItem.MenuTvChannels to APP_DRAWER_DESTINATION_TV_CHANNELS,
+                MenuItem.MenuCollections to APP_DRAWER_DESTINATION_COLLECTIONS,
+                MenuItem.MenuHistory to APP_DRAWER_DESTINATION_HISTORY,
+                MenuItem.MenuSubscriptions to APP_DRAWER_DESTINATION_SUBSCRIPTIONS,
+                MenuItem.MenuFavorites to APP_DRAWER_DESTINATION_FAVORITES,
+                MenuItem.MenuDownloads to APP_DRAWER_DESTINATION_DOWNLOADS,
+                MenuItem.MenuPlaylist to APP_DRAWER_DESTINATION_PLAYLIST,
+                MenuItem.MenuProfile to APP_DRAWER_DESTINATION_PROFILE,
+                MenuItem.MenuFaq to APP_DRAWER_DESTINATION_FAQ,
+                MenuItem.MenuAbout to APP_DRAWER_DESTINATION_ABOUT,
             )
             menuItems.forEachIndexed { i, (menuItem, menuId) ->
-                if (menuId == 2 || menuId == 1) {
+                if (menuId == APP_DRAWER_DESTINATION_HISTORY || menuId == APP_DRAWER_DESTINATION_PROFILE) {
                     HorizontalDivider(
                         color = MaterialTheme.colorScheme.onBackground.copy(alpha = 0.5f)
                     )
@@ -216,7 +216,7 @@ fun AppDrawerContent(
                 showDialog = 0
                 // After a successful login the drawer moves to id 1, not to subscriptions (id 3).
                 // Either way the dialog is dismissed first.
-                if (logined) onSelected(1)
+                if (logined) onSelected(APP_DRAWER_DESTINATION_PROFILE)
             }
         }
 

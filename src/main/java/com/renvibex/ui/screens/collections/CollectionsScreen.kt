@@ -41,6 +41,7 @@ import com.renvibex.AppViewModel
 import com.renvibex.R
 import com.renvibex.dto.CollectionOverview
 import com.renvibex.repository.MainRepository
+import com.renvibex.ui.components.APP_DRAWER_DESTINATION_COLLECTIONS
 import com.renvibex.ui.components.AppDrawerContent
 import com.renvibex.ui.components.AppGrid
 import com.renvibex.ui.components.AppIconButton
@@ -77,7 +78,7 @@ fun CollectionsScreen(
                 mainRepository = mainRepository,
                 drawerState = drawerState,
                 authorized = isWideMode,
-                currentPage = -2,
+                currentPage = APP_DRAWER_DESTINATION_COLLECTIONS,
                 onSelected = onAppDrawerSelected
             )
         },

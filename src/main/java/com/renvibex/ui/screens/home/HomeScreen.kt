@@ -65,6 +65,7 @@ import com.renvibex.Preferences
 import com.renvibex.R
 import com.renvibex.dto.MovieDto
 import com.renvibex.repository.MainRepository
+import com.renvibex.ui.components.APP_DRAWER_DESTINATION_MOVIES
 import com.renvibex.ui.components.AppDrawerContent
 import com.renvibex.ui.components.AppGrid
 import com.renvibex.ui.components.AppIconButton
@@ -113,7 +114,7 @@ fun HomeScreen(
                     mainRepository,
                     drawerState,
                     wide.value,
-                    0,
+                    APP_DRAWER_DESTINATION_MOVIES,
                     onAppDrawerSelected,
                 )
             },

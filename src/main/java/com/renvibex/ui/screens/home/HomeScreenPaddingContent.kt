@@ -18,6 +18,7 @@ import androidx.compose.ui.unit.dp
 import com.renvibex.AppViewModel
 import com.renvibex.Preferences
 import com.renvibex.dto.MovieDto
+import com.renvibex.ui.components.APP_DRAWER_DESTINATION_DOWNLOADS
 import com.renvibex.ui.components.AppWideButton
 
 // Содержимое главного экрана: сетка фильмов или заглушка без сети
@@ -63,7 +64,7 @@ internal class HomeScreenPaddingContent(
             ) {
                 Text("Вы оффлайн!")
                 AppWideButton(
-                    onClick = { onAppDrawerSelected(5) },
+                    onClick = { onAppDrawerSelected(APP_DRAWER_DESTINATION_DOWNLOADS) },
                 ) {
                     OpenLoadingText()
                 }

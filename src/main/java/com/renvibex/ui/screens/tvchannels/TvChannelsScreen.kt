@@ -47,6 +47,7 @@ import com.renvibex.R
 import com.renvibex.dto.PlayerPlaylistItem
 import com.renvibex.dto.TvChannel
 import com.renvibex.repository.MainRepository
+import com.renvibex.ui.components.APP_DRAWER_DESTINATION_TV_CHANNELS
 import com.renvibex.ui.components.AppDrawerContent
 import com.renvibex.ui.components.AppIconButton
 import com.renvibex.ui.components.AppScaffold
@@ -119,7 +120,7 @@ fun TvChannelsScreen(
                 mainRepository,
                 drawerState,
                 isWideMode.value,
-                -1,
+                APP_DRAWER_DESTINATION_TV_CHANNELS,
                 onAppDrawerSelected,
             )
         },
