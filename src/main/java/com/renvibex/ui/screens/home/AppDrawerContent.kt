@@ -78,7 +78,7 @@ fun AppDrawerContent(
             // login made elsewhere counts at once. The drawer closes in both cases.
             val onItemSelected: (target: Int) -> Unit = { target ->
                 val userKey = Preferences(context = context).userKey
-                if (target != 3 || !userKey.isNullOrEmpty()) onSelected(target)
+                if (target != APP_DRAWER_DESTINATION_SUBSCRIPTIONS || !userKey.isNullOrEmpty()) onSelected(target)
                 else showLoginDialog.value = true
                 scope.launch {
                     drawerState.close()
@@ -87,11 +87,11 @@ fun AppDrawerContent(
             // List order sets display order, and index 0 (History) takes the initial focus.
             // Targets are not in display order, so reordering rows must keep each pair intact.
             listOf(
-                MenuItem.MenuHistory to 2,
-                MenuItem.MenuSubscriptions to 3,
-                MenuItem.MenuFavorites to 4,
-                MenuItem.MenuDownloads to 5,
-                MenuItem.MenuProfile to 1,
+                MenuItem.MenuHistory to APP_DRAWER_DESTINATION_HISTORY,
+                MenuItem.MenuSubscriptions to APP_DRAWER_DESTINATION_SUBSCRIPTIONS,
+                MenuItem.MenuFavorites to APP_DRAWER_DESTINATION_FAVORITES,
+                MenuItem.MenuDownloads to APP_DRAWER_DESTINATION_DOWNLOADS,
+                MenuItem.MenuProfile to APP_DRAWER_DESTINATION_PROFILE,
             ).forEachIndexed { index, pair ->
                 AppDrawerItem(
                     modifier = if (0 == index)
@@ -116,7 +116,7 @@ fun AppDrawerContent(
             // unchanged.
             AppDrawerItem(
                 menuItem = MenuItem.MenuAbout,
-                target = 10,
+                target = APP_DRAWER_DESTINATION_ABOUT,
                 onSelected = onItemSelected
             )
         }
@@ -128,7 +128,7 @@ fun AppDrawerContent(
         // the profile.
         SuggestLoginDialog(showSuggest,"подписки") { start ->
             showLoginDialog.value = false
-            if (start) onSelected(1)
+            if (start) onSelected(APP_DRAWER_DESTINATION_PROFILE)
         }
     }
 
