@@ -193,7 +193,7 @@ fun AppDrawerContent(
                                 // promote itself to the foreground soon after it starts.
                                 ContextCompat.startForegroundService(appContext, svcIntent)
                             } else {
-                                svcIntent.action = "com.renvibex.ACTION_STOP_TORRENT"
+                                svcIntent.action = TorrentService.ACTION_STOP
                                 // Stopping goes through startService with a stop action rather
                                 // than stopService, so the service itself receives the request.
                                 appContext.startService(svcIntent)

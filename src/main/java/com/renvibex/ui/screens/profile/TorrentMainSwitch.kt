@@ -33,7 +33,7 @@ internal class TorrentMainSwitch(
                     torrentMainSwitchEnabled.value = false
                     preferences.torrentMainSwitchEnabled = false
                     val closeIntent = Intent(context, TorrentService::class.java).apply {
-                        action = "com.renvibex.ACTION_STOP_TORRENT"
+                        action = TorrentService.ACTION_STOP
                     }
                     // A stop action is sent to TorrentService rather than calling stopService.
                     context.startService(closeIntent)
