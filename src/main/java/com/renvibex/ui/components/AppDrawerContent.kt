@@ -54,7 +54,7 @@ fun AppDrawerContent(
     appViewModel: AppViewModel,
     mainRepository: MainRepository,
     drawerState: DrawerState,
-    authorized: Boolean,
+    wide: Boolean,
     currentPage: Int,
     onSelected: (Int) -> Unit,
 ) {
@@ -212,7 +212,7 @@ fun AppDrawerContent(
     }
     when (showDialog) {
         1 -> {
-            SuggestLoginDialog(authorized, "подписки") { logined ->
+            SuggestLoginDialog(wide, "подписки") { logined ->
                 showDialog = 0
                 // After a successful login the drawer moves to id 1, not to subscriptions (id 3).
                 // Either way the dialog is dismissed first.
@@ -222,7 +222,7 @@ fun AppDrawerContent(
 
         2 -> {
             TorrentClientInfoDialog(
-                authorized,
+                wide,
             ) { showDialog = 0 }
         }
     }

@@ -77,7 +77,7 @@ fun CollectionsScreen(
                 appViewModel = appViewModel,
                 mainRepository = mainRepository,
                 drawerState = drawerState,
-                authorized = isWideMode,
+                wide = isWideMode,
                 currentPage = APP_DRAWER_DESTINATION_COLLECTIONS,
                 onSelected = onAppDrawerSelected
             )
