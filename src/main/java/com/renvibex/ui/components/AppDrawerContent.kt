@@ -62,7 +62,7 @@ fun AppDrawerContent(
     // info.
     var showDialog by remember { mutableIntStateOf(0) }
     val stateScroll = rememberScrollState()
-    val playerInfo by appViewModel.serverVariables.collectAsState()
+    val serverVariables by appViewModel.serverVariables.collectAsState()
     ModalDrawerSheet(
         drawerState = drawerState,
         drawerContainerColor = MaterialTheme.colorScheme.background,
@@ -84,7 +84,7 @@ fun AppDrawerContent(
                 )
             }
             HorizontalDivider(color = MaterialTheme.colorScheme.onBackground.copy(alpha = 0.5f))
-            val itemCollectionsFocus = remember { FocusRequester() }
+            val firstItemFocus = remember { FocusRequester() }
             val coroutineScope = rememberCoroutineScope()
             val context = LocalContext.current
             val appContext = context.applicationContext
@@ -133,7 +133,7 @@ fun AppDrawerContent(
                     modifier = if (i == 0) {
                         // Only the first entry carries the requester that the open-drawer effect
                         // focuses.
-                        Modifier.focusRequester(itemCollectionsFocus)
+                        Modifier.focusRequester(firstItemFocus)
                     } else {
                         Modifier
                     },
@@ -144,7 +144,7 @@ fun AppDrawerContent(
             // A null user makes this comparison false, so the premium entry appears only for a
             // known user who is not premium.
             if (user?.isPremium == false) {
-                val linkPremium = playerInfo?.createPremiumLink(user!!.id)
+                val linkPremium = serverVariables?.createPremiumLink(user!!.id)
                 // The entry is skipped when there are no server variables or no link is built.
                 if (linkPremium != null) {
                     HorizontalDivider(
@@ -159,7 +159,7 @@ fun AppDrawerContent(
             }
             if (preferences.torrentMainSwitchEnabled) {
                 // main switch
-                val stoppedFromForeground by mainRepository.torrentClientStatus.collectAsState()
+                val clientStatus by mainRepository.torrentClientStatus.collectAsState()
                 HorizontalDivider(
                     color = MaterialTheme.colorScheme.onBackground.copy(alpha = 0.5f)
                 )
@@ -179,8 +179,8 @@ fun AppDrawerContent(
                     )
                     // While second is true the switch shows the opposite of first and stays
                     // disabled, so it cannot be toggled again until second clears.
-                    var checked = stoppedFromForeground.first
-                    if (stoppedFromForeground.second) {
+                    var checked = clientStatus.first
+                    if (clientStatus.second) {
                         checked = !checked
                     }
                     Switch(
@@ -199,24 +199,24 @@ fun AppDrawerContent(
                                 appContext.startService(svcIntent)
                             }
                         },
-                        enabled = !stoppedFromForeground.second
+                        enabled = !clientStatus.second
                     )
                 }
             }
             LaunchedEffect(drawerState.isOpen) {
                 // Each time the drawer opens, focus goes to the first entry in the list, the one
                 // at index 0.
-                if (drawerState.isOpen) itemCollectionsFocus.requestFocus()
+                if (drawerState.isOpen) firstItemFocus.requestFocus()
             }
         }
     }
     when (showDialog) {
         1 -> {
-            SuggestLoginDialog(wide, "подписки") { logined ->
+            SuggestLoginDialog(wide, "подписки") { loginAccepted ->
                 showDialog = 0
                 // After a successful login the drawer moves to id 1, not to subscriptions (id 3).
                 // Either way the dialog is dismissed first.
-                if (logined) onSelected(APP_DRAWER_DESTINATION_PROFILE)
+                if (loginAccepted) onSelected(APP_DRAWER_DESTINATION_PROFILE)
             }
         }
 
