@@ -177,13 +177,13 @@ fun HomeScreen(
         ).show()
     }
 
-    updateCheckResult.value?.let { r ->
-        if (r.version > preferences.lastCheckedUpdateVersion)
+    updateCheckResult.value?.let { update ->
+        if (update.version > preferences.lastCheckedUpdateVersion)
             UpdateDialog(
-                r,
+                update,
                 {
                     if (it)
-                        onUpdateAccepted(r.url)
+                        onUpdateAccepted(update.url)
                     // Cleared whether the update was accepted or declined, so the dialog goes away
                     // either way.
                     updateCheckResult.value = null
@@ -191,7 +191,7 @@ fun HomeScreen(
                 {
                     // Storing the version keeps the dialog from being offered again for this same
                     // version.
-                    preferences.lastCheckedUpdateVersion = r.version
+                    preferences.lastCheckedUpdateVersion = update.version
                 }
             )
     }
