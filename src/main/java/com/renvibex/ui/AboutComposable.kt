@@ -24,15 +24,15 @@ class AboutComposable(
         val mainRepository1 = mainRepository
         // Remembered per controller, so AboutScreen receives the same callback on each
         // recomposition.
-        val navigateBrowse = remember(controller) {
-            { movieName : String ->
-                val encodedMovieName = URLEncoder.encode(movieName, "utf-8").replace("+", "%20")
-                controller.navigate("b/${encodedMovieName}")
+        val navigateUpdate = remember(controller) {
+            { url : String ->
+                val encodedUrl = URLEncoder.encode(url, "utf-8").replace("+", "%20")
+                controller.navigate("b/${encodedUrl}")
             }
         }
         AboutScreen(
             appViewModel = appViewModel1,
-            onUpdateAccepted = navigateBrowse,
+            onUpdateAccepted = navigateUpdate,
             mainRepository = mainRepository1
         )
     }

@@ -25,15 +25,15 @@ class HomeComposable(
         val mainRepository1 = mainRepository
         // Remembered per controller, so HomeScreen gets the same callback on every recomposition
         // and a new one only when controller changes.
-        val navigateBrowse = remember(controller) {
-            { movieName : String ->
-                val encodedMovieName = URLEncoder.encode(movieName, "utf-8").replace("+", "%20")
-                controller.navigate("b/${encodedMovieName}")
+        val navigateUpdate = remember(controller) {
+            { url : String ->
+                val encodedUrl = URLEncoder.encode(url, "utf-8").replace("+", "%20")
+                controller.navigate("b/${encodedUrl}")
             }
         }
         val navigateAppDrawerDestination = remember(controller) {
-            { destinationRoute : Int ->
-                navigateAppDrawerDestination(controller, destinationRoute)
+            { destinationId : Int ->
+                navigateAppDrawerDestination(controller, destinationId)
             }
         }
         val navigateMovieInfo = remember(appViewModel, controller) {
@@ -44,7 +44,7 @@ class HomeComposable(
         }
         HomeScreen(
             appViewModel = appViewModel1,
-            onUpdateAccepted = navigateBrowse,
+            onUpdateAccepted = navigateUpdate,
             onMovieSelected = navigateMovieInfo,
             onAppDrawerSelected = navigateAppDrawerDestination,
             mainRepository = mainRepository1
