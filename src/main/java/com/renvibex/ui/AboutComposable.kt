@@ -20,8 +20,6 @@ class AboutComposable(
         animatedContentScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
-        val appViewModel1 = appViewModel
-        val mainRepository1 = mainRepository
         // Remembered per controller, so AboutScreen receives the same callback on each
         // recomposition.
         val navigateUpdate = remember(controller) {
@@ -31,9 +29,9 @@ class AboutComposable(
             }
         }
         AboutScreen(
-            appViewModel = appViewModel1,
+            appViewModel = appViewModel,
             onUpdateAccepted = navigateUpdate,
-            mainRepository = mainRepository1
+            mainRepository = mainRepository
         )
     }
 }

@@ -20,7 +20,6 @@ class DownloadsComposable(
         animatedContentScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
-        val mainRepository1 = mainRepository
         // Order matters: selectedMovie is set before navigate("n"), so the info screen sees this
         // movie. The lambda is reused until appViewModel or controller changes.
         val navigateMovieInfo = remember(appViewModel, controller) {
@@ -31,7 +30,7 @@ class DownloadsComposable(
 
         }
         DownloadsScreen(
-            onMovieSelected = navigateMovieInfo, mainRepository = mainRepository1
+            onMovieSelected = navigateMovieInfo, mainRepository = mainRepository
         )
     }
 }

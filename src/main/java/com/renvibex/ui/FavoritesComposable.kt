@@ -20,7 +20,6 @@ class FavoritesComposable(
         animatedContentScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
-        val mainRepository1 = mainRepository
         // The movie is stored on appViewModel first and "n" is opened after, so that screen reads
         // this selection. The callback is kept across recompositions.
         val navigateMovieInfo = remember(appViewModel, controller) {
@@ -31,7 +30,7 @@ class FavoritesComposable(
 
         }
         FavoritesScreen(
-            onMovieSelected = navigateMovieInfo, mainRepository = mainRepository1
+            onMovieSelected = navigateMovieInfo, mainRepository = mainRepository
         )
     }
 }

@@ -21,8 +21,6 @@ class HomeComposable(
         animatedContentScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
-        val appViewModel1 = appViewModel
-        val mainRepository1 = mainRepository
         // Remembered per controller, so HomeScreen gets the same callback on every recomposition
         // and a new one only when controller changes.
         val navigateUpdate = remember(controller) {
@@ -43,11 +41,11 @@ class HomeComposable(
             }
         }
         HomeScreen(
-            appViewModel = appViewModel1,
+            appViewModel = appViewModel,
             onUpdateAccepted = navigateUpdate,
             onMovieSelected = navigateMovieInfo,
             onAppDrawerSelected = navigateAppDrawerDestination,
-            mainRepository = mainRepository1
+            mainRepository = mainRepository
         )
     }
 

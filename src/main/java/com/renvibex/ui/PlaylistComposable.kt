@@ -22,8 +22,6 @@ class PlaylistComposable(
         animatedContentScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
-        val appViewModel1 = appViewModel
-        val mainRepository1 = mainRepository
         // Rebuilt only when appViewModel or controller changes. navigateToPlayer comes from the
         // constructor and is passed on unchanged.
         val navigateMovieInfo = remember(appViewModel, controller) {
@@ -34,10 +32,10 @@ class PlaylistComposable(
         }
 
         PlaylistScreen(
-            appViewModel = appViewModel1,
+            appViewModel = appViewModel,
             onPlay = navigateToPlayer,
             onMovieSelected = navigateMovieInfo,
-            mainRepository = mainRepository1
+            mainRepository = mainRepository
         )
     }
 

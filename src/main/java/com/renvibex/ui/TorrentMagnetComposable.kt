@@ -28,8 +28,6 @@ class TorrentMagnetComposable(
         backStackEntry.arguments
             ?.getString("m")
             ?.let { uri ->
-                    val appViewModel1 = appViewModel
-                    val mainRepository1 = mainRepository
                     // Playlist and cursor are written before navigating, so "y" opens on the
                     // chosen list and position. The lambda is rebuilt only when controller
                     // changes.
@@ -41,10 +39,10 @@ class TorrentMagnetComposable(
                         }
                     }
                     TorrentMagnetScreen(
-                        appViewModel = appViewModel1,
+                        appViewModel = appViewModel,
                         onPlay = navigateToPlayer,
                         link = uri,
-                        mainRepository = mainRepository1
+                        mainRepository = mainRepository
                     )
             }
     }
