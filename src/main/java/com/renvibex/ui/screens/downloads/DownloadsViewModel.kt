@@ -13,8 +13,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class DownloadsViewModel(applicationContext: Context, mainRepository: MainRepository) : ViewModel() {
-    private var directDownloadedMovies = emptyList<MovieDto>()
     private var torrentDownloadedMovies = emptyList<MovieDto>()
+    private var directDownloadedMovies = emptyList<MovieDto>()
 
     val movies: SnapshotStateList<MovieDto> = mutableStateListOf<MovieDto>()
 
@@ -23,8 +23,8 @@ class DownloadsViewModel(applicationContext: Context, mainRepository: MainReposi
         // Equality comes from MovieDto's equals and hashCode, and the shown order follows the
         // set's hash order rather than either source list.
         val set = HashSet<MovieDto>()
-        set.addAll(directDownloadedMovies)
         set.addAll(torrentDownloadedMovies)
+        set.addAll(directDownloadedMovies)
         movies.clear()
         movies.addAll(set)
     }
@@ -40,7 +40,7 @@ class DownloadsViewModel(applicationContext: Context, mainRepository: MainReposi
                 // Both fields are written only on Main, so the two loaders never interleave inside
                 // updateMovies.
                 withContext(Dispatchers.Main) {
-                    torrentDownloadedMovies = movies
+                    directDownloadedMovies = movies
                     updateMovies()
                 }
             }
@@ -49,7 +49,7 @@ class DownloadsViewModel(applicationContext: Context, mainRepository: MainReposi
             // Loaded once and never refreshed afterwards.
             val movies = mainRepository.getDownloadedTorrents().filter { it.item.hasAnythingOnDisk }.map { it.movie }
             withContext(Dispatchers.Main) {
-                directDownloadedMovies = movies
+                torrentDownloadedMovies = movies
                 updateMovies()
             }
         }
