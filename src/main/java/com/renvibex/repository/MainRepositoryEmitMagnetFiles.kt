@@ -5,13 +5,13 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal suspend fun FlowCollector<TorrentMetadata?>.emitMagnetFiles(
     hash: String,
-    triple: Triple<String, String, ByteArray?>,
+    reply: Triple<String, String, ByteArray?>,
 ): Boolean {
     // Other hashes return false without emitting, so a waiting first keeps collecting.
-    if (triple.first != hash) return false
-    val (_, title, files) = triple
-    if (files != null) {
-        emit(TorrentMetadata(hash, title, files))
+    if (reply.first != hash) return false
+    val (_, movieId, metadata) = reply
+    if (metadata != null) {
+        emit(TorrentMetadata(hash, movieId, metadata))
     } else {
         emit(null)
     }
