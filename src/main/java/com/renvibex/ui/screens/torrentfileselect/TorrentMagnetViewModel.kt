@@ -56,10 +56,10 @@ class TorrentMagnetViewModel(
             }
         }
         viewModelScope.launch(Dispatchers.IO) {
-            mainRepository.torrentsStatuses.collect { (torrentHash, progress, files) ->
+            mainRepository.torrentsStatuses.collect { (torrentHash, status, pieces) ->
                 if (torrentHash == hash) {
                     withContext(Dispatchers.Main) {
-                        torrentStatus = progress to (files ?: booleanArrayOf())
+                        torrentStatus = status to (pieces ?: booleanArrayOf())
                     }
                 }
             }
