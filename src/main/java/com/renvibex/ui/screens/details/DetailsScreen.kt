@@ -57,10 +57,10 @@ fun DetailsScreen(
     appViewModel: AppViewModel,
     mainRepository: MainRepository,
     onPlay: (playList: List<PlayerPlaylistItem>, playListIndex: Int) -> Unit,
-    onDownloadRequest: (referer: String, name: String, movieInfo: MovieInfo) -> Unit,
+    onDownloadRequest: (movieId: String, movieTitle: String, movieInfo: MovieInfo) -> Unit,
     onTorrentMagnetSelect: (url: String?) -> Unit,
     onLoginRequest: () -> Unit,
-    onCastSelect: (categoryId: Int) -> Unit,
+    onCastSelect: (castId: Int) -> Unit,
     onSettingsOpen: () -> Unit
 ) {
     val context = LocalContext.current
@@ -286,8 +286,8 @@ fun DetailsScreen(
                                         scrollState.animateScrollTo(scrollState.value + with(density) { 128.dp.toPx() }.toInt())
                                     }
                                 },
-                                isInPlaylist = { index, n ->
-                                    vmDetails.isInPlaylist(index, n)
+                                isInPlaylist = { seasonAndEpisode, voice ->
+                                    vmDetails.isInPlaylist(seasonAndEpisode, voice)
                                 },
                             )
                         }
