@@ -68,17 +68,17 @@ class DetailsDestination(
                 this.movieDownloadController.value = movieDownloadController
             }
         }
-    private val onLink: (link: String?) -> Unit = { link ->
+    private val onTorrentMagnetSelect: (link: String?) -> Unit = { link ->
         val encoded = URLEncoder.encode(link, "utf-8")
         controller.navigate("q/${encoded}")
     }
-    private val onSearch: () -> Unit = {
+    private val onLoginRequest: () -> Unit = {
         controller.navigate("s")
     }
-    private val onPlayIndex: (Int) -> Unit = {
+    private val onCastSelect: (Int) -> Unit = {
         controller.navigate("p/${it}")
     }
-    private val onSearchAgain: () -> Unit = {
+    private val onSettingsOpen: () -> Unit = {
         controller.navigate("s")
     }
 
@@ -92,10 +92,10 @@ class DetailsDestination(
             mainRepository,
             navigateToPlayer,
             downloadMovie,
-            onLink,
-            onSearch,
-            onPlayIndex,
-            onSearchAgain
+            onTorrentMagnetSelect,
+            onLoginRequest,
+            onCastSelect,
+            onSettingsOpen
         )
     }
 }
