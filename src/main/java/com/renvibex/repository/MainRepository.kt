@@ -392,14 +392,14 @@ class MainRepository(private val applicationContext: Context) {
         val listWrapper = processRetrofit { mainApi.getNotifications() }
         val list = listWrapper?.list ?: emptyList()
         // Find missing entries
-        val a1 = list.filter { dbyDto -> localList.none { localDto -> localDto.id == dbyDto.id } }
-        // Entries are matched by id only. For example, server {1,2} and local {2,3} give a1 = [1]
-        // and a2 = [3].
-        val a2 = localList.filter { localDto -> list.none { dbyDto -> dbyDto.id == localDto.id } }
-        // A1 - insert to local
-        mainDb.notificationDao.insertList(a1)
-        // A2 - subscribe on server
-        processRetrofit { mainApi.subscribeToMovie(a2.joinToString(",") { it.id }) }
+        val missingLocally = list.filter { serverDto -> localList.none { localDto -> localDto.id == serverDto.id } }
+        // Entries are matched by id only. For example, server {1,2} and local {2,3} give
+        // missingLocally = [1] and missingOnServer = [3].
+        val missingOnServer = localList.filter { localDto -> list.none { serverDto -> serverDto.id == localDto.id } }
+        // missingLocally - insert to local
+        mainDb.notificationDao.insertList(missingLocally)
+        // missingOnServer - subscribe on server
+        processRetrofit { mainApi.subscribeToMovie(missingOnServer.joinToString(",") { it.id }) }
     }
 
     fun getCast(id: Int) = flow {
