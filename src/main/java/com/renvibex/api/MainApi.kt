@@ -147,7 +147,7 @@ interface MainApi {
     suspend fun getCollections(): Response<CollectionsRoot?>
 
     @GET("regkey/")
-    suspend fun getRestationInfo(): Response<RegistrationInfo?>
+    suspend fun getRegistrationInfo(): Response<RegistrationInfo?>
 
     @GET("user/")
     suspend fun getUser(): Response<UserDto?>

@@ -416,7 +416,7 @@ class MainRepository(private val applicationContext: Context) {
         emit(info)
     }
 
-    suspend fun getRestationInfo() = processRetrofit { mainApi.getRestationInfo() }
+    suspend fun getRegistrationInfo() = processRetrofit { mainApi.getRegistrationInfo() }
 
     // Torrent //
     suspend fun getAllTorrents() = mainDb.torrentDao.getAll()

@@ -45,7 +45,7 @@ class ProfileViewModel(
 
     fun getRegistrationInfo(callback: () -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
-            val response = mainRepository.getRestationInfo()
+            val response = mainRepository.getRegistrationInfo()
             // Compose state and the callback are touched only on Main, and registrationInfo is set
             // before the callback runs.
             withContext(Dispatchers.Main) {
