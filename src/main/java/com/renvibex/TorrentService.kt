@@ -227,7 +227,7 @@ class TorrentService : Service() {
             // Инициализируем каталог с торрентами
             if (!torrentsDir.exists()) torrentsDir.mkdir()
             // Инициализируем менеджер сессий
-            sessionManager = getSessionManger(this)
+            sessionManager = createSessionManager(this)
         }
         // torrentThread is set before the session exists, so a non-null thread does not guarantee
         // a session. Command handlers check sessionManager separately.
@@ -235,7 +235,7 @@ class TorrentService : Service() {
     }
 
     @Suppress("DeferredResultUnused")
-    private fun getSessionManger(scope: CoroutineScope): SessionManager = SessionManager().apply {
+    private fun createSessionManager(scope: CoroutineScope): SessionManager = SessionManager().apply {
 
         addListener(object : AlertListener {
             override fun types(): IntArray = intArrayOf(
@@ -328,9 +328,9 @@ class TorrentService : Service() {
                 // Индексируем id фильма (или сериала) по хешу торрента
                 // Эти данные нужны, чтоб отправлять обновленные метаданные
                 synchronized(movieIds) { movieIds[it.hash] = it.movieId }
-                val ti = TorrentInfo(it.metadata)
-                val priorities = getPriorities(it.selectedFiles, ti.numFiles())
-                download(ti, torrentsDir, null, priorities, null, downloadFlags)
+                val torrentInfo = TorrentInfo(it.metadata)
+                val priorities = getPriorities(it.selectedFiles, torrentInfo.numFiles())
+                download(torrentInfo, torrentsDir, null, priorities, null, downloadFlags)
                 val handle = find(Sha1Hash.parseHex(it.hash)) ?: return@forEach
                 ADDITIONAL_TRACKERS.forEach { tracker -> handle.addTracker(AnnounceEntry(tracker)) }
 
@@ -373,10 +373,10 @@ class TorrentService : Service() {
             val handle = handles[i]
 
             // Torrents still waiting for magnet metadata have no torrent file yet and are skipped.
-            val ti = handle.torrent_file_ptr() ?: continue
+            val torrentInfo = handle.torrent_file_ptr() ?: continue
             val hash = handle.info_hash().to_hex()
 
-            val numPieces = ti.num_pieces()
+            val numPieces = torrentInfo.num_pieces()
 
             val torrentStatus = handle.status()
             val status = intArrayOf(
