@@ -130,7 +130,7 @@ fun PlaylistScreen(
                   Key.DirectionDown -> 1
                   else -> return@onKeyEvent false
                 }
-                if (viewModel.changeIdPositon(
+                if (viewModel.changeIdPosition(
                     id = id,
                     offset = sign
                   )
@@ -244,7 +244,7 @@ fun PlaylistScreen(
       val threshold = itemSize / 2
       if (abs(dragOffset) > threshold) {
         val movingDirection = sign(dragOffset).toInt()
-        if (viewModel.changeIdPositon(
+        if (viewModel.changeIdPosition(
             id = dragId,
             offset = movingDirection
           )

@@ -76,7 +76,7 @@ class PlaylistViewModel(context: Context, private val mainRepository: MainReposi
      * Returns false and changes nothing when the target index falls outside the list. Example: in
      * [3, 1, 2], moving 2 by -1 gives [3, 2, 1].
      */
-    fun changeIdPositon(id: Int, offset: Int): Boolean {
+    fun changeIdPosition(id: Int, offset: Int): Boolean {
         val currentIndex = idsInOrder.indexOf(id)
         val newIndex = currentIndex + offset
 
