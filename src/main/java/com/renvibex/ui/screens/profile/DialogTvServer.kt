@@ -38,7 +38,7 @@ import com.renvibex.ui.components.AppTextButton
  * is cancelled or dismissed.
  */
 @Composable
-fun DialogTvSever(
+fun DialogTvServer(
     isLargeScreen: Boolean,
     listItems: List<TvServer>,
     onClose: (TvServer?) -> Unit

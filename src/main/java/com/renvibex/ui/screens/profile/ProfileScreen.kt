@@ -511,7 +511,7 @@ fun ProfileScreen(
 
                 // Null server variables give an empty server list rather than no dialog.
                 val tvServers = serverVariables?.tvServers ?: listOf()
-                DialogTvSever(isLargeScreen = isWideMode.value, listItems = tvServers, onClose = { server ->
+                DialogTvServer(isLargeScreen = isWideMode.value, listItems = tvServers, onClose = { server ->
 
                     if (server != null) {
                         currentTvServer.value = server
