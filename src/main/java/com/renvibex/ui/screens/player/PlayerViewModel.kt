@@ -45,10 +45,10 @@ class PlayerViewModel(
         private set
 
     init {
-        val sv = appViewModel.serverVariables.value
+        val serverVariables = appViewModel.serverVariables.value
         if (movieUrl == null) {
             adTimeout = 15
-            urlToLoad = sv?.adUrl
+            urlToLoad = serverVariables?.adUrl
         } else {
             setUrlToLoadWithProxy(movieUrl)
         }
@@ -231,8 +231,8 @@ class PlayerViewModel(
     }
 
     private fun setUrlToLoadWithProxy(url: String?) {
-        val sv = appViewModel.serverVariables.value
-        val proxyUrl = sv?.playerUrl
+        val serverVariables = appViewModel.serverVariables.value
+        val proxyUrl = serverVariables?.playerUrl
         if (proxyUrl == null) {
             urlToLoad = url
             return
