@@ -63,9 +63,9 @@ fun Player2Screen(items: List<PlayerPlaylistItem>, startIndex: Int, mainReposito
         Player2ViewModel(context.applicationContext, mainRepository, items, startIndex)
     }
 
-    val mkp = player2ViewModel.mediaKindAndPlayerFormat.collectAsState().value
-    val mediaKind: MediaKind = mkp.first
-    val playerFormat: PlayerFormat = mkp.second
+    val mediaKindAndPlayerFormat = player2ViewModel.mediaKindAndPlayerFormat.collectAsState().value
+    val mediaKind: MediaKind = mediaKindAndPlayerFormat.first
+    val playerFormat: PlayerFormat = mediaKindAndPlayerFormat.second
 
     val url = mediaKind.flowUrl().collectAsState(initial = null)
 
