@@ -35,32 +35,32 @@ fun AppTextField(
 ) {
     // Selection and composition live here, because the String overload only receives and reports
     // text.
-    var tfv by remember { mutableStateOf(TextFieldValue(value)) }
+    var textFieldValue by remember { mutableStateOf(TextFieldValue(value)) }
 
     // Text always comes from the caller, so the caller can rewrite or reject input. Selection and
     // composition come from the local state.
-    val wrapperValue = tfv.copy(text = value)
+    val wrapperValue = textFieldValue.copy(text = value)
     // Runs after composition. If building the copy changed the selection or composition, for
     // example by clamping it to a shorter caller text, the local state takes the adjusted value.
     SideEffect {
-        if (wrapperValue.selection != tfv.selection || wrapperValue.composition != tfv.composition) {
-            tfv = wrapperValue
+        if (wrapperValue.selection != textFieldValue.selection || wrapperValue.composition != textFieldValue.composition) {
+            textFieldValue = wrapperValue
         }
     }
 
     // Keyed on value, so it resets whenever the caller passes new text. Selection-only edits never
     // call onValueChange.
-    var didNotifyOuter by remember(value) { mutableStateOf(value) }
+    var lastNotifiedText by remember(value) { mutableStateOf(value) }
 
     AppTextField(
         value = wrapperValue,
         onValueChange = {
-            tfv = it
+            textFieldValue = it
             // Only propagate to state holder if value changed
-            if (didNotifyOuter != it.text) {
+            if (lastNotifiedText != it.text) {
                 // Recorded before notifying, so a repeated callback with the same text does not
                 // notify twice.
-                didNotifyOuter = it.text
+                lastNotifiedText = it.text
                 onValueChange(it.text)
             }
         },
