@@ -236,7 +236,7 @@ fun ViewHistoryList(list: List<HistoryDto>, onClick: (String) -> Unit, onClear: 
                 Card(
                     modifier = Modifier
                         .size(32.dp)
-                        .onFocusChanged { boolVal -> stateFocused.value = boolVal.hasFocus },
+                        .onFocusChanged { focusState -> stateFocused.value = focusState.hasFocus },
                     shape = MaterialTheme.shapes.small,
                     colors = CardDefaults.cardColors(containerColor = Color.Transparent, contentColor = Color.White),
                     onClick = onClear,
@@ -258,7 +258,7 @@ private fun ViewHistoryItem(item: HistoryDto, onClick: () -> Unit) {
     Card(
         onClick = onClick,
         modifier = Modifier.fillMaxWidth()
-            .onFocusChanged { boolVal -> stateFocused.value = boolVal.hasFocus },
+            .onFocusChanged { focusState -> stateFocused.value = focusState.hasFocus },
         shape = MaterialTheme.shapes.small,
         colors = CardDefaults.cardColors(containerColor = Color.Transparent, contentColor = Color.White),
         border = if (stateFocused.value) BorderStroke(2.dp, MaterialTheme.colorScheme.onSurface) else null
