@@ -38,7 +38,7 @@ fun ViewSearchValue(
 ) {
 
     // Drives the clear button's border. rememberSaveable keeps it across configuration changes.
-    val isFocused1 = rememberSaveable { mutableStateOf(false) }
+    val isFocused = rememberSaveable { mutableStateOf(false) }
 
     Row(
         modifier = Modifier
@@ -72,20 +72,20 @@ fun ViewSearchValue(
         }
         // hasFocus is also true when a child of the card holds focus. While it is true, the card
         // draws a 2dp onSecondary border.
-        val bottomMod = Modifier
+        val clearButtonModifier = Modifier
             .size(32.dp)
-            .onFocusChanged { isFocused1.value = it.hasFocus }
+            .onFocusChanged { isFocused.value = it.hasFocus }
         Card(
             modifier = when(requester) {
-                null -> bottomMod
-                else -> bottomMod.focusRequester(requester)
+                null -> clearButtonModifier
+                else -> clearButtonModifier.focusRequester(requester)
             },
             shape = MaterialTheme.shapes.small,
             onClick = onClear,
             colors = CardDefaults.cardColors(
                 containerColor = MaterialTheme.colorScheme.secondary, contentColor = MaterialTheme.colorScheme.onSecondary
             ),
-            border = if (isFocused1.value) BorderStroke(2.dp, MaterialTheme.colorScheme.onSecondary) else null,
+            border = if (isFocused.value) BorderStroke(2.dp, MaterialTheme.colorScheme.onSecondary) else null,
         ) {
 
             Icon(
