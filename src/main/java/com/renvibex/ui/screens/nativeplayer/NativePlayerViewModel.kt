@@ -231,25 +231,25 @@ class NativePlayerViewModel(
         }
     }
 
-    fun formatUrl(preferences: Preferences, movieUrl: String?): Uri? {
-        if (movieUrl == null) return null
+    fun formatUrl(preferences: Preferences, channelUrl: String?): Uri? {
+        if (channelUrl == null) return null
 
         // A negative offset moves the start back from now; at offset -60 the timestamp is 60 s
         // before the current epoch second.
         val timestamp = (System.currentTimeMillis() / 1000L) + offsetSeconds
-        var newMovieUrl = movieUrl
+        var newChannelUrl = channelUrl
 
         // The utc parameter is added only when behind live, so a live URL carries no start time
         // unless it already has a {start} placeholder.
         if (offsetSeconds < 0) {
-            newMovieUrl += if (newMovieUrl.contains('?')) '&' else '?'
-            newMovieUrl += "utc={start}"
+            newChannelUrl += if (newChannelUrl.contains('?')) '&' else '?'
+            newChannelUrl += "utc={start}"
         }
 
         val server = appViewModel.serverVariables.value?.getPreferredTvServer(preferences)
 
         return Uri.parse(
-            newMovieUrl
+            newChannelUrl
                 .replace("{start}", timestamp.toString())
                 .replace("{server}", server?.domain ?: "")
                 .replace("{tv_token}", appViewModel.userDto.value?.tvToken ?: "")
