@@ -154,7 +154,7 @@ fun EmbeddedVideoScreen(
 		EmbeddedHistoryViewModel(mainRepository, movieUrl)
 	}
 	val fullscreenExit = remember { mutableStateOf<(() -> Unit)?>(null) }
-	val canGoBack = remember { mutableStateOf(false) }
+	val pageControlsShown = remember { mutableStateOf(false) }
 	val webViewRef = remember { mutableStateOf<WebView?>(null) }
 	// These are keyed on movieUrl, so opening another movie starts the rule gating again.
 	val rulesReady = remember(movieUrl) { mutableStateOf(false) }
@@ -174,7 +174,7 @@ fun EmbeddedVideoScreen(
 	BackHandler(enabled = fullscreenExit.value != null) {
 		fullscreenExit.value?.invoke()
 	}
-	BackHandler(enabled = canGoBack.value) {
+	BackHandler(enabled = pageControlsShown.value) {
 		// The guard makes this a no-op if the injected script has not defined the command.
 		webViewRef.value?.evaluateJavascript("window.__mdbTvCommand && window.__mdbTvCommand('back')", null)
 	}
@@ -240,7 +240,7 @@ fun EmbeddedVideoScreen(
 					val watchHistoryScript = Utils.loadAssets(ctx, "injection_watch_history.js")
 					val tvControlsHandler = historyViewModel::record
 					val bridge = TvControlsBridge(
-						{ canGoBack.value = it },
+						{ pageControlsShown.value = it },
 						{ if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && activity.packageManager.hasSystemFeature(android.content.pm.PackageManager.FEATURE_PICTURE_IN_PICTURE)) activity.enterPictureInPictureMode(PictureInPictureParams.Builder().build()) },
 						tvControlsHandler
 					)
@@ -317,7 +317,7 @@ fun EmbeddedVideoScreen(
 					}
 				},
 				onRelease = { videoContainer ->
-					canGoBack.value = false
+					pageControlsShown.value = false
 					webViewRef.value = null
 					fullscreenExit.value?.invoke()
 					val webView = videoContainer.getChildAt(0) as? WebView
