@@ -21,10 +21,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogProperties
 
 @Composable
-fun AppMessageDialog(text: String, isTv: Boolean, onClose: () -> Unit) {
-    // On TV the dialog is a fixed 400 dp wide. Elsewhere it fills the width minus 12 dp on each
-    // side. The platform width is turned off below so these sizes apply.
-    val modifier = if (isTv) Modifier.width(400.dp)
+fun AppMessageDialog(text: String, wide: Boolean, onClose: () -> Unit) {
+    // When wide, the dialog is a fixed 400 dp wide. Otherwise it fills the width minus 12 dp on
+    // each side. The platform width is turned off below so these sizes apply.
+    val modifier = if (wide) Modifier.width(400.dp)
     else Modifier
         .padding(horizontal = 12.dp)
         .fillMaxWidth()

@@ -331,7 +331,7 @@ fun DetailsScreen(
         stateMessage?.let { message ->
             AppMessageDialog(
                 text = message,
-                isTv = isWideMode.value,
+                wide = isWideMode.value,
             ) {
                 vmDetails.setStateMessage(null)
             }

@@ -551,7 +551,7 @@ fun ProfileScreen(
         stateMessage?.let { message ->
             AppMessageDialog(
                 text = message,
-                isTv = isWideMode.value,
+                wide = isWideMode.value,
                 onClose = {
                     profileViewModel.setStateMessage(null)
                 }
@@ -573,7 +573,7 @@ fun ProfileScreen(
                 } else {
                     message
                 },
-                isTv = isWideMode.value,
+                wide = isWideMode.value,
                 onClose = {
                     profileViewModel.setStateAddDevice(null)
                 }
@@ -588,7 +588,7 @@ fun ProfileScreen(
                 } else {
                     message
                 },
-                isTv = isWideMode.value,
+                wide = isWideMode.value,
                 onClose = {
                     profileViewModel.setStateRemoveDevice(null)
                 }
