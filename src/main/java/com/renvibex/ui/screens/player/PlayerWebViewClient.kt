@@ -30,9 +30,9 @@ class PlayerWebViewClient(
     private val playerCommonScript = Utils.loadAssets(applicationContext, "injection_common.js")
     private val playerMovieScript = Utils.loadAssets(applicationContext, "injection_movie.js")
     private val mutableData = MutableSharedFlow<PlayerData>()
-    val data = mutableData as Flow<PlayerData>
+    val data: Flow<PlayerData> = mutableData
     private val mutableMenuData = MutableSharedFlow<List<PlayerMenuItem>>()
-    val menuData = mutableMenuData as Flow<List<PlayerMenuItem>>
+    val menuData: Flow<List<PlayerMenuItem>> = mutableMenuData
     /** Whether the current page is a movie page; enables request blocking and the movie script. */
     var isCurrentPageIsMovie = isCurrentPageIsMovie
     /**
