@@ -43,10 +43,6 @@ internal class PlayerScaffoldContent(
     private val viewModel: NativePlayerViewModel,
     private val channels: List<PlayerPlaylistItem>
 ) {
-    /**
-     * Suppressed for the local copies of viewModel made inside the Row and Box lambdas below.
-     */
-    @Suppress("NAME_SHADOWING")
     @Composable
     operator fun invoke(paddingValues: PaddingValues) {
         // The Scaffold is drawn first, so the seek zones and controls that follow lie on top of
@@ -58,7 +54,6 @@ internal class PlayerScaffoldContent(
         )
         // Зоны нажатия для перемотки назад и вперёд
         Row {
-            val viewModel = viewModel
             val coroutineScope = rememberCoroutineScope()
             // Back zone first, then forward. Each Box takes weight 1f, so the screen splits into
             // equal left and right halves.
@@ -118,7 +113,6 @@ internal class PlayerScaffoldContent(
                 },
             contentAlignment = Alignment.TopStart
         ) {
-            val viewModel = viewModel
             // BackHandler exists only while the controls are shown, so back first hides them and
             // otherwise goes to the default handler.
             if (viewModel.isControlsShown) {
