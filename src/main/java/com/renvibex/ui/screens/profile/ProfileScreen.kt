@@ -160,10 +160,6 @@ fun ProfileScreen(
                 }
             )
 
-            // Copied into a local val because userDto is a delegated property, and Kotlin cannot
-            // smart-cast a delegated property to non-null.
-            val dto = userDto
-
             if (preferences.userKey.isNullOrEmpty()) {
 
                 Text(
@@ -190,9 +186,11 @@ fun ProfileScreen(
 
             } else {
 
-                val userDto1 = userDto
+                // Copied into a local val because userDto is a delegated property, and Kotlin
+                // cannot smart-cast a delegated property to non-null.
+                val user = userDto
 
-                if (userDto1 == null) {
+                if (user == null) {
 
 
                     Text(
@@ -223,7 +221,7 @@ fun ProfileScreen(
                             horizontalAlignment = Alignment.Start
                         ) {
                             Text(
-                                text = userDto1.name,
+                                text = user.name,
                                 modifier = Modifier.fillMaxWidth(),
                                 color = MaterialTheme.colorScheme.onBackground,
                                 fontSize = fontSizeLarge,
@@ -244,7 +242,7 @@ fun ProfileScreen(
                             // An empty email is shown as "-". The Telegram id below follows the
                             // same rule.
                             Text(
-                                text = "EMAIL: ${userDto1.mail.ifEmpty { "-" }}",
+                                text = "EMAIL: ${user.mail.ifEmpty { "-" }}",
                                 modifier = Modifier
                                     .padding(top = 8.dp)
                                     .fillMaxWidth(),
@@ -254,7 +252,7 @@ fun ProfileScreen(
                             )
 
                             Text(
-                                text = "TG: ${userDto1.telegramId.ifEmpty { "-" }}",
+                                text = "TG: ${user.telegramId.ifEmpty { "-" }}",
                                 modifier = Modifier
                                     .padding(top = 8.dp)
                                     .fillMaxWidth(),
@@ -296,14 +294,14 @@ fun ProfileScreen(
                                     // Icon shape and tint both come from the same flag, so a check
                                     // is always green and a cross is always red.
                                     Icon(
-                                        imageVector = if (userDto1.notificationsMail) {
+                                        imageVector = if (user.notificationsMail) {
                                             Icons.Rounded.CheckCircle
                                         } else {
                                             Icons.Rounded.Close
                                         },
                                         contentDescription = null,
                                         modifier = Modifier.size(20.dp),
-                                        tint = if (userDto1.notificationsMail) {
+                                        tint = if (user.notificationsMail) {
                                             colorSuccess
                                         } else {
                                             colorFailure
@@ -327,14 +325,14 @@ fun ProfileScreen(
                                     Spacer(modifier = Modifier.width(8.dp))
 
                                     Icon(
-                                        imageVector = if (userDto1.notificationsTelegram) {
+                                        imageVector = if (user.notificationsTelegram) {
                                             Icons.Rounded.CheckCircle
                                         } else {
                                             Icons.Rounded.Close
                                         },
                                         contentDescription = null,
                                         modifier = Modifier.size(20.dp),
-                                        tint = if (userDto1.notificationsTelegram) {
+                                        tint = if (user.notificationsTelegram) {
                                             colorSuccess
                                         } else {
                                             colorFailure
