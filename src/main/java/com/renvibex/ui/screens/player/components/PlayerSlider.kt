@@ -126,21 +126,20 @@ fun PlayerSlider(
                         .background(Color(0x40FFFFFF)),
                     contentAlignment = Alignment.TopStart
                 ) {
+                    // An empty range, as before the duration is known, leaves both bars empty.
+                    val end = sliderState.valueRange.endInclusive
+                    fun fraction(part: Float) = if (end > 0f) part / end else 0f
                     // Drawn first so the current-position bar covers it; secondValue 30 with
                     // maxValue 120 fills a quarter of the track.
                     Spacer(
                         modifier = Modifier
-                            .fillMaxWidth(
-                                if (sliderState.valueRange.endInclusive > 0f) secondValue / sliderState.valueRange.endInclusive else 0f
-                            )
+                            .fillMaxWidth(fraction(secondValue))
                             .fillMaxHeight()
                             .background(Color(0x40FFFFFF))
                     )
                     Spacer(
                         modifier = Modifier
-                            .fillMaxWidth(
-                                if (sliderState.valueRange.endInclusive > 0f) sliderState.value / sliderState.valueRange.endInclusive else 0f
-                            )
+                            .fillMaxWidth(fraction(sliderState.value))
                             .fillMaxHeight()
                             .background(Color.White)
                     )
