@@ -170,7 +170,8 @@ class TorrentService : Service() {
 
     private val stopLocks: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
-    internal val movieIds = hashMapOf<String, String>()
+    // Written from the torrent thread and read on the alert thread.
+    internal val movieIds = ConcurrentHashMap<String, String>()
 
     // Written from the torrent thread (CMD_READ_PIECE) and the alert thread (PieceFinishedAlert).
     internal val piecesToRead: MutableSet<Pair<String, Int>> = ConcurrentHashMap.newKeySet()
@@ -255,7 +256,7 @@ class TorrentService : Service() {
                 val handle = torrentAlert?.handle()
                 if (handle == null || !handle.isValid) return
                 val hash = handle.infoHash().toHex()
-                val movieId = synchronized(movieIds) { movieIds[hash] } ?: return
+                val movieId = movieIds[hash] ?: return
                 // One lock per torrent hash holds off an automatic stop while its resume data is
                 // being saved. Both the success and the failure alert remove it.
                 val lockKey = "saving_metadata_${hash}"
@@ -327,7 +328,7 @@ class TorrentService : Service() {
             withContext(Dispatchers.IO) { mainRepository.getAllTorrents() }.forEach {
                 // Индексируем id фильма (или сериала) по хешу торрента
                 // Эти данные нужны, чтоб отправлять обновленные метаданные
-                synchronized(movieIds) { movieIds[it.hash] = it.movieId }
+                movieIds[it.hash] = it.movieId
                 val torrentInfo = TorrentInfo(it.metadata)
                 val priorities = getPriorities(it.selectedFiles, torrentInfo.numFiles())
                 download(torrentInfo, torrentsDir, null, priorities, null, downloadFlags)
@@ -621,7 +622,7 @@ class TorrentService : Service() {
                         val hash = Utils.hashFromMagnetLink(magnet) ?: return@launch
                         // The hash is mapped before the download starts, so the metadata alerts
                         // for this torrent find its movie id and are not dropped.
-                        synchronized(movieIds) { movieIds[hash] = movieId }
+                        movieIds[hash] = movieId
                         sessionManager?.download(magnet, torrentsDir, downloadFlags)
                         val handle = sessionManager?.find(Sha1Hash.parseHex(hash))
                         ADDITIONAL_TRACKERS.forEach { tracker ->
