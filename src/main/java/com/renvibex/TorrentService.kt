@@ -570,8 +570,8 @@ class TorrentService : Service() {
     private fun broadcastMessage(msg: Int, data: Bundle) {
         val broadcastMsg = Message.obtain(null, msg)
         broadcastMsg.data = data
-        // Перебираем копию списка, так как sendToClient может удалять из него клиентов
-        clients.toList().forEach {
+        // A CopyOnWriteArrayList iterates over a snapshot, so sendToClient may remove clients
+        clients.forEach {
             sendToClient(it, Message.obtain(broadcastMsg))
         }
     }
