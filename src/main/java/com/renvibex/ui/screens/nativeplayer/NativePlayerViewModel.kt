@@ -95,15 +95,22 @@ class NativePlayerViewModel(
 
         val fetchedCursor = cursor
         viewModelScope.launch(Dispatchers.IO) {
-            getFullTvChannel(channels[fetchedCursor])?.let {
-                withContext(Dispatchers.Main) {
-                    if (cursor == fetchedCursor) {
-                        channel = it
-                    }
+            showFullTvChannel(fetchedCursor)
+        }
+    }
+
+    /**
+     * Loads the fuller record of the channel at [fetchedCursor]; it replaces the shown channel
+     * only if the cursor has not moved on meanwhile. Null when loading fails.
+     */
+    private suspend fun showFullTvChannel(fetchedCursor: Int): TvChannel? =
+        getFullTvChannel(channels[fetchedCursor])?.also {
+            withContext(Dispatchers.Main) {
+                if (cursor == fetchedCursor) {
+                    channel = it
                 }
             }
         }
-    }
 
     private suspend fun getFullTvChannel(channel: PlayerPlaylistItem): TvChannel? {
         if (channel is PlayerPlaylistItem.PlayerPlaylistTvChannelItem) {
@@ -121,14 +128,7 @@ class NativePlayerViewModel(
             while (true) {
                 // Reads cursor on each pass, so the loop follows channel changes. It ends when
                 // viewModelScope is cancelled.
-                val fetchedCursor = cursor
-                getFullTvChannel(channels[fetchedCursor])?.let {
-                    withContext(Dispatchers.Main) {
-                        if (cursor == fetchedCursor) {
-                            channel = it
-                        }
-                    }
-
+                showFullTvChannel(cursor)?.let {
                     delay(20_000)
                 } ?: run {
                     delay(2_000)
