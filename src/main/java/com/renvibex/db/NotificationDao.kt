@@ -2,6 +2,7 @@ package com.renvibex.db
 
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 import com.renvibex.dto.NotificationDto
@@ -11,12 +12,12 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface NotificationDao {
     /**
-     * With the default conflict strategy, inserting an existing primary key aborts with an error.
+     * Inserting an existing primary key replaces that row.
      */
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(item: NotificationDto)
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertList(list: List<NotificationDto>)
 
     /**

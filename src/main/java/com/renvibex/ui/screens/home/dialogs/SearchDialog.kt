@@ -238,7 +238,7 @@ fun ViewHistoryList(
                     color = MaterialTheme.colorScheme.onBackground,
                     style = MaterialTheme.typography.bodySmall
                 )
-                // This empty 32dp card is the Clear button. It shows only a border while focused.
+                // This 32dp card with a trash icon is the Clear button, with a border while focused.
                 Card(
                     onClick = onClear,
                     modifier = Modifier
@@ -250,7 +250,7 @@ fun ViewHistoryList(
                         contentColor = Color.White
                     ),
                     border = if (hasFocus.value) BorderStroke(2.dp, MaterialTheme.colorScheme.onSurface) else null
-                ) { }
+                ) { trashIconCardContent() }
             }
             for (item in list)
                 ViewHistoryItem(
